@@ -43,7 +43,7 @@ public class CustomerStatementActivity extends Activity {
     String selectedDate = "";
     String StartDate, customerId;
     DatePickerDialog.OnDateSetListener date;
-    CustomersStatementAdapter adapterS;
+    CustomerStatementAdapter adapterS;
     CustomerStatementAdapter adapter;
     List<CustomerStatement> custStList;
     SqlSeverMobileDBHelper db;
@@ -73,7 +73,7 @@ public class CustomerStatementActivity extends Activity {
         customerId = getIntent().getStringExtra("customerId");
 
         custStList = new ArrayList<>();
-        adapterS = new CustomersStatementAdapter(this, R.layout.customer_statement_item, custStList);
+        adapterS = new CustomerStatementAdapter(this, custStList);
         lv.setAdapter(adapterS);
 
         date = new DatePickerDialog.OnDateSetListener() {

@@ -41,6 +41,12 @@ public class CustomerStatementAdapter extends BaseAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
+    /** Appends rows to those shown and redraws the list. */
+    public void addAll(List<CustomerStatement> rows) {
+        Tempdata.addAll(rows);
+        notifyDataSetChanged();
+    }
+
     public int getCount() {
         if (Tempdata != null)
             return Tempdata.size();

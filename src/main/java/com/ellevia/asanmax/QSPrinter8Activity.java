@@ -3,7 +3,7 @@
  * it and streams it to a Bluetooth printer. onCreate reads the voucher id and type from the
  * intent, loads data through MobileDbHelper and draws at once with Print or PrintReport, so the
  * bitmap field holds the page before printing can start. A device picked in
- * ListPairedDevicesActivity enables the send button; each click builds a SendData that connects an
+ * BluetoothDevicesActivity enables the send button; each click builds a SendData that connects an
  * RFCOMM socket and passes the bitmap to printImage. Both drawing methods use left-aligned text
  * when the stored language is "en" and mirrored right-aligned text otherwise.
  */
@@ -56,7 +56,7 @@ public class QSPrinter8Activity extends Activity {
      */
     private static final int REQUEST_ENABLE_BT = 1;
     /**
-     * Request code for ListPairedDevicesActivity; only a RESULT_OK reply carrying the "macAddress"
+     * Request code for BluetoothDevicesActivity; only a RESULT_OK reply carrying the "macAddress"
      * extra arms the send button.
      */
     private static final int REQUEST_PAIRED_DEVICE = 2;
@@ -220,7 +220,7 @@ public class QSPrinter8Activity extends Activity {
     }
 
     /**
-     * Opens ListPairedDevicesActivity for a result; the picked address comes back in
+     * Opens BluetoothDevicesActivity for a result; the picked address comes back in
      * onActivityResult under REQUEST_PAIRED_DEVICE.
      */
     private View.OnClickListener btnListPairedDevicesOnClickListener
@@ -228,7 +228,7 @@ public class QSPrinter8Activity extends Activity {
 
         public void onClick(View arg0) {
             Intent intent = new Intent();
-            intent.setClass(QSPrinter8Activity.this, ListPairedDevicesActivity.class);
+            intent.setClass(QSPrinter8Activity.this, BluetoothDevicesActivity.class);
             startActivityForResult(intent, REQUEST_PAIRED_DEVICE);
         }};
 

@@ -2,7 +2,7 @@
  * Renders a stored voucher as a receipt bitmap, shows it on screen, and sends it as raster
  * bit-image data to a Bluetooth printer. onCreate loads the voucher by the id in the launching
  * intent, reports the Bluetooth state, and calls Print, which draws the receipt into the shared
- * bitmap field. The user then picks a paired device in ListPairedDevicesActivity; onActivityResult
+ * bitmap field. The user then picks a paired device in BluetoothDevicesActivity; onActivityResult
  * stores its address and arms the send button, whose SendData opens an RFCOMM socket and streams
  * the bitmap through printImage, getPixelsSlow, collectSlice and shouldPrintColor in 24-dot bands.
  * A second path, print_image with convertBitmap, thresholds a bitmap passed as intent bytes into
@@ -148,7 +148,7 @@ public class QSPrinterActivity extends Activity {
 		@Override
 		public void onClick(View arg0) {
 		Intent intent = new Intent();
-        intent.setClass(QSPrinterActivity.this,ListPairedDevicesActivity.class);            startActivityForResult(intent, REQUEST_PAIRED_DEVICE);
+        intent.setClass(QSPrinterActivity.this,BluetoothDevicesActivity.class);            startActivityForResult(intent, REQUEST_PAIRED_DEVICE);
 
 
 		}};

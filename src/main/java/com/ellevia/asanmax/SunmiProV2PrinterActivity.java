@@ -3,7 +3,7 @@
  * shows it on screen and sends it to the Sunmi printer service on request. onCreate reads the
  * voucher id from the launching intent, loads the voucher, checks the Bluetooth adapter and calls
  * Print at once, so the shared bitmap field already exists before any send. A device is chosen
- * through ListPairedDevicesActivity, whose result arrives in onActivityResult. That result enables
+ * through BluetoothDevicesActivity, whose result arrives in onActivityResult. That result enables
  * the send button and stores the MAC address, which SendData uses to open a socket before
  * sendMessage passes the bitmap to SunmiPrintHelper. Print lays the receipt out left-aligned for
  * English and mirrored right-aligned for any other language, and row positions shift down as long
@@ -205,8 +205,8 @@ public class SunmiProV2PrinterActivity extends Activity {
         @Override
         public void onClick(View arg0) {
             Intent intent = new Intent();
-            //Call ListPairedDevicesActivity.java
-            intent.setClass(SunmiProV2PrinterActivity.this,ListPairedDevicesActivity.class);
+            //Call BluetoothDevicesActivity.java
+            intent.setClass(SunmiProV2PrinterActivity.this,BluetoothDevicesActivity.class);
             //Activity returns an result if called with startActivityForResult
             startActivityForResult(intent, REQUEST_PAIRED_DEVICE);
 

@@ -558,7 +558,7 @@ public class VisitActivity extends Activity implements
     public void btnCustomer_Statement_Click(View v) {
         String customerId = this._customer.getcustomerUuid().toString();
 
-        Intent I = new Intent(v.getContext(), CustomerStatementWebActivity.class);
+        Intent I = new Intent(v.getContext(), CustomerStatementActivity.class);
         I.putExtra("customerId", customerId);
         v.getContext().startActivity(I);
     }
