@@ -1006,7 +1006,7 @@ public class regoPrinter {
 				throw new printLibException(7);
 			// The QR content is always encoded as gb2312 here. The builder returns several command
 			// parts, which are sent in order.
-			byte[][] btBufferArr = ascPrint.makePrintQRCode(sTxt, "gb2312", nLevel, nSize, nBarModule);
+			ArrayList<byte[]> btBufferArr = ascPrint.makePrintQRCode(sTxt, "gb2312", nLevel, nSize, nBarModule);
 			for (byte[] bt : btBufferArr) {
 				btOper.sendbuffer(bt);
 			}
@@ -1016,7 +1016,7 @@ public class regoPrinter {
 				throw new printLibException(6);
 			if (wifi.pageMode == false)
 				throw new printLibException(10);
-			byte[][] btBufferArr = ascPrint.makePrintQRCode(sTxt, "gb2312", nLevel, nSize, nBarModule);
+			ArrayList<byte[]> btBufferArr = ascPrint.makePrintQRCode(sTxt, "gb2312", nLevel, nSize, nBarModule);
 			for (byte[] bt : btBufferArr) {
 				wifi.addComList(bt);
 			}
@@ -1050,7 +1050,7 @@ public class regoPrinter {
 		if (btOper.hashCode() == nHandle) {
 			if (btOper.ST_STAUS != 2)
 				throw new printLibException(7);
-			byte[][] btPrintData = ascPrint.makeTabString(nTabWidths, sTxt,
+			ArrayList<byte[]> btPrintData = ascPrint.makeTabString(nTabWidths, sTxt,
 					sEncode);
 			for (byte[] bt : btPrintData) {
 				btOper.sendbuffer(bt);
@@ -1061,7 +1061,7 @@ public class regoPrinter {
 				throw new printLibException(6);
 			if (wifi.pageMode == false)
 				throw new printLibException(10);
-			byte[][] btPrintData = ascPrint.makeTabString(nTabWidths, sTxt,
+			ArrayList<byte[]> btPrintData = ascPrint.makeTabString(nTabWidths, sTxt,
 					sEncode);
 			for (byte[] bt : btPrintData) {
 				wifi.addComList(bt);
@@ -1157,7 +1157,7 @@ public class regoPrinter {
 		if (btOper.hashCode() == nHandle) {
 			if (btOper.ST_STAUS != 2)
 				throw new printLibException(7);
-			byte[][] btPrintData = ascPrint.makeSetPrintPosition(nDown, nBack);
+			ArrayList<byte[]> btPrintData = ascPrint.makeSetPrintPosition(nDown, nBack);
 			for (byte[] bt : btPrintData) {
 				btOper.sendbuffer(bt);
 			}
@@ -1167,7 +1167,7 @@ public class regoPrinter {
 				throw new printLibException(6);
 			if (wifi.pageMode == false)
 				throw new printLibException(10);
-			byte[][] btPrintData = ascPrint.makeSetPrintPosition(nDown, nBack);
+			ArrayList<byte[]> btPrintData = ascPrint.makeSetPrintPosition(nDown, nBack);
 			for (byte[] bt : btPrintData) {
 				wifi.addComList(bt);
 			}
@@ -1385,7 +1385,7 @@ public class regoPrinter {
 		if (btOper.hashCode() == nHandle) {
 			if (btOper.ST_STAUS != 2)
 				throw new printLibException(7);
-			byte[][] btBuffer = ascPrint.makePrintBarcode(eBcType.getValue(),
+			ArrayList<byte[]> btBuffer = ascPrint.makePrintBarcode(eBcType.getValue(),
 					nBcHeight, nBcModule, eBcOpt.getValue(), sBcContent);
 			for (byte[] bt : btBuffer) {
 				btOper.sendbuffer(bt);
@@ -1396,7 +1396,7 @@ public class regoPrinter {
 				throw new printLibException(6);
 			if (wifi.pageMode == false)
 				throw new printLibException(10);
-			byte[][] btBuffer = ascPrint.makePrintBarcode(eBcType.getValue(),
+			ArrayList<byte[]> btBuffer = ascPrint.makePrintBarcode(eBcType.getValue(),
 					nBcHeight, nBcModule, eBcOpt.getValue(), sBcContent);
 			for (byte[] bt : btBuffer) {
 				wifi.addComList(bt);

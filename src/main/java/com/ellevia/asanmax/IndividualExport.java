@@ -979,7 +979,7 @@ public class IndividualExport extends Activity implements View.OnClickListener{
 
                                 if(dataLogCustomers.get(j).getFld_pda_customer_id().equals(changedCustomer.getcustomerUuid()))
                                 {
-                                    int id = changedCustomer.getId();
+                                    Long id = changedCustomer.getId();
                                     dbHelper.UpdateNewCustomer(id);
                                 }
                             }

@@ -575,7 +575,7 @@ public class VoucherNewActivity extends Activity implements GoogleApiClient.Conn
                 voucherDetail.set_QuantityWithScale(splitQty * _selectedUnitItem.getFld_unit_scale());
                 voucherDetail.set_Item(_selectedItem);
                 voucherDetail.set_Item_id_ref(voucherDetail.get_Item().getFld_item_id());
-                voucherDetail.get_Item().setSplitExpireQty(0);
+                voucherDetail.get_Item().setSplitExpireQty(0.0);
                 voucherDetail.set_Item_store_unit_id_ref(_selectedUnitItem.getFld_item_store_unit_id());
                 // The FOC price follows the customer's price group: 0–4 map to p1–p5, and any
                 // other value falls back to p1. The charged unit price is then set to zero.

@@ -595,7 +595,7 @@ public class ItemsVoucherAdapter
 						itm2.set_Unite_price(newPrice);
 						itm2.set_Unit_scale(iu.getFld_unit_scale());
 						itm2.set_Unit_id_ref(iu.getFld_unit_id_ref());
-						itm2.get_Item().setSplitExpireQty(0);
+						itm2.get_Item().setSplitExpireQty(0.0);
 						itm2.set_store_id_ref("00000000-0000-0000-0000-000000000000"); //empty GUID
 						itm.set_Discount(d);
 						itm.set_DiscountValue(amount);
@@ -713,7 +713,7 @@ public class ItemsVoucherAdapter
 				itm2.set_Unite_price(newPrice);
 				itm2.set_Unit_scale(iu.getFld_unit_scale());
 				itm2.set_Unit_id_ref(iu.getFld_unit_id_ref());
-				itm2.get_Item().setSplitExpireQty(0);
+				itm2.get_Item().setSplitExpireQty(0.0);
 				itm2.set_store_id_ref("00000000-0000-0000-0000-000000000000"); //empty GUID
 
 				// replace the entry if the item is already selected with this unit
@@ -877,7 +877,7 @@ public class ItemsVoucherAdapter
 						if (constraints[1].equals("1")) {
 							try {
 								if (d.get_Quantity() > 0 && added.add(d
-										.get_Item_id_ref())) {
+										.get_Item_id_ref().toString())) {
 									FilteredArrList.add(d);
 									// Adds one "0" discount per kept line, appending after any
 									// existing entries.

@@ -1914,6 +1914,7 @@ public class SqlSeverMobileDBHelper {
             tmpValues.put("currentzoneid", resultSet.getString("fld_zone_id_ref"));
             tmpValues.put("currentzonename", resultSet.getString("fld_zone_name"));
             tmpValues.put("account_phone", resultSet.getString("fld_account_phone"));
+            values.putAll(tmpValues);
 
         }
         aConnection.close();
