@@ -46,6 +46,12 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void theLauncherIsTheLoginScreen() {
+        Intent launcher = login.getPackageManager().getLaunchIntentForPackage(login.getPackageName());
+        assertEquals(LoginActivity.class.getName(), launcher.getComponent().getClassName());
+    }
+
+    @Test
     public void loginReachesTheDashboardWithTheUsersName() throws Exception {
         logIn("ahmad", "secret1");
 
