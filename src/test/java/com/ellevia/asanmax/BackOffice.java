@@ -2,13 +2,18 @@ package com.ellevia.asanmax;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.ellevia.asanmax.helpers.MobileDbHelper;
 import com.ellevia.asanmax.models.Setting_pair;
 
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -22,12 +27,25 @@ final class BackOffice implements AutoCloseable {
 
     final SqlServerStub server;
 
-    BackOffice() throws Exception {
-        server = SqlServerStub.start("127.0.0.1", 0, Paths.get("stubs/sqlserver/example-data.sql"));
+    /** Extra data files (src/test/resources/...) run after the example data. */
+    BackOffice(String... extraDataFiles) throws Exception {
+        Path[] files = new Path[extraDataFiles.length + 1];
+        files[0] = Paths.get("stubs/sqlserver/example-data.sql");
+        for (int i = 0; i < extraDataFiles.length; i++) {
+            files[i + 1] = Paths.get(extraDataFiles[i]);
+        }
+        server = SqlServerStub.start("127.0.0.1", 0, files);
         MobileDbHelper db = new MobileDbHelper(RuntimeEnvironment.getApplication());
         db.InsertSettingPair(new Setting_pair("sqlurl", "127.0.0.1:" + server.port() + "/AsanAccounting", false));
         db.InsertSettingPair(new Setting_pair("sqlusername", "sa", false));
         db.InsertSettingPair(new Setting_pair("sqlpassword", "Stub-Pass-1", false));
+    }
+
+    /** Runs a statement on the server's store (to change its data in a test). */
+    void execute(String sql) throws Exception {
+        try (Connection c = server.store(); Statement s = c.createStatement()) {
+            s.execute(sql);
+        }
     }
 
     /** The first column of the first row of a query on the server's store. */
@@ -35,6 +53,26 @@ final class BackOffice implements AutoCloseable {
         try (Connection c = server.store(); Statement s = c.createStatement(); ResultSet r = s.executeQuery(sql)) {
             return r.next() ? r.getString(1) : null;
         }
+    }
+
+    /** Logs in as the example salesman through the login screen; returns the dashboard it opens. */
+    static MainActivity logIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.txtUserName)).setText("ahmad");
+        ((EditText) login.findViewById(R.id.txtPassword)).setText("secret1");
+        login.findViewById(R.id.btnLogin).performClick();
+        waitFor(() -> login.mAuthTask == null);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** Runs the import screen (the drawer's "Import data") to its end; returns the counts it shows. */
+    static String importAll() throws Exception {
+        ImportActivity importer = Robolectric.buildActivity(ImportActivity.class).setup().get();
+        TextView counts = importer.findViewById(R.id.lblImportCounts);
+        importer.findViewById(R.id.btnImport).performClick();
+        waitFor(() -> counts.getText().length() > 0);
+        return counts.getText().toString();
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results to it). */
