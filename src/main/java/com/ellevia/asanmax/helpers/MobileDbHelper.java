@@ -3438,6 +3438,7 @@ public class MobileDbHelper extends SQLiteOpenHelper {
                 item.setFld_wholesale_price(cursor.getDouble(cursor.getColumnIndex("wholesale_price")));
                 item.setFld_wholsesale_quantity(cursor.getDouble(cursor.getColumnIndex("wholesale_quantity")));
                 item.setFld_current_balance(cursor.getDouble(cursor.getColumnIndex("current_balance")));
+                item.setFld_available_in_mainstore(cursor.getDouble(cursor.getColumnIndex("available")));
 
                 ContentValues values = new ContentValues();
                 // The three quantities are recomputed by ItemHelper from this helper's data and
