@@ -818,7 +818,9 @@ public class IndividualExport extends Activity implements View.OnClickListener{
                     updateProgress(pbVoucher, false);
                     dbAsanHelper.executeNonQuery("BEGIN TRAN TVISIT", connection);
 
-                    UUID visitID = dbAsanHelper.InsertVisit(exportedVisits.get(i), userId, null);
+                    // a visit already sent by the Visits export keeps the UUID it got there
+                    UUID visitID = exportedVisits.get(i).getVisit_UUID() != null ? exportedVisits.get(i).getVisit_UUID()
+                            : dbAsanHelper.InsertVisit(exportedVisits.get(i), userId, null);
 
                     if (visitID == null) {
 
@@ -835,6 +837,7 @@ public class IndividualExport extends Activity implements View.OnClickListener{
                             if (cus != null) {
                                 try {
                                     dbHelper.SetVoucherVisitUUID(exportedVouchers.get(j).get_id(), exportedVisits.get(i).get_id(), visitID);
+                                    dbHelper.SetVisitExported(exportedVisits.get(i).get_id());
                                     isSuccessful = dbAsanHelper.InsertVoucher(exportedVouchers.get(j), userId, null, visitID, exportedVouchers.get(j).get_Voucher_UUID(),  dbHelper.GetCustomerById(exportedVisits.get(i).getCustomerId()));
                                     if (isSuccessful) {
                                         dbHelper.SetVoucherExported(exportedVouchers.get(j).get_id());

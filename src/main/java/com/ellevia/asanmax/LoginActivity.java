@@ -101,6 +101,7 @@ public class LoginActivity extends Activity {
             Locale locale = new Locale(lang);
             Locale.setDefault(locale);
             config.locale = locale;
+            config.setLayoutDirection(locale);
             getBaseContext().getResources().updateConfiguration(config,
                     getBaseContext().getResources().getDisplayMetrics());
         }

@@ -391,6 +391,7 @@ public class MainActivity extends Activity {
             Locale locale = new Locale(lang_code);
             Locale.setDefault(locale);
             config.locale = locale;
+            config.setLayoutDirection(locale);
             getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
 
         }
@@ -478,6 +479,7 @@ public class MainActivity extends Activity {
                         DisplayMetrics metrics = res.getDisplayMetrics();
                         Configuration conf = res.getConfiguration();
                         conf.locale = lang;
+                        conf.setLayoutDirection(lang);
                         res.updateConfiguration(conf, metrics);
 
                         MobileDbHelper locdbHelper = new MobileDbHelper(getApplicationContext());

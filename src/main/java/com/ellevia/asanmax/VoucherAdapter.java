@@ -350,6 +350,7 @@ public class VoucherAdapter extends ArrayAdapter<Voucher> implements Filterable 
                     // branch above reads, plus the "eidt" flag that triggers it.
                     intentNew.putExtra("com.ellevia.asanmaxapp.voucheractivity.voucher_id" ,Long.parseLong(data.get(position).get_id().toString()));
                     intentNew.putExtra("eidt",true);
+                    intentNew.putExtra("com.ellevia.asanmaxapp.voucheractivity.voucher_type", data.get(position).get_VoucherType());
                     intentNew.putExtra("DataFilled",dataFilled);
                     v.getContext().startActivity(intentNew);
 

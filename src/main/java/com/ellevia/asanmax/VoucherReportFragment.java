@@ -202,9 +202,8 @@ public class VoucherReportFragment extends Fragment {
 
                     vType = switchVoucher.getSelectedItemPosition();
                     lv = (ListView) rootView.findViewById(R.id.list_view);
+                    vdReport = db.GetAllVoucherDetailReport(vType);
 
-                    // Works on vdReport as it was loaded in onCreateView; the newly selected vType
-                    // is used only for the error message.
                     if (vdReport.size() > 0){
                         lv.setVisibility(View.VISIBLE);
 

@@ -4848,8 +4848,6 @@ public class MobileDbHelper extends SQLiteOpenHelper {
         // A null item id throws here and stops the insert.
         values.put("item_id", promotionItem.getFld_item_id_ref().toString());
 
-        values.put("promotion_id_ref", promotionItem.getFld_item_id_ref().toString());
-
         values.put("expiration_date_from", promotionItem.getFld_expiration_date_from());
         values.put("expiration_date_to", promotionItem.getFld_expiration_date_to());
         values.put("promotion_date_from", promotionItem.getFld_promotion_date_from());
@@ -9423,6 +9421,7 @@ public long DeleteAllPromotions(){
         voucherContent.put("fld_notes", _vouch.getNotes());
         // A Boolean in ContentValues is stored as 1 or 0, which matches the == 1 check on read.
         voucherContent.put("is_deferred", _vouch.is_isDeferred());
+        voucherContent.put("fld_is_editing", 0);
         db.update("voucher", voucherContent, "_id = " + _vouch.get_id(), null);
 
 

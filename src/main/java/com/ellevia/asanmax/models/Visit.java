@@ -45,6 +45,10 @@ public class Visit {
         this._id = _id;
     }
 
+    public UUID getVisit_UUID() {
+        return Visit_UUID;
+    }
+
     public void setVisit_UUID(UUID visit_UUID) {
         Visit_UUID = visit_UUID;
     }

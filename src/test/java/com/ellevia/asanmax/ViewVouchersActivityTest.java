@@ -1,0 +1,284 @@
+package com.ellevia.asanmax;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.ellevia.asanmax.helpers.MobileDbHelper;
+import com.ellevia.asanmax.helpers.VariableNaming.VouchersType;
+import com.ellevia.asanmax.models.Voucher;
+import com.ellevia.asanmax.models.VoucherDetails;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.UUID;
+
+/** J24 browse and search, J25 exported vouchers and re-send, J27 cancel/restore, J28 delete, J30 report. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class ViewVouchersActivityTest {
+
+    static final String CORNER_MARKET = "e0000000-0000-0000-0000-000000000001";
+    static final String FAMILY_STORE = "e0000000-0000-0000-0000-000000000002";
+
+    BackOffice backOffice;
+    MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        backOffice = new BackOffice();
+        main = BackOffice.logIn();
+        BackOffice.importAll();
+    }
+
+    @After
+    public void tearDown() {
+        backOffice.close();
+    }
+
+    /** Saves a voucher with one line of orange juice (pieces) with the calls VoucherNewActivity's save makes. */
+    static long saveVoucher(VouchersType type, String customerId, double qty, double price, double paid) {
+        MobileDbHelper db = new MobileDbHelper(RuntimeEnvironment.getApplication());
+        VoucherDetails line = new VoucherDetails();
+        line.set_Item(db.getItemById(UUID.fromString("20000000-0000-0000-0000-000000000002"), null));
+        line.set_Item_id_ref(line.get_Item().getFld_item_id());
+        line.set_Item_store_unit_id_ref(UUID.fromString("21000000-0000-0000-0000-000000000003"));
+        line.set_Unit_id_ref(UUID.fromString("10000000-0000-0000-0000-000000000001"));
+        line.set_Unit_scale(1);
+        line.set_Unite_price(price);
+        line.set_Quantity(qty);
+        line.set_QuantityWithScale(qty);
+        line.set_store_id_ref("00000000-0000-0000-0000-000000000000");
+        Voucher v = new Voucher();
+        v.set_Voucher_UUID(UUID.randomUUID());
+        v.set_isDeferred(paid < qty * price);
+        v.set_Customer(db.GetCustomerById(UUID.fromString(customerId)));
+        v.set_CustomerId(v.get_Customer().getcustomerUuid());
+        v.set_Date(new Date());
+        v.set_VoucherNumber(String.valueOf(db.GetLatestVoucherNoPerType(type)));
+        v.set_Paid(paid);
+        v.set_Total(qty * price);
+        v.set_VoucherType(type.ordinal());
+        v.set_route_id(db.getSettingValue("currentroutid"));
+        v.set_user_id(UUID.fromString(db.getSettingValue("user_id")));
+        v.setNotes("");
+        List<VoucherDetails> lines = new ArrayList<>();
+        lines.add(line);
+        v.set_VoucherDetails(lines);
+        return db.InsertVoucherWithDetail(v);
+    }
+
+    static String local(String sql) {
+        android.database.Cursor c = new MobileDbHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()
+                .rawQuery(sql, null);
+        String value = c.moveToFirst() ? c.getString(0) : null;
+        c.close();
+        return value;
+    }
+
+    /** The dashboard's Vouchers tile. */
+    static ViewVouchersActivity openVouchers(MainActivity main) {
+        ((View) main.findViewById(R.id.txtVouchers).getParent()).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(ViewVouchersActivity.class, next).setup().get();
+    }
+
+    /** Clicks a tab of the strip above the pager. */
+    static void clickTab(ViewVouchersActivity activity, int index) {
+        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The page of one voucher type. */
+    static View page(ViewVouchersActivity activity, VouchersType type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ViewVouchersFragment && ((ViewVouchersFragment) f).getVoucherType() == type) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    /** The rows the page's list shows now. */
+    static List<View> rows(View page) {
+        ListView list = page.findViewById(R.id.lstvwVouchers);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks a row icon and answers Yes to the confirmation it opens. */
+    static void clickAndConfirm(View row, int id) {
+        row.findViewById(id).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pendingVouchersAreListedByTypeAndFilteredByCustomer() throws Exception {
+        saveVoucher(VouchersType.Sale, CORNER_MARKET, 2, 1750, 3500);
+        saveVoucher(VouchersType.Sale, FAMILY_STORE, 3, 1700, 0);
+        saveVoucher(VouchersType.Order, FAMILY_STORE, 5, 1700, 0);
+
+        ViewVouchersActivity vouchers = openVouchers(main);
+        View sales = page(vouchers, VouchersType.Sale);
+        List<View> rows = rows(sales);
+        assertEquals(2, rows.size());
+        assertEquals("Corner Market", text(rows.get(0), R.id.txtCustomerName));
+        assertEquals("3,500", text(rows.get(0), R.id.txtvTotal));
+        assertEquals("3,500", text(rows.get(0), R.id.txtvPaid));
+        assertEquals("Orange juice 1L", text(rows.get(1), R.id.vdItem));
+        assertEquals("5,100", text(rows.get(1), R.id.txtvTotal));
+
+        ((EditText) sales.findViewById(R.id.txtvSearchCustomer)).setText("family");
+        BackOffice.waitFor(() -> ((ListView) sales.findViewById(R.id.lstvwVouchers)).getAdapter().getCount() == 1);
+        rows = rows(sales);
+        assertEquals(1, rows.size());
+        assertEquals("Family Store", text(rows.get(0), R.id.txtCustomerName));
+
+        clickTab(vouchers, 1);
+        rows = rows(page(vouchers, VouchersType.Order));
+        assertEquals(1, rows.size());
+        assertEquals("8,500", text(rows.get(0), R.id.txtvTotal));
+    }
+
+    @Test
+    public void anExportedVoucherIsShownBehindTheSupervisorPasswordAndSentAgain() throws Exception {
+        long id = saveVoucher(VouchersType.Sale, CORNER_MARKET, 2, 1750, 3500);
+        new MobileDbHelper(main).SetVoucherExported(id);
+        String uuid = local("SELECT voucher_uuid FROM voucher WHERE _id = " + id);
+
+        View sales = page(openVouchers(main), VouchersType.Sale);
+        assertEquals(0, rows(sales).size());
+        sales.findViewById(R.id.radioExported).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View password = popup.getContentView();
+
+        ((EditText) password.findViewById(R.id.txtSupervisorPassword)).setText("4321");
+        password.findViewById(R.id.btnGo).performClick();
+        assertEquals(View.VISIBLE, password.findViewById(R.id.txtError).getVisibility());
+        assertEquals(0, rows(sales).size());
+
+        ((EditText) password.findViewById(R.id.txtSupervisorPassword)).setText("1234");
+        password.findViewById(R.id.btnGo).performClick();
+        assertFalse(popup.isShowing());
+        List<View> rows = rows(sales);
+        assertEquals(1, rows.size());
+        assertEquals("0", text(rows.get(0), R.id.txtvExportedCount));
+
+        clickAndConfirm(rows.get(0), R.id.btnVExport);
+        BackOffice.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(main.getString(R.string.items_voucher_sent), ShadowToast.getTextOfLatestToast());
+        assertEquals("Corner Market", backOffice.scalar(
+                "SELECT fld_customer_name FROM tbl_pda_store_title WHERE fld_voucher_id = '" + uuid + "'"));
+        assertEquals("2.000", backOffice.scalar(
+                "SELECT fld_quantity FROM tbl_pda_store_details WHERE fld_voucher_id_ref = '" + uuid + "'"));
+        assertEquals("1", local("SELECT exported_count FROM voucher WHERE _id = " + id));
+    }
+
+    @Test
+    public void aCanceledVoucherIsRestored() throws Exception {
+        long id = saveVoucher(VouchersType.Sale, CORNER_MARKET, 10, 1750, 17500);
+        View sales = page(openVouchers(main), VouchersType.Sale);
+
+        clickAndConfirm(rows(sales).get(0), R.id.btnVCancel);
+        assertEquals("1", local("SELECT fld_is_canceled FROM voucher WHERE _id = " + id));
+        View row = rows(sales).get(0);
+        assertEquals(View.GONE, row.findViewById(R.id.btnVCancel).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btnVRestore).getVisibility());
+
+        clickAndConfirm(row, R.id.btnVRestore);
+        assertEquals("0", local("SELECT fld_is_canceled FROM voucher WHERE _id = " + id));
+        assertEquals(View.VISIBLE, rows(sales).get(0).findViewById(R.id.btnVCancel).getVisibility());
+    }
+
+    @Test
+    public void restoreIsRefusedWhenTheStockIsNoLongerThere() throws Exception {
+        long id = saveVoucher(VouchersType.Sale, CORNER_MARKET, 40, 1750, 70000);
+        new MobileDbHelper(main).CancelVoucher(id);
+        // The 48 oranges in the van: 20 are sold again meanwhile, 28 are left for the 40 of the canceled voucher.
+        saveVoucher(VouchersType.Sale, FAMILY_STORE, 20, 1700, 34000);
+        View sales = page(openVouchers(main), VouchersType.Sale);
+
+        clickAndConfirm(rows(sales).get(0), R.id.btnVRestore);
+        assertEquals("Not enough balance", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", local("SELECT fld_is_canceled FROM voucher WHERE _id = " + id));
+    }
+
+    @Test
+    public void aDeletedVoucherIsGoneWithItsLines() throws Exception {
+        saveVoucher(VouchersType.Sale, CORNER_MARKET, 2, 1750, 3500);
+        long id = saveVoucher(VouchersType.Sale, FAMILY_STORE, 3, 1700, 0);
+        View sales = page(openVouchers(main), VouchersType.Sale);
+
+        clickAndConfirm(rows(sales).get(1), R.id.btnVDelete);
+        List<View> rows = rows(sales);
+        assertEquals(1, rows.size());
+        assertEquals("Corner Market", text(rows.get(0), R.id.txtCustomerName));
+        assertNull(local("SELECT _id FROM voucher WHERE _id = " + id));
+        assertNull(local("SELECT _id FROM voucher_details WHERE voucher_id_ref = " + id));
+    }
+
+    @Test
+    public void theReportSumsThePickedTypesActiveVouchers() throws Exception {
+        saveVoucher(VouchersType.Sale, CORNER_MARKET, 2, 1750, 3500);
+        saveVoucher(VouchersType.Sale, FAMILY_STORE, 3, 1700, 0);
+        new MobileDbHelper(main).CancelVoucher(saveVoucher(VouchersType.Sale, FAMILY_STORE, 7, 1700, 0));
+        ViewVouchersActivity vouchers = openVouchers(main);
+
+        clickTab(vouchers, 4);
+        View report = vouchers.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof VoucherReportFragment).findFirst().get().getView();
+        report.findViewById(R.id.btnSearch).performClick();
+        assertEquals("2", text(report, R.id.txtNVouchers));
+        assertEquals("3,500.00", text(report, R.id.txtCashTotal));
+        assertEquals("5,100.00", text(report, R.id.txtDeferredTotal));
+        assertEquals("8,600.00", text(report, R.id.txtTotalNetSales));
+        assertEquals("5.00", text(report, R.id.txtMaxUnitSold));
+        assertEquals(1, ((ListView) report.findViewById(R.id.list_view)).getAdapter().getCount());
+
+        ((Spinner) report.findViewById(R.id.switchVoucher)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        report.findViewById(R.id.btnSearch).performClick();
+        assertEquals(View.VISIBLE, report.findViewById(R.id.txtError).getVisibility());
+        assertEquals(View.GONE, report.findViewById(R.id.list_view).getVisibility());
+    }
+}

@@ -1,0 +1,116 @@
+package com.ellevia.asanmax;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.UUID;
+
+@RunWith(RobolectricTestRunner.class)
+public class VoucherNewActivityTest {
+
+    static final UUID CORNER_MARKET = UUID.fromString("e0000000-0000-0000-0000-000000000001");
+
+    BackOffice backOffice;
+    MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        backOffice = new BackOffice();
+        backOffice.execute("UPDATE tbl_settings SET fld_value = '1' WHERE fld_setting_name = 'PDA_store_voucher_interface_type'");
+        main = BackOffice.logIn();
+        BackOffice.importAll();
+    }
+
+    @After
+    public void tearDown() {
+        backOffice.close();
+    }
+
+    /** Opens the screen that the activity started last. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertNotNull(type.getSimpleName() + " not started", started);
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        ActivityController<T> screen = Robolectric.buildActivity(type, started);
+        ShadowActivity.IntentForResult forResult = shadowOf(from).peekNextStartedActivityForResult();
+        if (forResult != null && forResult.intent.filterEquals(started)) {
+            shadowOf(from).getNextStartedActivityForResult();
+            shadowOf(screen.get()).setCallingActivity(from.getComponentName());
+        }
+        return screen.setup().get();
+    }
+
+    /** Hands a finished screen's result back to the screen that started it. */
+    static void back(Activity child, Activity parent) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the row of a list whose texts contain the given text. */
+    static void clickRow(ListView list, String text) {
+        for (int p = 0; p < list.getAdapter().getCount(); p++) {
+            View row = list.getAdapter().getView(p, null, list);
+            if (texts(row).contains(text)) {
+                list.performItemClick(row, p, list.getAdapter().getItemId(p));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row with " + text);
+    }
+
+    static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "|";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) b.append(texts(g.getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void explore() throws Exception {
+        ((View) main.findViewById(R.id.txtTourToggle).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("visitStarted=" + MainActivity.visitStarted);
+        Intent i = new Intent(main, CustomerDetailActivity.class);
+        i.putExtra(CustomerDetailActivity.CUSTOMER_ID, CORNER_MARKET);
+        CustomerDetailActivity detail = Robolectric.buildActivity(CustomerDetailActivity.class, i).setup().get();
+        detail.findViewById(R.id.btnStartVisit).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        System.out.println("next=" + next);
+        VisitActivity visit = Robolectric.buildActivity(VisitActivity.class, next).setup().get();
+        visit.findViewById(R.id.btnSale).performClick();
+        VoucherNewActivity voucher = next(visit, VoucherNewActivity.class);
+        VoucherDetailActivity line = next(voucher, VoucherDetailActivity.class);
+        ItemsActivity items = next(line, ItemsActivity.class);
+        System.out.println(">> items " + texts(items.findViewById(R.id.item_list_view)));
+        clickRow(items.findViewById(R.id.item_list_view), "Apple juice 1L");
+        back(items, line);
+        System.out.println(">> line " + texts(line.getWindow().getDecorView()));
+        android.widget.Spinner unit = line.findViewById(R.id.switchUnit);
+        for (String q : new String[]{"SELECT count(*)||' '||group_concat(unit_id||'/'||_user_id) FROM units", "SELECT count(*)||' '||group_concat(item_id_ref||'/'||unit_id_ref||'/'||_user_id) FROM item_all_units", "SELECT value FROM settings WHERE key='user_id'"})
+            System.out.println(">> " + q + " = " + ViewVouchersActivityTest.local(q));
+        System.out.println(">> units " + unit.getCount() + " sel " + unit.getSelectedItem() + " su=" + line.su + " unitItem=" + line._selectedUnitItem);
+    }
+}
