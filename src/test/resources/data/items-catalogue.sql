@@ -18,3 +18,6 @@ INSERT INTO tbl_item_balances (fld_store_id_ref, fld_item_id_ref, fld_batch_numb
 -- The back office keeps the client list of a must-stock list as upper-case GUIDs (as SQL Server prints them),
 -- which is how the app compares them.
 UPDATE tbl_msl SET fld_client_list = UPPER(fld_client_list);
+
+-- The apple juice promotion is for goods expiring in 2027-2028 (its days remaining are shown for such a range).
+UPDATE tbl_item_promotions SET fld_expiration_date_from = '2027-01-01', fld_expiration_date_to = '2028-12-31';

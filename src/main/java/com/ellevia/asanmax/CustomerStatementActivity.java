@@ -259,6 +259,8 @@ public class CustomerStatementActivity extends Activity {
             super.onPostExecute(success);
             getCustomerStatements = null;
             showProgress(false);
+            // The list shows the documents of this load only.
+            adapterS.clear();
             // On failure the activity closes on every path: either button or any dismissal calls
             // finish, and Yes also opens ConfigurationsActivity first.
             if (success.startsWith("Error")) {
@@ -299,8 +301,6 @@ public class CustomerStatementActivity extends Activity {
             } else if (custStList.size() == 0) {
                 Toast.makeText(getApplicationContext(), R.string.isEmpty, Toast.LENGTH_SHORT).show();
             } else {
-                // Rows are appended without clearing the adapter, so each successful load adds to
-                // the rows already shown.
                 adapterS.addAll(custStList);
             }
 

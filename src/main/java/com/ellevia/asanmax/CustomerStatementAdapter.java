@@ -41,6 +41,12 @@ public class CustomerStatementAdapter extends BaseAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
+    /** Removes the rows shown, before the rows of another load are added. */
+    public void clear() {
+        Tempdata.clear();
+        notifyDataSetChanged();
+    }
+
     /** Appends rows to those shown and redraws the list. */
     public void addAll(List<CustomerStatement> rows) {
         Tempdata.addAll(rows);
@@ -59,8 +65,8 @@ public class CustomerStatementAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        // Needs getId to be stable and distinct per row for list features that rely on item ids.
-        return Tempdata.get(position).getId();
+        // The rows from the server carry no id, so the position serves as the row id.
+        return position;
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {

@@ -818,8 +818,8 @@ public class IndividualExport extends Activity implements View.OnClickListener{
                     updateProgress(pbVoucher, false);
                     dbAsanHelper.executeNonQuery("BEGIN TRAN TVISIT", connection);
 
-                    // a visit already sent by the Visits export keeps the UUID it got there
-                    UUID visitID = exportedVisits.get(i).getVisit_UUID() != null ? exportedVisits.get(i).getVisit_UUID()
+                    // a visit already sent (Visits export or auto-sync) keeps the UUID it got then
+                    UUID visitID = exportedVisits.get(i).isIs_exported() ? exportedVisits.get(i).getVisit_UUID()
                             : dbAsanHelper.InsertVisit(exportedVisits.get(i), userId, null);
 
                     if (visitID == null) {

@@ -149,6 +149,7 @@ public class QSPrinter8Activity extends Activity {
         // Returns null on a device without Bluetooth, which CheckBlueToothState reports as
         // unsupported; SendData uses this adapter to look up the remote device by address.
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        CheckBlueToothState();
 
         // The page is drawn here, before any device is picked, so by the time sendMessage runs the
         // bitmap field already holds a finished page.

@@ -63,8 +63,9 @@ public class SynchronizerService extends Service
         // reached from onStartCommand. Timer ticks are posted there so the AsyncTasks are created
         // and executed on that thread rather than on the timer thread.
         final Handler handler = new Handler();
-        // The static timer field is replaced on every call, so onDestroy cancels only the timer
-        // from the latest call.
+        // The timer of an earlier call is cancelled before the static field is replaced, so
+        // onDestroy stops the only one running.
+        timer.cancel();
         timer = new Timer();
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override
@@ -224,6 +225,7 @@ public class SynchronizerService extends Service
 
                             }
                             sDBHelper.executeNonQuery("COMMIT TRAN TVISIT", connection1);
+                            mDBHelper.SetVisitExported(visit.get_id());
                             // countVo counts only vouchers of committed visits.
                             if (vouchers.size() > 0)
                                 countVo += vouchers.size();
@@ -243,6 +245,7 @@ public class SynchronizerService extends Service
 
                     for (Coordination coor : newCoordinations){
                         sDBHelper.InsertCoordination(coor, userId, connection1);
+                        mDBHelper.SetCoordinationExported(coor.get_id());
                     }
 
                     if (newCoordinations.size() > 0)
@@ -276,8 +279,10 @@ public class SynchronizerService extends Service
                         if(!sDBHelper.InsertVoucher(voucher, userId, null, null,generatedID, mDBHelper.GetCustomerById(voucher.get_CustomerId())))
                         {
                             sDBHelper.executeNonQuery("ROLLBACK TRAN TVoucher"+i, null);
-                        }else
+                        }else {
                             sDBHelper.executeNonQuery("COMMIT TRAN TVoucher"+i, null);
+                            mDBHelper.SetVoucherExported(voucher.get_id());
+                        }
                     }
 
                     // The count shown is the number of vouchers attempted, not the number

@@ -102,6 +102,7 @@ public class TargetActivity extends Activity {
             // A null result and an empty list are treated alike and show the no-target message.
             if (targets != null && targets.size() != 0) {
                 recyclerView.setVisibility(View.VISIBLE);
+                NoContent.setText("");
                 adapter = new TargetAdapter(context, targets, UUID.fromString(db.getSettingValue("user_id")));
                 recyclerView.setAdapter(adapter);
             } else {

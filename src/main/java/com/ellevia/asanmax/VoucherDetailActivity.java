@@ -1150,7 +1150,7 @@ public class VoucherDetailActivity extends Activity
                         if (stopClose == true)
                             return;
 
-                        if (sellNoBal.equals("no") && _AutoSplitExpire.equals("yes") && _voucherType.name().equals("Sale")) {
+                        if (sellNoBal.equals("no") && _AutoSplitExpire.equals("yes") && _voucherType.name().equals("Sale") && hasExpiration) {
                             saveSplitExpire(true);
                             if (nobalance || expError) {
                                 AlertDialog.Builder dial = new AlertDialog.Builder(this);

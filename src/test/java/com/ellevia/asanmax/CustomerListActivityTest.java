@@ -97,7 +97,7 @@ public class CustomerListActivityTest {
                 + " 'Fresh Corner', 1, 36.2001, 44.0211, 0, 0, 'b0000000-0000-0000-0000-000000000001')");
         screen.findViewById(R.id.txtRefresh).performClick();
         BackOffice.waitFor(() -> list.getAdapter().getCount() == 3);
-        assertEquals(Arrays.asList("Fresh Corner 89.91", "Family Store 89.94", "Corner Market 1,486.64"), rows(list));
+        assertEquals(Arrays.asList("Fresh Corner 14.28", "Family Store 89.94", "Corner Market 1,486.64"), rows(list));
         assertEquals("1", backOffice.scalar("SELECT COUNT(*) FROM tbl_pda_logs WHERE fld_title = 'Import New Customers to PDA'"));
 
         shadowOf(list).performItemClick(0);

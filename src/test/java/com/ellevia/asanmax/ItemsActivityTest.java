@@ -168,6 +168,9 @@ public class ItemsActivityTest {
         assertEquals(detail.getString(R.string.MoreThan) + " 10",
                 ((TextView) promotion.findViewById(R.id.txtPromotionQty)).getText().toString());
         assertEquals("1", ((TextView) promotion.findViewById(R.id.txtFreePromotionQty)).getText().toString());
+        assertEquals(View.VISIBLE, promotion.findViewById(R.id.lblDaysRemaining).getVisibility());
+        assertTrue(Double.parseDouble(((TextView) promotion.findViewById(R.id.txtDaysRemaining)).getText().toString()) > 0);
+        assertEquals("2027-01-01", ((TextView) promotion.findViewById(R.id.txtExpirationFrom)).getText().toString());
 
         // J20: the balance in every store, from the server
         detail.findViewById(R.id.btnitmViewAllStores).performClick();

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
@@ -36,6 +37,7 @@ import java.util.UUID;
 /** J36 item images: the gallery by group and the image import from the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes images as a device does (the example apple image is a bare PNG signature)
 public class ItemsImgActivityTest {
 
     static final String WATER = "20000000-0000-0000-0000-000000000003";

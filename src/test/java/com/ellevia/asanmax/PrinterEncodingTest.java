@@ -42,7 +42,7 @@ public class PrinterEncodingTest {
         // 2 x 26 image: column 0 dark at rows 0, 9 and 23; column 1 red (luma 76, prints) at
         // row 24 and grey (luma 128, blank) at row 25
         Activity screen = Robolectric.buildActivity(QSPrinter8Activity.class, new Intent()).setup().get();
-        screen.findViewById(R.id.listpaireddevices).performClick();
+        PrintersTest.tap(screen.findViewById(R.id.listpaireddevices));
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putExtra("macAddress", PrintersTest.PRINTER_MAC));
@@ -52,7 +52,7 @@ public class PrinterEncodingTest {
         pixels[24 * 2 + 1] = Color.RED;
         pixels[25 * 2 + 1] = Color.rgb(128, 128, 128);
         ((QSPrinter8Activity) screen).bitmap = Bitmap.createBitmap(pixels, 2, 26, Bitmap.Config.ARGB_8888);
-        screen.findViewById(R.id.send).performClick();
+        PrintersTest.tap(screen.findViewById(R.id.send));
 
         assertArrayEquals(new byte[]{
                 0x1B, 0x40, ' ', '\n', '\r', '\n', '\r',        // ESC @, the blank title

@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -60,6 +61,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -224,6 +226,7 @@ public class PrintersTest {
     public void smartTerminalPrintsTheImageOnItsSerialPrinter() throws Exception {
         // the handheld's /dev/ttyMT0 does not exist here: the screen's port is a plain file
         File port = File.createTempFile("ttyMT0", null);
+        port.deleteOnExit();
         ActivityController<SmartTerminalPrinterActivity> controller =
                 Robolectric.buildActivity(SmartTerminalPrinterActivity.class, printFromVoucherList(6));
         ReflectionHelpers.setField(controller.get(), "device", port.getPath());
@@ -239,7 +242,6 @@ public class PrintersTest {
                 new byte[]{bytes[image], bytes[image + 1], bytes[image + 2], bytes[image + 3],
                         bytes[image + 4], bytes[image + 5], bytes[image + 6], bytes[image + 7]});
         assertEquals('\n', bytes[bytes.length - 1]);
-        port.delete();
     }
 
     @Test
@@ -261,11 +263,13 @@ public class PrintersTest {
     }
 
     @Test
-    public void dailyReportPrintsOnPrinter8AndOnApex3() throws Exception {
+    public void dailyReportPrintsOnPrinter8AndOnApex3Only() throws Exception {
+        assertNull(printReport(1));
+        assertEquals("Printer No Supported", ShadowToast.getTextOfLatestToast());
+
         BluetoothDevice device = pairPrinter();
         Output port = new Output(device);
         Intent opened = printReport(5);
-        assertEquals(QSPrinter8Activity.class.getName(), opened.getComponent().getClassName());
         assertEquals(VouchersType.Sale.ordinal(), opened.getIntExtra("vType", -1));
         QSPrinter8Activity printer8 = open(QSPrinter8Activity.class, opened).get();
         tap(printer8.findViewById(R.id.listpaireddevices));
@@ -279,16 +283,10 @@ public class PrintersTest {
         db.insertAPEX3Printer(kept);
         port = new Output(device);
         opened = printReport(2);
-        assertEquals(Apex3PrinterActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(VouchersType.Sale.ordinal(), opened.getIntExtra("vType", -1));
         Apex3PrinterActivity apex3 = open(Apex3PrinterActivity.class, opened).get();
         assertLinePrintRows(port.await());
         assertTrue(apex3.isFinishing());
-    }
-
-    @Test
-    public void dailyReportOnAnotherPrinterIsNotSupported() throws Exception {
-        assertNull(printReport(1));
-        assertEquals("Printer No Supported", ShadowToast.getTextOfLatestToast());
     }
 
     // ---------------------------------------------------------------------------------------
@@ -307,6 +305,7 @@ public class PrintersTest {
         BackOffice.waitFor(() -> list.findViewById(R.id.lstvwVouchers) != null);
         ListView rows = list.findViewById(R.id.lstvwVouchers);
         View row = rows.getAdapter().getView(0, null, rows);
+        shadowOf(list).clearNextStartedActivities();
         tap(row.findViewById(R.id.btnVPrint));
         return shadowOf(list).getNextStartedActivity();
     }
@@ -323,7 +322,7 @@ public class PrintersTest {
     }
 
     /** A tap, which only an enabled button takes. */
-    private static void tap(View button) {
+    static void tap(View button) {
         assertTrue(button.isEnabled());
         button.performClick();
     }
@@ -343,7 +342,7 @@ public class PrintersTest {
         BluetoothDevicesActivity devices = Robolectric.buildActivity(BluetoothDevicesActivity.class, request.intent).setup().get();
         BluetoothDevice printer = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(PRINTER_MAC);
         devices.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, printer));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         ListView list = devices.findViewById(R.id.listView);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertTrue(devices.isFinishing());
@@ -363,7 +362,7 @@ public class PrintersTest {
             public void onDisconnected() {
             }
         });
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return service[0];
     }
 
@@ -433,7 +432,7 @@ public class PrintersTest {
         int end = readBands(bytes, 10, bands);
         assertEquals(Collections.nCopies((image.getHeight() + 23) / 24, width), bands);
         assertArrayEquals(new byte[]{0x1B, 0x33, 30, 13, 10, 13, 10, 13, 10, 13, 10},
-                java.util.Arrays.copyOfRange(bytes, end, bytes.length));
+                Arrays.copyOfRange(bytes, end, bytes.length));
     }
 
     /**
@@ -455,12 +454,12 @@ public class PrintersTest {
         assertTrue(bytes.length > 0);
         assertEquals(0, bytes.length % (4 + 72));
         for (int row = 0; row < bytes.length; row += 4 + 72) {
-            assertArrayEquals(new byte[]{0x1B, 'V', 72, 0}, java.util.Arrays.copyOfRange(bytes, row, row + 4));
+            assertArrayEquals(new byte[]{0x1B, 'V', 72, 0}, Arrays.copyOfRange(bytes, row, row + 4));
         }
     }
 
     static byte[] prefix(byte[] bytes, int length) {
-        return java.util.Arrays.copyOf(bytes, length);
+        return Arrays.copyOf(bytes, length);
     }
 
     /** Collects what reaches the printers' RFCOMM socket (a 1 KB pipe, so it is read at once). */

@@ -1,6 +1,7 @@
 package com.ellevia.asanmax;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,8 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,8 +94,10 @@ public class SynchronizerServiceTest {
         IndividualExportTest.changeCustomers();
         IndividualExportTest.savePosition();
         backOffice.execute("UPDATE tbl_items SET fld_p1 = 1600 WHERE fld_code = 'I001'");
-        backOffice.execute("INSERT INTO tbl_items (fld_item_id, fld_code, fld_name, fld_unit_id_ref, fld_p1) VALUES "
-                + "('20000000-0000-0000-0000-000000000003', 'I003', 'Mango juice 1L', '10000000-0000-0000-0000-000000000001', 2000)");
+        backOffice.execute("INSERT INTO tbl_items (fld_item_id, fld_code, fld_name, fld_unit_id_ref, fld_p1,"
+                + " fld_item_group_id_ref, fld_custom_group_id_ref) VALUES ('20000000-0000-0000-0000-000000000003', 'I003',"
+                + " 'Mango juice 1L', '10000000-0000-0000-0000-000000000001', 2000, 'f0000000-0000-0000-0000-000000000001',"
+                + " 'f1000000-0000-0000-0000-000000000001')");
 
         Intent started = switchAutoSyncOn();
         assertEquals(SynchronizerService.class.getName(), started.getComponent().getClassName());
@@ -107,16 +112,20 @@ public class SynchronizerServiceTest {
         assertEquals("1", count("tbl_pda_visits"));
         assertEquals("3", count("tbl_pda_coordination_logs"));
         assertEquals("2", count("tbl_pda_customers"));
+        assertEquals("1", backOffice.scalar("SELECT COUNT(*) FROM tbl_pda_logs WHERE fld_title LIKE '%Auto Sync - Export - Invoice%'"));
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.successfully_exported) + "1 "
+                + main.getString(R.string.voucher_without_visit)));
         assertEquals("1", db.GetAllVouchersCount());
         assertEquals(0, db.GetAllCoordination().size());
         assertEquals(0, db.GetLocChangedCustomers().size() + db.GetInfoChangedCustomers().size());
         // and the server's changes arrived
         assertEquals("3", db.GetAllItemsCount());
-        assertEquals(1600.0, db.getItemById(java.util.UUID.fromString("20000000-0000-0000-0000-000000000001"), null).getFld_p1(), 0);
+        assertEquals(1600.0, db.getItemById(UUID.fromString("20000000-0000-0000-0000-000000000001"), null).getFld_p1(), 0);
 
         // Save again: the running service gets a new start, whose first tick comes at once and sends nothing twice
         service.withIntent(switchAutoSyncOn()).startCommand(0, 2);
         until(() -> "2".equals(importLogs()));
+        assertEquals("2", importLogs());
         assertEquals("2", count("tbl_pda_store_title"));
         assertEquals("1", count("tbl_pda_visits"));
         assertEquals("3", count("tbl_pda_coordination_logs"));

@@ -18,9 +18,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.ellevia.asanmax.helpers.MobileDbHelper;
 import com.ellevia.asanmax.helpers.VariableNaming.VouchersType;
+import com.ellevia.asanmax.models.Setting_pair;
 import com.ellevia.asanmax.models.Voucher;
 import com.ellevia.asanmax.models.VoucherDetails;
 
@@ -31,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +43,6 @@ import java.util.UUID;
 
 /** J24 browse and search, J25 exported vouchers and re-send, J27 cancel/restore, J28 delete, J30 report. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
 public class ViewVouchersActivityTest {
 
     static final String CORNER_MARKET = "e0000000-0000-0000-0000-000000000001";
@@ -178,6 +178,9 @@ public class ViewVouchersActivityTest {
         rows = rows(page(vouchers, VouchersType.Order));
         assertEquals(1, rows.size());
         assertEquals("8,500", text(rows.get(0), R.id.txtvTotal));
+
+        new MobileDbHelper(main).updateSettingPair(new Setting_pair("PDA_ShowOnlySales", "yes", false));
+        assertEquals(1, ((ViewPager) openVouchers(main).findViewById(R.id.pager)).getAdapter().getCount());
     }
 
     @Test

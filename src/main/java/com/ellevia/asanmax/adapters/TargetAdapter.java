@@ -80,7 +80,7 @@ public class TargetAdapter extends RecyclerView.Adapter<TargetAdapter.ViewHolder
         holder.ClientsAchievedPerc.setEnableNeedleShadow(false);
         holder.ClientsAchievedPerc.setEnableBackGroundShadow(false);
         //set current value
-        holder.ClientsAchievedPerc.setValue(Double.parseDouble(String.format(Locale.US,"%.2f",targets.get(0).getFld_new_clients_achieved_perc())));
+        holder.ClientsAchievedPerc.setValue(Double.parseDouble(String.format(Locale.US,"%.2f",targets.get(position).getFld_new_clients_achieved_perc())));
 
         holder.AchivedPerc.setRanges(list);
         holder.AchivedPerc.setUseRangeBGColor(true);

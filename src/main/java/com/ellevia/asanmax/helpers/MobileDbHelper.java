@@ -8758,9 +8758,9 @@ public long DeleteAllPromotions(){
                         continue;
 
 
-                    // This reader fills fewer fields than GetAllVouchers: voucher number, export
-                    // count, voucher uuid and location are left unset. The detail lines get no
-                    // _id, FOC price or promotion values.
+                    // This reader fills fewer fields than GetAllVouchers: export count and
+                    // location are left unset. The detail lines get no _id, FOC price or promotion
+                    // values.
                     voucher = new Voucher();
 
                     voucher.set_id(cursor.getLong(cursor.getColumnIndex("_id")));
@@ -8777,6 +8777,8 @@ public long DeleteAllPromotions(){
                     voucher.set_user_id(UUID.fromString(cursor.getString(cursor.getColumnIndex("_user_id"))));
                     voucher.setCanceled(cursor.getInt(cursor.getColumnIndex("fld_is_canceled")) == 1);
                     voucher.setExported(cursor.getInt(cursor.getColumnIndex("is_exported")) == 1);
+                    voucher.set_VoucherNumber(cursor.getString(cursor.getColumnIndex("fld_number")));
+                    voucher.set_Voucher_UUID(UUID.fromString(cursor.getString(cursor.getColumnIndex("voucher_uuid"))));
 
                     String query = "" +
                             "SELECT * " +

@@ -133,6 +133,10 @@ public class Visit {
         Visit_is_failed = visit_is_failed;
     }
 
+    public boolean isIs_exported() {
+        return Is_exported;
+    }
+
     public void setIs_exported(boolean is_exported) {
         Is_exported = is_exported;
     }
