@@ -155,8 +155,9 @@ public class DataLogsActivity extends Activity implements DatePickerFragment.The
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Every change to the date text, from a button or the picker, rebuilds the per-day
-                // chart. The list is refiltered here only after the clear-all action.
+                // Every change to the date text, from a button or the picker, refilters the list by
+                // the new day and rebuilds the per-day chart.
+                adapter.getFilter().filter(s.toString());
                 MakeChart2() ;
 
 

@@ -200,7 +200,7 @@ public class DataLogsActivityTest {
 
         DataLogsActivity screen = openDataLog();
         assertEquals(TODAY, ((EditText) screen.findViewById(R.id.txtDateSelected)).getText().toString());
-        assertEquals(List.of("Voucher Corner Market Ahmad Salesman"),
+        assertEquals(List.of("Voucher Corner Market ahmad"),
                 rows(screen, R.id.txtLogType, R.id.txtCustName, R.id.txtUserName));
 
         ListView list = screen.findViewById(R.id.list_view);

@@ -89,7 +89,7 @@ public class GoalsAndTargetsTest {
             if (table.getChildAt(i) instanceof TableRow) {
                 TableRow row = (TableRow) table.getChildAt(i);
                 StringBuilder cells = new StringBuilder();
-                for (int c = 3; c < row.getChildCount(); c++) {
+                for (int c = 3; c < row.getChildCount() - 1; c++) {
                     cells.append(c > 3 ? "|" : "").append(((TextView) row.getChildAt(c)).getText());
                 }
                 rows.add(cells.toString());

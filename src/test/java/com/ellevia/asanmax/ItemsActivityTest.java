@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -41,7 +42,6 @@ public class ItemsActivityTest {
 
     static final UUID APPLE = UUID.fromString("20000000-0000-0000-0000-000000000001");
     static final UUID ORANGE = UUID.fromString("20000000-0000-0000-0000-000000000002");
-    static final UUID LEMON = UUID.fromString("20000000-0000-0000-0000-000000000004");
 
     BackOffice backOffice;
     MainActivity main;
@@ -91,7 +91,7 @@ public class ItemsActivityTest {
 
     /** Stores a voucher with one line of orange juice pieces, as VoucherNewActivity's save does. */
     private static void saveVoucher(VouchersType type, double qty) {
-        MobileDbHelper db = new MobileDbHelper(org.robolectric.RuntimeEnvironment.getApplication());
+        MobileDbHelper db = new MobileDbHelper(RuntimeEnvironment.getApplication());
         VoucherDetails line = new VoucherDetails();
         line.set_Item(db.getItemById(ORANGE, null));
         line.set_Item_id_ref(ORANGE);

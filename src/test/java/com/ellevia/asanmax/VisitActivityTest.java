@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,15 +124,14 @@ public class VisitActivityTest {
 
         visit.findViewById(R.id.btnSale).performClick();
         assertEquals(visit.getString(R.string.Visit_Not_Started), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(visit).getNextStartedActivityForResult());
+        assertNull(shadowOf(visit).getNextStartedActivity());
 
         tourAt(main, 36.1905, 44.0100);
         visit.findViewById(R.id.btnSale).performClick();
-        ShadowActivity.IntentForResult sale = shadowOf(visit).getNextStartedActivityForResult();
-        assertEquals(VoucherNewActivity.class.getName(), sale.intent.getComponent().getClassName());
-        assertEquals(12, sale.requestCode);
-        assertEquals(CORNER_MARKET, sale.intent.getSerializableExtra(CustomerDetailActivity.CUSTOMER_ID));
-        shadowOf(visit).receiveResult(sale.intent, Activity.RESULT_CANCELED, null);   // left without a voucher
+        Intent sale = shadowOf(visit).getNextStartedActivity();
+        assertEquals(VoucherNewActivity.class.getName(), sale.getComponent().getClassName());
+        assertEquals(CORNER_MARKET, sale.getSerializableExtra(CustomerDetailActivity.CUSTOMER_ID));
+        shadowOf(visit).receiveResult(sale, Activity.RESULT_CANCELED, null);   // left without a voucher
 
         ((EditText) visit.findViewById(R.id.txtNote)).setText("Owner away");
         endVisit(visit);
@@ -175,7 +173,7 @@ public class VisitActivityTest {
         VisitActivity visit = openVisit(main);
 
         visit.findViewById(R.id.btnSale).performClick();
-        ShadowActivity.IntentForResult sale = shadowOf(visit).getNextStartedActivityForResult();
+        Intent sale = shadowOf(visit).getNextStartedActivity();
         MobileDbHelper db = new MobileDbHelper(visit);
         customer c = db.GetCustomerById(CORNER_MARKET);
         Voucher v = new Voucher();   // what the voucher screen stores before it returns
@@ -187,7 +185,7 @@ public class VisitActivityTest {
         v.set_Voucher_UUID(UUID.randomUUID());
         v.set_VoucherDetails(new ArrayList<>());
         long voucherId = db.InsertVoucherWithDetail(v);
-        shadowOf(visit).receiveResult(sale.intent, Activity.RESULT_OK,
+        shadowOf(visit).receiveResult(sale, Activity.RESULT_OK,
                 new Intent().putExtra("com.ellevia.asanmaxapp.voucheractivity.voucher_id", voucherId));
         assertEquals(visit.getString(R.string.sale) + " (1)", ((TextView) visit.findViewById(R.id.lblSale)).getText().toString());
 

@@ -162,7 +162,10 @@ public class VoucherNewActivityTest {
         System.out.println(">> toast " + ShadowToast.getTextOfLatestToast());
         AlertDialog print = ShadowAlertDialog.getLatestAlertDialog();
         System.out.println(">> dialog " + (print == null ? null : shadowOf(print).getTitle() + " / " + shadowOf(print).getMessage()));
+        System.out.println(">> showing " + print.isShowing() + " btn " + print.getButton(AlertDialog.BUTTON_POSITIVE).getText());
         print.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println(">> finishing " + voucher.isFinishing() + " printSett " + new com.ellevia.asanmax.helpers.MobileDbHelper(voucher).GetPrintSett());
         Intent printer = shadowOf(voucher).getNextStartedActivity();
         System.out.println(">> printer " + printer + " " + printer.getExtras());
         back(voucher, visit);
