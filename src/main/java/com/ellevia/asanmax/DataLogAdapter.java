@@ -102,12 +102,10 @@ public class DataLogAdapter extends ArrayAdapter<DataLog> implements Filterable 
     }
 
     /**
-     * Appends to all three lists. If the superclass shares the list with data, items added through
-     * both calls appear twice there.
+     * Appends to the superclass list, which is the same list object as data, and to Tempdata.
      */
     public void addAll(Collection<? extends DataLog> _Data) {
         super.addAll(_Data);
-        data.addAll(_Data);
         Tempdata.addAll(_Data);
     }
 

@@ -760,6 +760,7 @@ public class IndividualExport extends Activity implements View.OnClickListener{
                                     dbAsanHelper.setExportLog(userId, vouchers.get(i).get_Voucher_UUID(), info, " - Invoice - ");
 
                                     DataLog dataLog = new DataLog();
+                                    dataLog.setDataLogId(vouchers.get(i).get_Voucher_UUID());
                                     dataLog.setUserName(dbHelper.getSettingValue("user_name"));
                                     dataLog.setIsVisit(0);
                                     dataLog.setCustomerUUID(vouchers.get(i).get_CustomerId());
