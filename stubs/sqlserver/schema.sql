@@ -280,11 +280,12 @@ CREATE TABLE tbl_salesman_target_items (
 );
 
 -- Per-user overrides of the widget attributes (SP_PDA_GET_USER_INFO_AND_WIDGET_ATTR_NoGroup).
+-- Visibility holds the View codes the device applies: 0 visible, 4 invisible, 8 gone.
 CREATE TABLE tbl_user_widget_attr (
     fld_user_id_ref        UNIQUEIDENTIFIER NOT NULL,
     fld_widget_attr_id_ref INT NOT NULL,
     fld_enabled            BIT,
-    fld_visibility         BIT,
+    fld_visibility         INT,
     PRIMARY KEY (fld_user_id_ref, fld_widget_attr_id_ref)
 );
 
@@ -463,12 +464,13 @@ CREATE TABLE tbl_pda_questionnaires_answers_sub (
 );
 
 -- Screen permissions: read by SP_PDA_GET_USER_INFO_AND_WIDGET_ATTR_NoGroup, written by InsertWidget.
+-- A widget the device registers is sent with no enabled/visibility (NULL: the device leaves it as it is).
 CREATE TABLE tbl_pda_widget_attr (
     fld_widget_attr_id         INT NOT NULL PRIMARY KEY,
     fld_widget_attr_text       NVARCHAR(250),
     fld_widget_attr_caption    NVARCHAR(250),
-    fld_widget_attr_enabled    BIT NOT NULL DEFAULT 1,
-    fld_widget_attr_visibility BIT NOT NULL DEFAULT 1,
+    fld_widget_attr_enabled    BIT DEFAULT 1,
+    fld_widget_attr_visibility INT DEFAULT 1,
     fld_widget_activity_title  NVARCHAR(250),
     fld_widget_attr_type       NVARCHAR(100)
 );

@@ -66,8 +66,8 @@ public class DataLogsActivityTest {
         backOffice.close();
     }
 
-    /** Saves a sale of apple juice for today, as the voucher screen's save does. */
-    private long sell(UUID customer, double quantity) {
+    /** Saves a sale of apple juice, as the voucher screen's save does. */
+    private long sell(UUID customer, double quantity, Date date) {
         VoucherDetails line = new VoucherDetails();
         line.set_Item(db.getItemById(UUID.fromString("20000000-0000-0000-0000-000000000001"), null));
         line.set_Item_id_ref(line.get_Item().getFld_item_id());
@@ -82,7 +82,7 @@ public class DataLogsActivityTest {
         v.set_Voucher_UUID(UUID.randomUUID());
         v.set_Customer(db.GetCustomerById(customer));
         v.set_CustomerId(customer);
-        v.set_Date(new Date());
+        v.set_Date(date);
         v.set_VoucherNumber(String.valueOf(db.GetLatestVoucherNoPerType(VouchersType.Sale)));
         v.set_Paid(quantity * 1500);
         v.set_Total(quantity * 1500);
@@ -158,6 +158,11 @@ public class DataLogsActivityTest {
         return rows;
     }
 
+    /** The value of a series' bar in the given group (groupBars moves the bars' x). */
+    private static float bar(BarChart chart, int set, int group) {
+        return ((BarDataSet) chart.getData().getDataSets().get(set)).getEntries().get(group).getY();
+    }
+
     private static float sum(BarChart chart, int set) {
         float sum = 0;
         for (BarEntry e : ((BarDataSet) chart.getData().getDataSets().get(set)).getEntries()) {
@@ -191,11 +196,15 @@ public class DataLogsActivityTest {
 
     @Test
     public void theDaysExportLogsTheirServerCustomersTheMailAndTheCharts() throws Exception {
-        sell(CORNER_MARKET, 3);
+        sell(CORNER_MARKET, 3, new Date());
         exportAll();
-        String voucherId = backOffice.scalar("SELECT fld_voucher_id FROM tbl_pda_store_title WHERE fld_customer_id = '"
-                + CORNER_MARKET + "'").toLowerCase();
-        sell(FAMILY_STORE, 2);
+        String voucherId = backOffice.scalar("SELECT fld_voucher_id FROM tbl_pda_store_title WHERE fld_total = 4500")
+                .toLowerCase();
+        sell(FAMILY_STORE, 2, new Date());
+        // the week chart starts on the Saturday before today (six days, Saturday to Thursday)
+        Calendar saturday = Calendar.getInstance();
+        saturday.add(Calendar.DAY_OF_MONTH, -saturday.get(Calendar.DAY_OF_WEEK));
+        sell(FAMILY_STORE, 1, saturday.getTime());
         oldVisitLog();
 
         DataLogsActivity screen = openDataLog();
@@ -207,12 +216,12 @@ public class DataLogsActivityTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.btnViewAllCustomers).performClick();
         Intent customersIntent = shadowOf(screen).getNextStartedActivity();
         DataLogsCustomerActivity customers = Robolectric.buildActivity(DataLogsCustomerActivity.class, customersIntent).setup().get();
-        assertEquals(List.of("New Kiosk"), rows(customers, R.id.txtCustomerName));
+        assertEquals(List.of("Corner Market", "Family Store", "New Kiosk"), rows(customers, R.id.txtCustomerName));
 
-        // the unexported sale of today: one voucher with one item; 2 apple juices sold for 3000
+        // the unexported sales: on Saturday one voucher with one item; today 2 apple juices sold for 3000
         BarChart week = screen.findViewById(R.id.chart1);
-        assertEquals(1f, sum(week, 0), 0);
-        assertEquals(1f, sum(week, 1), 0);
+        assertEquals(1f, bar(week, 0, 0), 0);
+        assertEquals(1f, bar(week, 1, 0), 0);
         BarChart day = screen.findViewById(R.id.chart2);
         assertEquals(2f, sum(day, 0), 0);
         assertEquals(3000f, sum(day, 1), 0);
@@ -224,14 +233,14 @@ public class DataLogsActivityTest {
         String body = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body, body.contains("Voucher Id: " + voucherId + "\nCustomer Id " + CORNER_MARKET
                 + "\nCustomer Name Corner Market\n"));
-        assertTrue(body, body.contains("Customers in Base Data Base at the Exporting moment \nCustomer Id "
-                + "52000000-0000-0000-0000-000000000001\nCustomer Name New Kiosk\n"));
-        assertTrue(body, !body.contains("Family Store"));
+        assertTrue(body, body.contains("Customers in Base Data Base at the Exporting moment \n"));
+        assertTrue(body, body.contains("Customer Id 52000000-0000-0000-0000-000000000001\nCustomer Name New Kiosk\n"));
+        assertTrue(body, !body.contains("Old Kiosk"));
     }
 
     @Test
     public void clearingADayRemovesOnlyThatDaysLogsAndTheirCustomers() throws Exception {
-        sell(CORNER_MARKET, 3);
+        sell(CORNER_MARKET, 3, new Date());
         exportAll();
         UUID old = oldVisitLog();
 

@@ -188,9 +188,12 @@ public class IndividualExportTest {
         saveVisit(CORNER_MARKET, new Date(), inVisit);
         changeCustomers();
         savePosition();
+        shadowOf(main).clickMenuItem(R.id.setting); // the settings screen registers its auto-sync widget
+        Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         IndividualExport screen = openExport();
         assertEquals("2 " + screen.getString(R.string.vouchers), text(screen, R.id.lblVoucherCounts));
         assertEquals("1 " + screen.getString(R.string.visits), text(screen, R.id.lblVisitCounts));
+        assertEquals("1 " + screen.getString(R.string.widgets), text(screen, R.id.lblWidgetsCount));
 
         export(screen, R.id.btnExport, null);
 
@@ -212,7 +215,7 @@ public class IndividualExportTest {
                 + CORNER_MARKET + "'"));
         assertEquals("36.25", backOffice.scalar("SELECT fld_lat FROM tbl_pda_customers WHERE fld_pda_customer_id = '"
                 + FAMILY_STORE + "'"));
-        assertEquals("1", backOffice.scalar("SELECT COUNT(*) FROM tbl_pda_widget_attr WHERE fld_widget_attr_text = 'btnClearData'"));
+        assertEquals("1", backOffice.scalar("SELECT COUNT(*) FROM tbl_pda_widget_attr WHERE fld_widget_attr_text = 'llAutoSync'"));
         // J44: one log per voucher (with its id) and one for the customers
         assertEquals("2", backOffice.scalar("SELECT COUNT(*) FROM tbl_pda_logs WHERE fld_title = 'Data Exported from PDA  - Invoice - '"
                 + " AND fld_ref_id IN (SELECT fld_voucher_id FROM tbl_pda_store_title)"));

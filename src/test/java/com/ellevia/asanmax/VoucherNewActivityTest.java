@@ -1,16 +1,20 @@
 package com.ellevia.asanmax;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -35,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 public class VoucherNewActivityTest {
 
     static final UUID CORNER_MARKET = UUID.fromString("e0000000-0000-0000-0000-000000000001");
+    static final UUID FAMILY_STORE = UUID.fromString("e0000000-0000-0000-0000-000000000002");
 
     BackOffice backOffice;
     MainActivity main;
@@ -131,71 +137,166 @@ public class VoucherNewActivityTest {
         return line;
     }
 
-    /** The voucher's lines as "item unit qty x price -discount% [batch]". */
+    /** The voucher's lines as shown: "item qty unit price discount expiry" (+ " free n" / " promo"). */
     static List<String> lines(VoucherNewActivity voucher) {
         ListView list = voucher.findViewById(R.id.vouchers_list);
         List<String> rows = new ArrayList<>();
         for (int p = 0; p < list.getAdapter().getCount(); p++) {
-            rows.add(texts(list.getAdapter().getView(p, null, list)));
+            View row = list.getAdapter().getView(p, null, list);
+            String line = "";
+            for (int id : new int[]{R.id.txtVitemName, R.id.txtVitemQty, R.id.txtVitemUnit, R.id.txtVitemUnitPrice, R.id.txtVitemDiscount, R.id.txtVitemExpiration, R.id.txtVitemFreeQty}) {
+                TextView t = row.findViewById(id);
+                if (t.getVisibility() == View.VISIBLE && t.getText().length() > 0) line += (line.isEmpty() ? "" : " ") + t.getText();
+            }
+            if (row.findViewById(R.id.btnIsPromo).getVisibility() == View.VISIBLE) line += " promo";
+            rows.add(line);
         }
         return rows;
+    }
+
+    /** VisitActivity's voucher button → VoucherNewActivity. */
+    static VoucherNewActivity newVoucher(VisitActivity visit, int button) {
+        visit.findViewById(button).performClick();
+        return next(visit, VoucherNewActivity.class);
+    }
+
+    /** Save, then answers the Print? question. */
+    static void save(VoucherNewActivity voucher, boolean print) {
+        shadowOf(voucher).clickMenuItem(R.id.action_save);
+        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(voucher.getString(R.string.print_msg), shadowOf(question).getMessage().toString());
+        question.getButton(print ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(voucher.isFinishing());
+    }
+
+    static String local(String sql) {
+        return ViewVouchersActivityTest.local(sql);
     }
 
     @Test
     public void aSaleWithTwoItemsIsSavedWithItsLinesAndOffersToPrint() throws Exception {
         settings(main, R.id.radio_legend, 7);
         VisitActivity visit = startVisit(main, CORNER_MARKET);
-        visit.findViewById(R.id.btnSale).performClick();
-        VoucherNewActivity voucher = next(visit, VoucherNewActivity.class);
+        VoucherNewActivity voucher = newVoucher(visit, R.id.btnSale);
+        assertEquals("Sale Voucher", voucher.getTitle().toString());
+        // price group 2 of the customer: a box of 12 at 16,500 with the unit's 2 % discount, from the oldest batch
         back(formLine(voucher, "Apple juice 1L", "Box", "1"), voucher);
         voucher.findViewById(R.id.btnVoucherAddItem).performClick();
         back(formLine(voucher, "Orange juice 1L", "Piece", "5"), voucher);
-        System.out.println(">> lines " + lines(voucher));
-        EditText discount = voucher.findViewById(R.id.txtVoucherDiscount);
-        discount.requestFocus();
-        discount.setText("10");
-        EditText paid = voucher.findViewById(R.id.txtVoucherPayment);
-        paid.requestFocus();
-        paid.setText("10000");
-        System.out.println(">> voucher " + texts(voucher.getWindow().getDecorView()));
-        shadowOf(voucher).clickMenuItem(R.id.action_save);
-        System.out.println(">> toast " + ShadowToast.getTextOfLatestToast());
-        AlertDialog print = ShadowAlertDialog.getLatestAlertDialog();
-        System.out.println(">> dialog " + (print == null ? null : shadowOf(print).getTitle() + " / " + shadowOf(print).getMessage()));
-        System.out.println(">> showing " + print.isShowing() + " btn " + print.getButton(AlertDialog.BUTTON_POSITIVE).getText());
-        print.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println(">> finishing " + voucher.isFinishing() + " printSett " + new com.ellevia.asanmax.helpers.MobileDbHelper(voucher).GetPrintSett());
+        assertEquals("[Apple juice 1L 1 Box 16,500.00 2.00% 2027-06-30 00:00:00.0, Orange juice 1L 5 Piece 1,700.00 0.00%]", lines(voucher).toString());
+        assertEquals("24670", text(voucher, R.id.txtVoucherTotal));
+
+        shadowOf(voucher).clickMenuItem(R.id.action_add_promotion);
+        assertEquals("No promotion applies to this voucher", ShadowToast.getTextOfLatestToast());
+        type(voucher, R.id.txtVoucherDiscount, "10");
+        assertEquals("2467", text(voucher, R.id.txtVoucherDiscountValue));
+        assertEquals("22203", text(voucher, R.id.txtVoucherTotalDiscount));
+        // the customer buys on credit by default: deferred, part paid
+        assertTrue(((RadioButton) voucher.findViewById(R.id.radioDeferred)).isChecked());
+        type(voucher, R.id.txtVoucherPayment, "10000");
+        save(voucher, true);
+
         Intent printer = shadowOf(voucher).getNextStartedActivity();
-        System.out.println(">> printer " + printer + " " + printer.getExtras());
+        assertEquals(SunmiProV2PrinterActivity.class.getName(), printer.getComponent().getClassName());
+        long id = printer.getLongExtra("com.ellevia.asanmaxapp.voucheractivity.voucher_id", 0);
+        assertEquals("0|22203|10000|10|1|1|-1|" + CORNER_MARKET, local("SELECT type||'|'||total||'|'||paid||'|'||discount||'|'||is_deferred||'|'||fld_number||'|'||visit_id_ref||'|'||customer_uuid FROM voucher WHERE _id = " + id));
+        assertEquals("20000000-0000-0000-0000-000000000001|16500|1|12|2|B-1001 ; 20000000-0000-0000-0000-000000000002|1700|5|1|0|",
+                local("SELECT group_concat(item_uuid||'|'||unit_price||'|'||quantity||'|'||unit_scale||'|'||discount||'|'||ifnull(batch_number,''), ' ; ') FROM voucher_details WHERE voucher_id_ref = " + id));
         back(voucher, visit);
-        System.out.println(">> visit " + texts(visit.getWindow().getDecorView()));
-        for (String q : new String[]{"SELECT count(*)||' '||group_concat(_id||'/'||type||'/'||total||'/'||paid||'/'||discount||'/'||is_deferred||'/'||fld_number||'/'||visit_id_ref) FROM voucher", "SELECT group_concat(item_uuid||'/'||unit_price||'/'||quantity||'/'||quantity_with_scale||'/'||discount||'/'||ifnull(batch_number,'-')||'/'||ifnull(expiration_date,'-'), ' ; ') FROM voucher_details"})
-            System.out.println(">> " + q + " = " + ViewVouchersActivityTest.local(q));
+        assertEquals("Sale (1)", text(visit, R.id.lblSale));
     }
 
-    public void explore() throws Exception {
-        ((View) main.findViewById(R.id.txtTourToggle).getParent()).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("visitStarted=" + MainActivity.visitStarted);
-        Intent i = new Intent(main, CustomerDetailActivity.class);
-        i.putExtra(CustomerDetailActivity.CUSTOMER_ID, CORNER_MARKET);
-        CustomerDetailActivity detail = Robolectric.buildActivity(CustomerDetailActivity.class, i).setup().get();
-        detail.findViewById(R.id.btnStartVisit).performClick();
-        Intent next = shadowOf(detail).getNextStartedActivity();
-        System.out.println("next=" + next);
-        VisitActivity visit = Robolectric.buildActivity(VisitActivity.class, next).setup().get();
-        visit.findViewById(R.id.btnSale).performClick();
-        VoucherNewActivity voucher = next(visit, VoucherNewActivity.class);
-        VoucherDetailActivity line = next(voucher, VoucherDetailActivity.class);
-        ItemsActivity items = next(line, ItemsActivity.class);
-        System.out.println(">> items " + texts(items.findViewById(R.id.item_list_view)));
-        clickRow(items.findViewById(R.id.item_list_view), "Apple juice 1L");
-        back(items, line);
-        System.out.println(">> line " + texts(line.getWindow().getDecorView()));
-        android.widget.Spinner unit = line.findViewById(R.id.switchUnit);
-        for (String q : new String[]{"SELECT count(*)||' '||group_concat(unit_id||'/'||_user_id) FROM units", "SELECT count(*)||' '||group_concat(item_id_ref||'/'||unit_id_ref||'/'||_user_id) FROM item_all_units", "SELECT value FROM settings WHERE key='user_id'"})
-            System.out.println(">> " + q + " = " + ViewVouchersActivityTest.local(q));
-        System.out.println(">> units " + unit.getCount() + " sel " + unit.getSelectedItem() + " su=" + line.su + " unitItem=" + line._selectedUnitItem);
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
+
+    /** Types into a field the way a user does: it has the focus while the text changes. */
+    static void type(Activity a, int id, String text) {
+        EditText field = a.findViewById(id);
+        field.requestFocus();
+        field.setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void anOrderMayExceedTheStockAndHasNoPaymentOrPromotion() throws Exception {
+        settings(main, R.id.radio_legend, 7);
+        VisitActivity visit = startVisit(main, FAMILY_STORE);
+        VoucherNewActivity order = newVoucher(visit, R.id.btnOrder);
+        assertEquals("Order Voucher", order.getTitle().toString());
+        // 60 oranges with 48 in the van: PDA_OrderWhenNoQty = yes lets the order take them
+        back(formLine(order, "Orange juice 1L", "Piece", "60"), order);
+        assertEquals("[Orange juice 1L 60 Piece 1,650.00 0.00%]", lines(order).toString());
+        assertEquals("96525", text(order, R.id.txtVoucherTotalDiscount));
+        assertFalse(menu(order).findItem(R.id.action_add_promotion).isVisible());
+        save(order, false);
+
+        assertNoScreenStarted(order);
+        assertEquals("1|96525|0|1", local("SELECT type||'|'||total||'|'||paid||'|'||fld_number FROM voucher"));
+        back(order, visit);
+        assertEquals("Order (1)", text(visit, R.id.lblOrder));
+    }
+
+    @Test
+    public void aReturnSkipsTheStockCheckAndLocksTheVoucherDiscount() throws Exception {
+        settings(main, R.id.radio_legend, 7);
+        VisitActivity visit = startVisit(main, FAMILY_STORE);
+        VoucherNewActivity ret = newVoucher(visit, R.id.btnReturn);
+        assertEquals("Return Voucher", ret.getTitle().toString());
+        assertFalse(ret.findViewById(R.id.txtVoucherDiscount).isEnabled());
+        back(formLine(ret, "Orange juice 1L", "Piece", "60"), ret);
+        assertEquals("[Orange juice 1L 60 Piece 1,650.00 0.00%]", lines(ret).toString());
+        save(ret, false);
+
+        assertEquals("2|96525|1", local("SELECT type||'|'||total||'|'||fld_number FROM voucher"));
+        back(ret, visit);
+        assertEquals("Return (1)", text(visit, R.id.lblReturn));
+        // the returned oranges are back in the van: 48 + 60
+        visit.findViewById(R.id.btnSale).performClick();
+        ItemsActivity items = next(next(next(visit, VoucherNewActivity.class), VoucherDetailActivity.class), ItemsActivity.class);
+        assertTrue(texts(items.findViewById(R.id.item_list_view)), texts(items.findViewById(R.id.item_list_view)).contains("Orange juice 1L|MSL|48|108|"));
+    }
+
+    @Test
+    public void aPaymentNeedsAnAmountAboveZeroAndHasNoLines() throws Exception {
+        settings(main, R.id.radio_legend, 7);
+        VisitActivity visit = startVisit(main, FAMILY_STORE);
+        VoucherNewActivity pay = newVoucher(visit, R.id.btnPayment);
+        assertEquals("Payment Voucher", pay.getTitle().toString());
+        // no line-entry screen opens for a payment
+        assertNoScreenStarted(pay);
+        shadowOf(pay).clickMenuItem(R.id.action_save);
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Please enter the received amount.", shadowOf(error).getMessage().toString());
+        error.dismiss();
+
+        type(pay, R.id.txtVoucherPayment, "50000");
+        save(pay, false);
+        assertEquals("3|50000|0|1", local("SELECT type||'|'||paid||'|'||(SELECT count(*) FROM voucher_details)||'|'||fld_number FROM voucher"));
+        back(pay, visit);
+        assertEquals("Payment (1)", text(visit, R.id.lblPayment));
+    }
+
+    /** No screen of the app was started (the dashboard's permission request may still be queued). */
+    static void assertNoScreenStarted(Activity a) {
+        Intent started = shadowOf(a).peekNextStartedActivity();
+        assertTrue(String.valueOf(started), started == null || started.getComponent() == null);
+    }
+
+    /** The options menu as the action bar shows it. */
+    static Menu menu(Activity a) {
+        Menu menu = new RoboMenu(a);
+        a.onCreateOptionsMenu(menu);
+        return menu;
+    }
+
+    static String dialogText() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        if (d == null || !d.isShowing()) return null;
+        String t = shadowOf(d).getTitle() + " / " + shadowOf(d).getMessage();
+        d.dismiss();
+        return t;
+    }
+
 }
