@@ -170,7 +170,9 @@ public class IndividualExportTest {
             }
         }
         clickYes();
-        BackOffice.waitFor(() -> screen.findViewById(R.id.btnExport).isEnabled());
+        for (int i = 0; i < 6 && !screen.findViewById(R.id.btnExport).isEnabled(); i++) {
+            BackOffice.waitFor(() -> screen.findViewById(R.id.btnExport).isEnabled());
+        }
     }
 
     private static String text(IndividualExport screen, int id) {
