@@ -164,7 +164,7 @@ public class ImgDetailItemsVoucherListActivity extends Activity {
                         List<VoucherDetails> updatedList = getUpdatedVoucherList();
                         ImgDetailItemsVoucherAdapter.voucherList.clear();
                         for (VoucherDetails vd : updatedList){
-                                if (vd.get_Item().getFld_item_group_id_ref().equals(catID)){
+                                if (vd.get_Item().getFld_custom_group_id_ref().equals(catID)){
                                     ImgDetailItemsVoucherAdapter.voucherList.add(vd);
                                 }
                         }

@@ -42,6 +42,8 @@ public class LineEntryTest {
     @Before
     public void setUp() throws Exception {
         backOffice = new BackOffice();
+        // batches are picked by hand (the batch field shows only without auto-split)
+        backOffice.execute("UPDATE tbl_settings SET fld_value = 'no' WHERE fld_setting_name = 'PDA_AutoSplitExpire'");
         main = BackOffice.logIn();
         BackOffice.importAll();
     }
@@ -73,7 +75,7 @@ public class LineEntryTest {
         System.out.println(">> images " + texts(images.getWindow().getDecorView()));
         GridView grid = null;
         for (Fragment f : images.getSupportFragmentManager().getFragments()) {
-            if (f.getView() instanceof GridView) grid = (GridView) f.getView();
+            if (grid == null && f.getView() instanceof GridView) grid = (GridView) f.getView();
         }
         List<View> cells = rows(grid);
         System.out.println(">> cells " + cells.size());
@@ -123,5 +125,62 @@ public class LineEntryTest {
         shadowOf(grid).clickMenuItem(R.id.action_save_voucher_list);
         back(grid, voucher);
         System.out.println(">> lines " + lines(voucher) + " " + texts(voucher.findViewById(R.id.txtVoucherTotal)));
+    }
+
+    @Test
+    public void exploreFormPackageScan() throws Exception {
+        settings(main, R.id.radio_legend, 7);
+        VoucherNewActivity voucher = newVoucher(startVisit(main, CORNER_MARKET), R.id.btnSale);
+        VoucherDetailActivity line = next(voucher, VoucherDetailActivity.class);
+        ItemsActivity items = next(line, ItemsActivity.class);
+        clickRow(items.findViewById(R.id.item_list_view), "Apple juice 1L");
+        back(items, line);
+        System.out.println(">> exp visible " + line.findViewById(R.id.layoutExpiration).getVisibility() + " " + texts(line.findViewById(R.id.layoutExpiration)));
+        line.findViewById(R.id.txtItemExpirationSelect).performClick();
+        ItemExpiratinActivity batches = next(line, ItemExpiratinActivity.class);
+        System.out.println(">> batches " + texts(batches.findViewById(R.id.list_view)));
+        clickRow(batches.findViewById(R.id.list_view), "B-1002");
+        back(batches, line);
+        System.out.println(">> exp " + texts(line.findViewById(R.id.layoutExpiration)));
+        ((EditText) line.findViewById(R.id.txtItemQuantity)).setText("3");
+        line.findViewById(R.id.btnAddItem).performClick();
+        back(line, voucher);
+        System.out.println(">> lines " + lines(voucher));
+
+        // package
+        voucher.findViewById(R.id.btnVoucherAddItem).performClick();
+        line = next(voucher, VoucherDetailActivity.class);
+        items = next(line, ItemsActivity.class);
+        items.findViewById(R.id.btnItemPackage).performClick();
+        System.out.println(">> packages " + texts(items.findViewById(R.id.package_list_view)));
+        clickRow(items.findViewById(R.id.package_list_view), "Breakfast pack");
+        back(items, line);
+        VoucherDetailPackageActivity pack = next(line, VoucherDetailPackageActivity.class);
+        System.out.println(">> pack " + texts(pack.getWindow().getDecorView()));
+        pack.findViewById(R.id.txtIncrease).performClick();
+        pack.findViewById(R.id.btnAddItem).performClick();
+        System.out.println(">> pack finishing " + pack.isFinishing() + " " + VoucherNewActivityTest.dialogText());
+        back(pack, line);
+        back(line, voucher);
+        System.out.println(">> lines " + lines(voucher));
+        ListView list = voucher.findViewById(R.id.vouchers_list);
+        View row = list.getAdapter().getView(2, null, list);
+        row.findViewById(R.id.btnTrash).performClick();
+        System.out.println(">> after delete " + lines(voucher) + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        // scan
+        voucher.findViewById(R.id.btnVoucherAddItem).performClick();
+        line = next(voucher, VoucherDetailActivity.class);
+        items = next(line, ItemsActivity.class);
+        items.finish();
+        back(items, line);
+        line.findViewById(R.id.btnScan).performClick();
+        android.content.Intent scan = shadowOf(line).getNextStartedActivity();
+        System.out.println(">> scan " + scan + " " + scan.getExtras());
+        android.content.Intent result = new android.content.Intent();
+        result.putExtra("SCAN_RESULT", "I002");
+        result.putExtra("SCAN_RESULT_FORMAT", "EAN_13");
+        shadowOf(line).receiveResult(scan, android.app.Activity.RESULT_OK, result);
+        System.out.println(">> after scan " + texts(line.getWindow().getDecorView()));
     }
 }
