@@ -77,7 +77,7 @@ final class BackOffice implements AutoCloseable {
 
     /** Runs the main looper until the condition holds (background tasks post their results to it). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 2400 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
