@@ -8,20 +8,20 @@ import static com.ellevia.asanmax.VoucherNewActivityTest.newVoucher;
 import static com.ellevia.asanmax.VoucherNewActivityTest.next;
 import static com.ellevia.asanmax.VoucherNewActivityTest.settings;
 import static com.ellevia.asanmax.VoucherNewActivityTest.startVisit;
-import static com.ellevia.asanmax.VoucherNewActivityTest.texts;
+import static com.ellevia.asanmax.VoucherNewActivityTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-
-import androidx.fragment.app.Fragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,120 +67,116 @@ public class LineEntryTest {
     }
 
     @Test
-    public void exploreImages() throws Exception {
+    public void eachOfTheFourInterfacesBringsItsLineIntoTheVoucher() throws Exception {
+        VisitActivity visit = startVisit(main, CORNER_MARKET);
+
+        // 1 form: the item from ItemsActivity, the batch from ItemExpiratinActivity
+        settings(main, R.id.radio_legend, 7);
+        VoucherNewActivity voucher = newVoucher(visit, R.id.btnSale);
+        VoucherDetailActivity form = next(voucher, VoucherDetailActivity.class);
+        ItemsActivity items = next(form, ItemsActivity.class);
+        clickRow(items.findViewById(R.id.item_list_view), "Apple juice 1L");
+        back(items, form);
+        form.findViewById(R.id.txtItemExpirationSelect).performClick();
+        ItemExpiratinActivity batches = next(form, ItemExpiratinActivity.class);
+        clickRow(batches.findViewById(R.id.list_view), "B-1002");
+        back(batches, form);
+        ((EditText) form.findViewById(R.id.txtItemQuantity)).setText("3");
+        form.findViewById(R.id.btnAddItem).performClick();
+        back(form, voucher);
+        assertEquals("[Apple juice 1L 3 Piece 1,450.00 0.00% 2027-09-30 00:00:00.0]", lines(voucher).toString());
+        assertEquals("4350", text(voucher, R.id.txtVoucherTotal));
+
+        // 2 images: a tap on the item's picture opens the slide pager; + twice; back to the voucher
         settings(main, R.id.radio_image, 7);
-        VoucherNewActivity voucher = newVoucher(startVisit(main, CORNER_MARKET), R.id.btnSale);
+        voucher = newVoucher(visit, R.id.btnSale);
         ItemsImgActivity images = next(voucher, ItemsImgActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println(">> images " + texts(images.getWindow().getDecorView()));
-        GridView grid = null;
-        for (Fragment f : images.getSupportFragmentManager().getFragments()) {
-            if (grid == null && f.getView() instanceof GridView) grid = (GridView) f.getView();
-        }
-        List<View> cells = rows(grid);
-        System.out.println(">> cells " + cells.size());
-        grid.performItemClick(cells.get(0), 0, 0);
+        GridView pictures = (GridView) images.getSupportFragmentManager().getFragments().get(0).getView();
+        pictures.performItemClick(rows(pictures).get(0), 0, 0);
         VoucherImgSlidePagerActivity pager = next(images, VoucherImgSlidePagerActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println(">> pager " + texts(pager.getWindow().getDecorView()));
-        View page = pager.findViewById(R.id.pager);
         pager.findViewById(R.id.txtIncrease).performClick();
         pager.findViewById(R.id.txtIncrease).performClick();
-        System.out.println(">> pager " + texts(pager.getWindow().getDecorView()) + " temp " + VoucherImgSlidePagerActivity.tempVDList.size());
         shadowOf(pager).clickMenuItem(R.id.action_back_voucher_img);
         back(pager, images);
         back(images, voucher);
-        System.out.println(">> lines " + lines(voucher) + " " + texts(voucher.findViewById(R.id.txtVoucherTotal)));
-    }
+        assertEquals("[Apple juice 1L 2 Piece 1,450.00 0.00% 2027-06-30 00:00:00.0]", lines(voucher).toString());
 
-    @Test
-    public void exploreList() throws Exception {
+        // 3 list and 4 image grid: + twice on the orange juice row, then Save
         settings(main, R.id.radio_list, 7);
-        VoucherNewActivity voucher = newVoucher(startVisit(main, CORNER_MARKET), R.id.btnSale);
+        voucher = newVoucher(visit, R.id.btnSale);
         ItemsVoucherListActivity list = next(voucher, ItemsVoucherListActivity.class);
-        List<View> rows = rows(list.findViewById(R.id.items_voucher_list_view));
-        System.out.println(">> rows " + rows.size() + " " + texts(list.findViewById(R.id.items_voucher_list_view)));
-        rows.get(1).findViewById(R.id.btnIncrease).performClick();
-        rows = rows(list.findViewById(R.id.items_voucher_list_view));
-        rows.get(1).findViewById(R.id.btnIncrease).performClick();
-        rows = rows(list.findViewById(R.id.items_voucher_list_view));
-        System.out.println(">> rows " + texts(list.findViewById(R.id.items_voucher_list_view)));
+        plusTwice(list.findViewById(R.id.items_voucher_list_view), 1);
         shadowOf(list).clickMenuItem(R.id.action_save_voucher_list);
         back(list, voucher);
-        System.out.println(">> lines " + lines(voucher) + " " + texts(voucher.findViewById(R.id.txtVoucherTotal)));
-    }
+        assertEquals("[Orange juice 1L 2 Piece 1,700.00 0.00%]", lines(voucher).toString());
 
-    @Test
-    public void exploreGrid() throws Exception {
         settings(main, R.id.radio_ImgDetail, 7);
-        VoucherNewActivity voucher = newVoucher(startVisit(main, CORNER_MARKET), R.id.btnSale);
+        voucher = newVoucher(visit, R.id.btnSale);
         ImgDetailItemsVoucherListActivity grid = next(voucher, ImgDetailItemsVoucherListActivity.class);
-        List<View> rows = rows(grid.findViewById(R.id.items_grid));
-        System.out.println(">> cells " + rows.size() + " " + texts(grid.getWindow().getDecorView()));
-        rows.get(1).findViewById(R.id.btnIncrease).performClick();
-        rows = rows(grid.findViewById(R.id.items_grid));
-        rows.get(1).findViewById(R.id.btnIncrease).performClick();
-        rows = rows(grid.findViewById(R.id.items_grid));
-        System.out.println(">> cells " + texts(grid.findViewById(R.id.items_grid)));
+        plusTwice(grid.findViewById(R.id.items_grid), 1);
         shadowOf(grid).clickMenuItem(R.id.action_save_voucher_list);
         back(grid, voucher);
-        System.out.println(">> lines " + lines(voucher) + " " + texts(voucher.findViewById(R.id.txtVoucherTotal)));
+        assertEquals("[Orange juice 1L 2 Piece 1,700.00 0.00%]", lines(voucher).toString());
+    }
+
+    /** Presses a row's + button twice (the rows are bound again after each press). */
+    static void plusTwice(AbsListView list, int row) {
+        rows(list).get(row).findViewById(R.id.btnIncrease).performClick();
+        rows(list).get(row).findViewById(R.id.btnIncrease).performClick();
     }
 
     @Test
-    public void exploreFormPackageScan() throws Exception {
+    public void aPackageAddsAllItsItemsAndGoesAsAWhole() throws Exception {
         settings(main, R.id.radio_legend, 7);
         VoucherNewActivity voucher = newVoucher(startVisit(main, CORNER_MARKET), R.id.btnSale);
-        VoucherDetailActivity line = next(voucher, VoucherDetailActivity.class);
-        ItemsActivity items = next(line, ItemsActivity.class);
-        clickRow(items.findViewById(R.id.item_list_view), "Apple juice 1L");
-        back(items, line);
-        System.out.println(">> exp visible " + line.findViewById(R.id.layoutExpiration).getVisibility() + " " + texts(line.findViewById(R.id.layoutExpiration)));
-        line.findViewById(R.id.txtItemExpirationSelect).performClick();
-        ItemExpiratinActivity batches = next(line, ItemExpiratinActivity.class);
-        System.out.println(">> batches " + texts(batches.findViewById(R.id.list_view)));
-        clickRow(batches.findViewById(R.id.list_view), "B-1002");
-        back(batches, line);
-        System.out.println(">> exp " + texts(line.findViewById(R.id.layoutExpiration)));
-        ((EditText) line.findViewById(R.id.txtItemQuantity)).setText("3");
-        line.findViewById(R.id.btnAddItem).performClick();
-        back(line, voucher);
-        System.out.println(">> lines " + lines(voucher));
-
-        // package
-        voucher.findViewById(R.id.btnVoucherAddItem).performClick();
-        line = next(voucher, VoucherDetailActivity.class);
-        items = next(line, ItemsActivity.class);
+        VoucherDetailActivity form = next(voucher, VoucherDetailActivity.class);
+        ItemsActivity items = next(form, ItemsActivity.class);
         items.findViewById(R.id.btnItemPackage).performClick();
-        System.out.println(">> packages " + texts(items.findViewById(R.id.package_list_view)));
         clickRow(items.findViewById(R.id.package_list_view), "Breakfast pack");
-        back(items, line);
-        VoucherDetailPackageActivity pack = next(line, VoucherDetailPackageActivity.class);
-        System.out.println(">> pack " + texts(pack.getWindow().getDecorView()));
+        back(items, form);
+        VoucherDetailPackageActivity pack = next(form, VoucherDetailPackageActivity.class);
+        assertEquals("Breakfast pack", text(pack, R.id.txtItemPSelect));
         pack.findViewById(R.id.txtIncrease).performClick();
         pack.findViewById(R.id.btnAddItem).performClick();
-        System.out.println(">> pack finishing " + pack.isFinishing() + " " + VoucherNewActivityTest.dialogText());
-        back(pack, line);
-        back(line, voucher);
-        System.out.println(">> lines " + lines(voucher));
-        ListView list = voucher.findViewById(R.id.vouchers_list);
-        View row = list.getAdapter().getView(2, null, list);
-        row.findViewById(R.id.btnTrash).performClick();
-        System.out.println(">> after delete " + lines(voucher) + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        back(pack, form);
+        back(form, voucher);
+        // two packs: 2 x 2 apple juices and 2 x 1 orange juice
+        assertEquals("[Apple juice 1L 4 Piece 1,450.00 0.00% 2027-06-30 00:00:00.0, Orange juice 1L 2 Piece 1,700.00 0.00%]", lines(voucher).toString());
+        ListView rows = voucher.findViewById(R.id.vouchers_list);
+        assertEquals(View.VISIBLE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.btnIsPackage).getVisibility());
 
-        // scan
-        voucher.findViewById(R.id.btnVoucherAddItem).performClick();
-        line = next(voucher, VoucherDetailActivity.class);
-        items = next(line, ItemsActivity.class);
-        items.finish();
-        back(items, line);
-        line.findViewById(R.id.btnScan).performClick();
-        android.content.Intent scan = shadowOf(line).getNextStartedActivity();
-        System.out.println(">> scan " + scan + " " + scan.getExtras());
-        android.content.Intent result = new android.content.Intent();
-        result.putExtra("SCAN_RESULT", "I002");
-        result.putExtra("SCAN_RESULT_FORMAT", "EAN_13");
-        shadowOf(line).receiveResult(scan, android.app.Activity.RESULT_OK, result);
-        System.out.println(">> after scan " + texts(line.getWindow().getDecorView()));
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.btnTrash).performClick();
+        assertEquals("[]", lines(voucher).toString());
+        assertEquals("0", text(voucher, R.id.txtVoucherTotal));
+    }
+
+    @Test
+    public void aScannedBarcodeSelectsTheItem() throws Exception {
+        settings(main, R.id.radio_legend, 7);
+        VoucherNewActivity voucher = newVoucher(startVisit(main, CORNER_MARKET), R.id.btnSale);
+        VoucherDetailActivity form = next(voucher, VoucherDetailActivity.class);
+        ItemsActivity items = next(form, ItemsActivity.class);
+        items.onBackPressed();
+        back(items, form);
+        // a barcode scanner app is installed
+        ResolveInfo scanner = new ResolveInfo();
+        scanner.activityInfo = new ActivityInfo();
+        scanner.activityInfo.packageName = "com.google.zxing.client.android";
+        scanner.activityInfo.name = "com.google.zxing.client.android.CaptureActivity";
+        shadowOf(form.getPackageManager()).addResolveInfoForIntent(
+                new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT), scanner);
+
+        form.findViewById(R.id.btnScan).performClick();
+        Intent scan = shadowOf(form).getNextStartedActivity();
+        assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
+        Intent code = new Intent().putExtra("SCAN_RESULT", "I002").putExtra("SCAN_RESULT_FORMAT", "EAN_13");
+        shadowOf(form).receiveResult(scan, Activity.RESULT_OK, code);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Orange juice 1L", text(form, R.id.txtItemSelect));
+        assertEquals("1700.0", text(form, R.id.txtUnitPrice));
+
+        form.findViewById(R.id.btnAddItem).performClick();
+        back(form, voucher);
+        assertEquals("[Orange juice 1L 1 Piece 1,700.00 0.00%]", lines(voucher).toString());
     }
 }

@@ -7,11 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
-import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -25,17 +25,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import org.robolectric.shadows.ShadowToast;
 
+/**
+ * J13 sale, J14 order, J15 return, J16 payment, from the dashboard through a customer visit, and the
+ * Print? question. The static helpers drive the screens for LineEntryTest and VoucherRulesTest too.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VoucherNewActivityTest {
 
@@ -290,13 +293,4 @@ public class VoucherNewActivityTest {
         a.onCreateOptionsMenu(menu);
         return menu;
     }
-
-    static String dialogText() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        if (d == null || !d.isShowing()) return null;
-        String t = shadowOf(d).getTitle() + " / " + shadowOf(d).getMessage();
-        d.dismiss();
-        return t;
-    }
-
 }
