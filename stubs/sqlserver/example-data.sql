@@ -158,7 +158,7 @@ INSERT INTO tbl_settings (fld_setting_name, fld_value) VALUES
     ('PDA_SalesmanNearXMeterToClientToStartVisit', '0'),
     ('PDA_SalesmanVisitXClientOutOfHisRoute', '0'),
     ('PDA_ClientVisitIsMandatory', 'no'),
-    ('PDA_store_voucher_interface_type', '0'),
+    ('PDA_store_voucher_interface_type', '1'),
     ('PDA_SimpleMainUI', 'no'),
     ('PDA_ShowOnlySales', 'no'),
     ('PDA_HideItemBalance', 'no'),
