@@ -18,11 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 
 /**
- * The README's start command: starts the SQL Server stand-in from stubs/ and the app's launcher
+ * The README's start command: starts the SQL Server stand-in from stubs/ (its own process, on
+ * 127.0.0.1, port -Dstart.port or 14330) and the app's launcher
  * (LoginActivity) under Robolectric, then prints the screen's texts and saves a PNG of it in
  * target/start/. With -Dstart.user and -Dstart.password it logs in and shows the next screen too.
  * Not run by `mvn test` (surefire picks *Test classes only).
@@ -33,8 +36,22 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        try (BackOffice backOffice = new BackOffice()) {
-            System.out.println("SQL Server stand-in listening on 127.0.0.1:" + backOffice.server.port());
+        // The SQL Server stand-in runs as its own process, as it would beside a device.
+        String port = System.getProperty("start.port", "14330");
+        Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "-cp", System.getProperty("java.class.path"), "sqlserverstub.Main", "127.0.0.1", port,
+                "stubs/sqlserver/example-data.sql").redirectErrorStream(true).start();
+        try {
+            BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
+            String line;
+            while ((line = out.readLine()) != null && !line.startsWith("SQL Server stand-in listening")) {
+                System.out.println(line);
+            }
+            if (line == null) {
+                throw new IllegalStateException("the SQL Server stand-in did not start");
+            }
+            System.out.println(line);
+            BackOffice.pointAppAt(Integer.parseInt(port));
             Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             System.out.println("launcher: " + launcher.getComponent().getClassName());
@@ -54,6 +71,8 @@ public class AppStart {
                     show(Robolectric.buildActivity(MainActivity.class, next).setup().get(), "main");
                 }
             }
+        } finally {
+            server.destroy();
         }
     }
 

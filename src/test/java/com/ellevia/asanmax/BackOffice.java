@@ -35,8 +35,13 @@ final class BackOffice implements AutoCloseable {
             files[i + 1] = Paths.get(extraDataFiles[i]);
         }
         server = SqlServerStub.start("127.0.0.1", 0, files);
+        pointAppAt(server.port());
+    }
+
+    /** The server settings that ConfigurationsActivity stores, for the stand-in on this machine. */
+    static void pointAppAt(int port) {
         MobileDbHelper db = new MobileDbHelper(RuntimeEnvironment.getApplication());
-        db.InsertSettingPair(new Setting_pair("sqlurl", "127.0.0.1:" + server.port() + "/AsanAccounting", false));
+        db.InsertSettingPair(new Setting_pair("sqlurl", "127.0.0.1:" + port + "/AsanAccounting", false));
         db.InsertSettingPair(new Setting_pair("sqlusername", "sa", false));
         db.InsertSettingPair(new Setting_pair("sqlpassword", "Stub-Pass-1", false));
     }
