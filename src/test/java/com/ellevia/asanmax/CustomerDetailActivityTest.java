@@ -1,42 +1,35 @@
 package com.ellevia.asanmax;
 
+import static com.ellevia.asanmax.Journey.CORNER_MARKET;
+import static com.ellevia.asanmax.Journey.openFirstCustomer;
+import static com.ellevia.asanmax.Journey.save;
+import static com.ellevia.asanmax.Journey.startTourAt;
+import static com.ellevia.asanmax.Journey.voucher;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellevia.asanmax.helpers.MobileDbHelper;
-import com.ellevia.asanmax.models.Voucher;
+import com.ellevia.asanmax.helpers.VariableNaming.VouchersType;
 import com.ellevia.asanmax.models.customer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.UUID;
 
 /** J11: a customer's details, reached from the dashboard through the customer list. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerDetailActivityTest {
-
-    static final UUID CORNER_MARKET = UUID.fromString("e0000000-0000-0000-0000-000000000001");
 
     BackOffice backOffice;
 
@@ -54,45 +47,8 @@ public class CustomerDetailActivityTest {
         LocationService.lastUserLocation = null;
     }
 
-    /** Starts the tour on the dashboard and lets its tracking service receive one GPS fix. */
-    private static void startTourAt(MainActivity main, double lat, double lng) {
-        ((View) main.findViewById(R.id.txtTourToggle).getParent()).performClick();
-        Robolectric.buildService(LocationService.class, shadowOf(main.getApplication()).getNextStartedService()).create();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Dashboard tile, then a tap on the first customer of the list (by name: Corner Market). */
-    private static CustomerDetailActivity openFirstCustomer(MainActivity main) {
-        ((View) main.findViewById(R.id.txtCustomerList).getParent()).performClick();
-        CustomerListActivity list = Robolectric.buildActivity(CustomerListActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        shadowOf((ListView) list.findViewById(R.id.customer_list_view)).performItemClick(0);
-        return Robolectric.buildActivity(CustomerDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-    }
-
     private static String text(CustomerDetailActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** A voucher of the salesman for the customer, as the voucher screen stores it. */
-    private static long voucher(MobileDbHelper db, int type, double total, double paid) {
-        customer c = db.GetCustomerById(CORNER_MARKET);
-        Voucher v = new Voucher();
-        v.set_Customer(c);
-        v.set_CustomerId(c.getcustomerUuid());
-        v.set_Date(new Date());
-        v.set_VoucherType(type);
-        v.set_Total(total);
-        v.set_Paid(paid);
-        v.set_user_id(UUID.fromString(db.getSettingValue("user_id")));
-        v.set_Voucher_UUID(UUID.randomUUID());
-        v.set_VoucherDetails(new ArrayList<>());
-        return db.InsertVoucherWithDetail(v);
     }
 
     @Test
@@ -139,10 +95,10 @@ public class CustomerDetailActivityTest {
         MainActivity main = BackOffice.logIn();
         BackOffice.importAll();
         MobileDbHelper db = new MobileDbHelper(main);
-        voucher(db, 0, 50000, 20000);                   // sale: 30000 still unpaid
-        db.CancelVoucher(voucher(db, 0, 100000, 0));    // cancelled sale: not counted
-        voucher(db, 2, 10000, 0);                       // return: 10000 back to the customer
-        voucher(db, 3, 0, 30000);                       // payment received
+        save(voucher(VouchersType.Sale, CORNER_MARKET, new Date(), 50000, 20000));                  // sale: 30000 still unpaid
+        db.CancelVoucher(save(voucher(VouchersType.Sale, CORNER_MARKET, new Date(), 100000, 0)));   // cancelled sale: not counted
+        save(voucher(VouchersType.Return, CORNER_MARKET, new Date(), 10000, 0));                    // return: 10000 back to the customer
+        save(voucher(VouchersType.Payment, CORNER_MARKET, new Date(), 0, 30000));                   // payment received
 
         CustomerDetailActivity screen = openFirstCustomer(main);
         assertEquals("250000.0", text(screen, R.id.txtCustomerBalance));

@@ -1,15 +1,11 @@
 package com.ellevia.asanmax;
 
+import static com.ellevia.asanmax.Journey.startTourAt;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -46,18 +42,6 @@ public class CustomerListActivityTest {
         backOffice.close();
         MainActivity.visitStarted = false;
         LocationService.lastUserLocation = null;
-    }
-
-    /** Starts the tour on the dashboard and lets its tracking service receive one GPS fix. */
-    private static void startTourAt(MainActivity main, double lat, double lng) {
-        ((View) main.findViewById(R.id.txtTourToggle).getParent()).performClick();
-        Robolectric.buildService(LocationService.class, shadowOf(main.getApplication()).getNextStartedService()).create();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The rows as shown: name, and the distance when one is shown. */

@@ -16,11 +16,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellevia.asanmax.helpers.MobileDbHelper;
-import com.ellevia.asanmax.helpers.VariableNaming.VouchersType;
 import com.ellevia.asanmax.models.DataLog;
 import com.ellevia.asanmax.models.DataLogCustomers;
 import com.ellevia.asanmax.models.Voucher;
-import com.ellevia.asanmax.models.VoucherDetails;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
@@ -64,36 +62,6 @@ public class DataLogsActivityTest {
     @After
     public void tearDown() {
         backOffice.close();
-    }
-
-    /** Saves a sale of apple juice, as the voucher screen's save does. */
-    private long sell(UUID customer, double quantity, Date date) {
-        VoucherDetails line = new VoucherDetails();
-        line.set_Item(db.getItemById(UUID.fromString("20000000-0000-0000-0000-000000000001"), null));
-        line.set_Item_id_ref(line.get_Item().getFld_item_id());
-        line.set_Item_store_unit_id_ref(UUID.fromString("21000000-0000-0000-0000-000000000001"));
-        line.set_Unit_id_ref(UUID.fromString("10000000-0000-0000-0000-000000000001"));
-        line.set_Unit_scale(1);
-        line.set_Unite_price(1500);
-        line.set_Quantity(quantity);
-        line.set_QuantityWithScale(quantity);
-        line.set_store_id_ref("c0000000-0000-0000-0000-000000000001");
-        Voucher v = new Voucher();
-        v.set_Voucher_UUID(UUID.randomUUID());
-        v.set_Customer(db.GetCustomerById(customer));
-        v.set_CustomerId(customer);
-        v.set_Date(date);
-        v.set_VoucherNumber(String.valueOf(db.GetLatestVoucherNoPerType(VouchersType.Sale)));
-        v.set_Paid(quantity * 1500);
-        v.set_Total(quantity * 1500);
-        v.set_VoucherType(VouchersType.Sale.ordinal());
-        v.set_route_id(db.getSettingValue("currentroutid"));
-        v.set_user_id(UUID.fromString(db.getSettingValue("user_id")));
-        v.setNotes("");
-        List<VoucherDetails> lines = new ArrayList<>();
-        lines.add(line);
-        v.set_VoucherDetails(lines);
-        return db.InsertVoucherWithDetail(v);
     }
 
     /** Exports everything through the drawer's "Export data" screen. */
@@ -196,15 +164,15 @@ public class DataLogsActivityTest {
 
     @Test
     public void theDaysExportLogsTheirServerCustomersTheMailAndTheCharts() throws Exception {
-        sell(CORNER_MARKET, 3, new Date());
+        Journey.saveSale(CORNER_MARKET.toString(), new Date(), false, 3);
         exportAll();
         String voucherId = backOffice.scalar("SELECT fld_voucher_id FROM tbl_pda_store_title WHERE fld_total = 4500")
                 .toLowerCase();
-        sell(FAMILY_STORE, 2, new Date());
+        Journey.saveSale(FAMILY_STORE.toString(), new Date(), false, 2);
         // the week chart starts on the Saturday before today (six days, Saturday to Thursday)
         Calendar saturday = Calendar.getInstance();
         saturday.add(Calendar.DAY_OF_MONTH, -saturday.get(Calendar.DAY_OF_WEEK));
-        sell(FAMILY_STORE, 1, saturday.getTime());
+        Journey.saveSale(FAMILY_STORE.toString(), saturday.getTime(), false, 1);
         oldVisitLog();
 
         DataLogsActivity screen = openDataLog();
@@ -240,7 +208,7 @@ public class DataLogsActivityTest {
 
     @Test
     public void clearingADayRemovesOnlyThatDaysLogsAndTheirCustomers() throws Exception {
-        sell(CORNER_MARKET, 3, new Date());
+        Journey.saveSale(CORNER_MARKET.toString(), new Date(), false, 3);
         exportAll();
         UUID old = oldVisitLog();
 

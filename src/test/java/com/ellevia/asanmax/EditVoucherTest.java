@@ -1,20 +1,18 @@
 package com.ellevia.asanmax;
 
-import static com.ellevia.asanmax.ViewVouchersActivityTest.clickTab;
-import static com.ellevia.asanmax.ViewVouchersActivityTest.local;
-import static com.ellevia.asanmax.ViewVouchersActivityTest.openVouchers;
-import static com.ellevia.asanmax.ViewVouchersActivityTest.page;
-import static com.ellevia.asanmax.ViewVouchersActivityTest.rows;
-import static com.ellevia.asanmax.ViewVouchersActivityTest.saveVoucher;
+import static com.ellevia.asanmax.Journey.clickTab;
+import static com.ellevia.asanmax.Journey.local;
+import static com.ellevia.asanmax.Journey.openVouchers;
+import static com.ellevia.asanmax.Journey.page;
+import static com.ellevia.asanmax.Journey.rows;
+import static com.ellevia.asanmax.Journey.saveVoucher;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 

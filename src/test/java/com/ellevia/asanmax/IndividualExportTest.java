@@ -1,5 +1,11 @@
 package com.ellevia.asanmax;
 
+import static com.ellevia.asanmax.Journey.CORNER_MARKET;
+import static com.ellevia.asanmax.Journey.FAMILY_STORE;
+import static com.ellevia.asanmax.Journey.changeCustomers;
+import static com.ellevia.asanmax.Journey.savePosition;
+import static com.ellevia.asanmax.Journey.saveSale;
+import static com.ellevia.asanmax.Journey.saveVisit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,12 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ellevia.asanmax.helpers.MobileDbHelper;
-import com.ellevia.asanmax.helpers.VariableNaming.VouchersType;
-import com.ellevia.asanmax.models.Coordination;
-import com.ellevia.asanmax.models.Visit;
 import com.ellevia.asanmax.models.Voucher;
-import com.ellevia.asanmax.models.VoucherDetails;
-import com.ellevia.asanmax.models.customer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,17 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
-import java.util.List;
-import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class IndividualExportTest {
-
-    static final String CORNER_MARKET = "e0000000-0000-0000-0000-000000000001";
-    static final String FAMILY_STORE = "e0000000-0000-0000-0000-000000000002";
 
     BackOffice backOffice;
     MainActivity main;
@@ -58,89 +52,6 @@ public class IndividualExportTest {
     @After
     public void tearDown() {
         backOffice.close();
-    }
-
-    /** Saves a sale of apple juice (one line per quantity) the way VoucherNewActivity's save does. */
-    static long saveVoucher(String customerId, Date date, boolean inVisit, double... quantities) {
-        MobileDbHelper db = new MobileDbHelper(RuntimeEnvironment.getApplication());
-        List<VoucherDetails> lines = new ArrayList<>();
-        double total = 0;
-        for (double qty : quantities) {
-            VoucherDetails line = new VoucherDetails();
-            line.set_Item(db.getItemById(UUID.fromString("20000000-0000-0000-0000-000000000001"), null));
-            line.set_Item_id_ref(line.get_Item().getFld_item_id());
-            line.set_Item_store_unit_id_ref(UUID.fromString("21000000-0000-0000-0000-000000000001"));
-            line.set_Unit_id_ref(UUID.fromString("10000000-0000-0000-0000-000000000001"));
-            line.set_Unit_scale(1);
-            line.set_Unite_price(1500);
-            line.set_Quantity(qty);
-            line.set_QuantityWithScale(qty);
-            line.set_BatchNumber("B-1001");
-            line.set_ExpirationDate("2027-06-30");
-            line.set_store_id_ref("c0000000-0000-0000-0000-000000000001");
-            lines.add(line);
-            total += qty * 1500;
-        }
-        Voucher v = new Voucher();
-        v.set_Voucher_UUID(UUID.randomUUID());
-        v.set_Customer(db.GetCustomerById(UUID.fromString(customerId)));
-        v.set_CustomerId(v.get_Customer().getcustomerUuid());
-        v.set_Date(date);
-        v.set_VoucherNumber(String.valueOf(db.GetLatestVoucherNoPerType(VouchersType.Sale)));
-        v.set_Paid(total);
-        v.set_Total(total);
-        v.set_VoucherType(VouchersType.Sale.ordinal());
-        v.set_route_id(db.getSettingValue("currentroutid"));
-        v.set_user_id(UUID.fromString(db.getSettingValue("user_id")));
-        v.setNotes("");
-        v.set_VoucherDetails(lines);
-        if (inVisit) {
-            v.setVisitId(-1L);
-        }
-        return db.InsertVoucherWithDetail(v);
-    }
-
-    /** Ends a visit of the customer holding the given vouchers, as VisitActivity.SaveVisit does. */
-    static void saveVisit(String customerId, Date end, Long... voucherIds) {
-        Visit visit = new Visit();
-        visit.setStartDate(new Date(end.getTime() - 15 * 60 * 1000));
-        visit.setEndDate(end);
-        visit.setStartLat(36.19);
-        visit.setStartLong(44.01);
-        visit.setEndLat(36.19);
-        visit.setEndLong(44.01);
-        visit.setNot("Shelf refilled");
-        visit.setVouchersIds(Arrays.asList(voucherIds));
-        visit.setCustomerId(UUID.fromString(customerId));
-        new MobileDbHelper(RuntimeEnvironment.getApplication()).InsertVisit(visit);
-    }
-
-    /** A new phone for one customer and a new position for another, as CustomerDetailActivity saves them. */
-    static void changeCustomers() {
-        MobileDbHelper db = new MobileDbHelper(RuntimeEnvironment.getApplication());
-        customer info = new customer();
-        info.setcustomerUuid(UUID.fromString(CORNER_MARKET));
-        info.setPhone("0750 123 4567");
-        info.setAdress("Main street 2");
-        info.setFld_is_info_changed(true);
-        db.updateCustomerInfo(info);
-        customer moved = new customer();
-        moved.setcustomerUuid(UUID.fromString(FAMILY_STORE));
-        moved.set_Lat(36.25);
-        moved.set_long(44.07);
-        moved.setLocationChanged(true);
-        db.updateCustomerLocation(moved);
-    }
-
-    /** A GPS point as LocationService stores it. */
-    static void savePosition() {
-        Coordination point = new Coordination();
-        point.set_Lat(36.21);
-        point.set_long(44.03);
-        point.set_Alt(400.0);
-        point.set_Speed(12f);
-        point.set_Date(new Date());
-        new MobileDbHelper(RuntimeEnvironment.getApplication()).InsertCoordination(point);
     }
 
     private IndividualExport openExport() {
@@ -185,8 +96,8 @@ public class IndividualExportTest {
 
     @Test
     public void exportAllSendsEveryPendingCategoryAndLogsIt() throws Exception {
-        saveVoucher(FAMILY_STORE, new Date(), false, 3);
-        long inVisit = saveVoucher(CORNER_MARKET, new Date(), true, 2, 1);
+        saveSale(FAMILY_STORE, new Date(), false, 3);
+        long inVisit = saveSale(CORNER_MARKET, new Date(), true, 2, 1);
         saveVisit(CORNER_MARKET, new Date(), inVisit);
         changeCustomers();
         savePosition();
@@ -227,7 +138,7 @@ public class IndividualExportTest {
 
     @Test
     public void aCategoryAloneNeedsTheSupervisorPassword() throws Exception {
-        saveVoucher(FAMILY_STORE, new Date(), false, 3);
+        saveSale(FAMILY_STORE, new Date(), false, 3);
         savePosition();
         IndividualExport screen = openExport();
 
@@ -244,7 +155,7 @@ public class IndividualExportTest {
 
     @Test
     public void clearDataEmptiesTheBusinessTablesAndLogsTheReasonWithTheNextExport() throws Exception {
-        saveVoucher(FAMILY_STORE, new Date(), false, 3);
+        saveSale(FAMILY_STORE, new Date(), false, 3);
         IndividualExport screen = openExport();
         screen.findViewById(R.id.btnClearData).performClick();
         clickYes();
@@ -277,7 +188,7 @@ public class IndividualExportTest {
     @Test
     public void aVoucherTheServerRefusesMidwayLeavesNothingHalfWritten() throws Exception {
         backOffice.execute("ALTER TABLE tbl_pda_store_details ADD CONSTRAINT ck_qty CHECK (fld_quantity < 100)");
-        saveVoucher(FAMILY_STORE, new Date(), false, 5, 150);
+        saveSale(FAMILY_STORE, new Date(), false, 5, 150);
         IndividualExport screen = openExport();
 
         export(screen, R.id.btnExport, null);

@@ -17,8 +17,6 @@ import android.widget.TextView;
 import com.ellevia.asanmax.helpers.MobileDbHelper;
 import com.ellevia.asanmax.helpers.VariableNaming.VouchersType;
 import com.ellevia.asanmax.models.Setting_pair;
-import com.ellevia.asanmax.models.Voucher;
-import com.ellevia.asanmax.models.VoucherDetails;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,12 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
@@ -87,36 +83,6 @@ public class ItemsActivityTest {
         shadowOf((ListView) items.findViewById(R.id.item_list_view)).performItemClick(row);
         Intent next = shadowOf(items).getNextStartedActivity();
         return Robolectric.buildActivity(ItemDetailActivity.class, next).setup().get();
-    }
-
-    /** Stores a voucher with one line of orange juice pieces, as VoucherNewActivity's save does. */
-    private static void saveVoucher(VouchersType type, double qty) {
-        MobileDbHelper db = new MobileDbHelper(RuntimeEnvironment.getApplication());
-        VoucherDetails line = new VoucherDetails();
-        line.set_Item(db.getItemById(ORANGE, null));
-        line.set_Item_id_ref(ORANGE);
-        line.set_Item_store_unit_id_ref(UUID.fromString("21000000-0000-0000-0000-000000000003"));
-        line.set_Unit_id_ref(UUID.fromString("10000000-0000-0000-0000-000000000001"));
-        line.set_Unit_scale(1);
-        line.set_Unite_price(1750);
-        line.set_Quantity(qty);
-        line.set_QuantityWithScale(qty);
-        line.set_store_id_ref("00000000-0000-0000-0000-000000000000");
-        Voucher v = new Voucher();
-        v.set_Voucher_UUID(UUID.randomUUID());
-        v.set_Customer(db.GetCustomerById(UUID.fromString("e0000000-0000-0000-0000-000000000001")));
-        v.set_CustomerId(v.get_Customer().getcustomerUuid());
-        v.set_Date(new Date());
-        v.set_VoucherNumber(String.valueOf(db.GetLatestVoucherNoPerType(type)));
-        v.set_Paid(qty * 1750);
-        v.set_Total(qty * 1750);
-        v.set_VoucherType(type.ordinal());
-        v.set_user_id(UUID.fromString(db.getSettingValue("user_id")));
-        v.setNotes("");
-        List<VoucherDetails> lines = new ArrayList<>();
-        lines.add(line);
-        v.set_VoucherDetails(lines);
-        db.InsertVoucherWithDetail(v);
     }
 
     @Test
@@ -190,9 +156,9 @@ public class ItemsActivityTest {
 
     @Test
     public void vouchersNotYetExportedCountInTheRemainingStock() {
-        saveVoucher(VouchersType.Sale, 5);
-        saveVoucher(VouchersType.Order, 10);
-        saveVoucher(VouchersType.Return, 2);
+        Journey.saveVoucher(VouchersType.Sale, Journey.CORNER_MARKET, 5, 1750, 5 * 1750);
+        Journey.saveVoucher(VouchersType.Order, Journey.CORNER_MARKET, 10, 1750, 10 * 1750);
+        Journey.saveVoucher(VouchersType.Return, Journey.CORNER_MARKET, 2, 1750, 2 * 1750);
 
         ItemsActivity items = openItems();
         assertEquals("35", column(items.findViewById(R.id.item_list_view), R.id.product_remain).get(2));

@@ -1,5 +1,6 @@
 package com.ellevia.asanmax;
 
+import static com.ellevia.asanmax.Journey.local;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -74,14 +74,6 @@ public class ItemsImgActivityTest {
 
     private static View cell(GridView grid, int position) {
         return grid.getAdapter().getView(position, null, grid);
-    }
-
-    private static String local(String sql) {
-        android.database.Cursor c = new com.ellevia.asanmax.helpers.MobileDbHelper(RuntimeEnvironment.getApplication())
-                .getReadableDatabase().rawQuery(sql, null);
-        String value = c.moveToFirst() ? c.getString(0) : null;
-        c.close();
-        return value;
     }
 
     @Test

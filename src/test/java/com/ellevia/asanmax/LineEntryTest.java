@@ -1,14 +1,15 @@
 package com.ellevia.asanmax;
 
+import static com.ellevia.asanmax.Journey.back;
+import static com.ellevia.asanmax.Journey.clickRow;
+import static com.ellevia.asanmax.Journey.lines;
+import static com.ellevia.asanmax.Journey.newVoucher;
+import static com.ellevia.asanmax.Journey.next;
+import static com.ellevia.asanmax.Journey.rows;
+import static com.ellevia.asanmax.Journey.settings;
+import static com.ellevia.asanmax.Journey.startVisit;
+import static com.ellevia.asanmax.Journey.text;
 import static com.ellevia.asanmax.VoucherNewActivityTest.CORNER_MARKET;
-import static com.ellevia.asanmax.VoucherNewActivityTest.back;
-import static com.ellevia.asanmax.VoucherNewActivityTest.clickRow;
-import static com.ellevia.asanmax.VoucherNewActivityTest.lines;
-import static com.ellevia.asanmax.VoucherNewActivityTest.newVoucher;
-import static com.ellevia.asanmax.VoucherNewActivityTest.next;
-import static com.ellevia.asanmax.VoucherNewActivityTest.settings;
-import static com.ellevia.asanmax.VoucherNewActivityTest.startVisit;
-import static com.ellevia.asanmax.VoucherNewActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,9 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** J17 line entry through the four interfaces, J18 an item package, J19 the barcode scan. */
 @RunWith(RobolectricTestRunner.class)
 public class LineEntryTest {
@@ -51,19 +49,6 @@ public class LineEntryTest {
     @After
     public void tearDown() {
         backOffice.close();
-    }
-
-    /** The rows a list or grid shows now, laid out as on a tall screen. */
-    static List<View> rows(AbsListView list) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
     }
 
     @Test

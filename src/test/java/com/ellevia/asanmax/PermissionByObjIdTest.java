@@ -1,5 +1,6 @@
 package com.ellevia.asanmax;
 
+import static com.ellevia.asanmax.Journey.visitOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -45,11 +45,6 @@ public class PermissionByObjIdTest {
         backOffice.close();
     }
 
-    private static VisitActivity visit() {
-        Intent intent = new Intent().putExtra("com.ellevia.asanmaxapp.CUSTOMER_ID", CORNER_MARKET);
-        return Robolectric.buildActivity(VisitActivity.class, intent).setup().get();
-    }
-
     private String local(String column, String widget) {
         return new MobileDbHelper(main).getReadableDatabase().compileStatement("SELECT " + column
                 + " FROM widget_attr WHERE widget_attr_text = '" + widget + "'").simpleQueryForString();
@@ -57,7 +52,7 @@ public class PermissionByObjIdTest {
 
     @Test
     public void theServersRulesShapeTheScreenAndANewWidgetIsRegisteredForExport() throws Exception {
-        VisitActivity visit = visit();
+        VisitActivity visit = visitOf(CORNER_MARKET);
         assertEquals(View.GONE, visit.findViewById(R.id.btnQuestionnaire).getVisibility());
         assertFalse(visit.findViewById(R.id.BtnCustomerStatement).isEnabled());
         assertTrue(visit.findViewById(R.id.BtnCustomerStatement).isShown());
@@ -89,7 +84,7 @@ public class PermissionByObjIdTest {
 
         // back from the server with no rule of its own: the button stays as laid out
         BackOffice.importAll();
-        View orderAgain = visit().findViewById(R.id.btnOrder);
+        View orderAgain = visitOf(CORNER_MARKET).findViewById(R.id.btnOrder);
         assertTrue(orderAgain.isShown() && orderAgain.isEnabled());
     }
 }

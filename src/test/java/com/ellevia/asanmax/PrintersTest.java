@@ -28,7 +28,6 @@ import com.ellevia.asanmax.models.Item;
 import com.ellevia.asanmax.models.ItemAllUnits;
 import com.ellevia.asanmax.models.Voucher;
 import com.ellevia.asanmax.models.VoucherDetails;
-import com.ellevia.asanmax.models.customer;
 import com.sunmi.peripheral.printer.InnerPrinterCallback;
 import com.sunmi.peripheral.printer.InnerPrinterManager;
 import com.sunmi.peripheral.printer.SunmiPrinterService;
@@ -371,26 +370,8 @@ public class PrintersTest {
      * saved with the calls VoucherNewActivity makes when the user saves.
      */
     private static long saveSale(MobileDbHelper db) {
-        customer c = db.GetCustomerById(UUID.fromString("e0000000-0000-0000-0000-000000000001"));
-        List<VoucherDetails> lines = new ArrayList<>();
-        lines.add(line(db, "20000000-0000-0000-0000-000000000001", 2));
-        lines.add(line(db, "20000000-0000-0000-0000-000000000002", 1));
-        Voucher v = new Voucher();
-        v.set_Voucher_UUID(UUID.randomUUID());
-        v.set_isDeferred(true);
-        v.set_Customer(c);
-        v.set_CustomerId(c.getcustomerUuid());
-        v.set_Date(new Date());
-        v.set_VoucherNumber(String.valueOf(db.GetLatestVoucherNoPerType(VouchersType.Sale)));
-        v.set_Discount(0);
-        v.set_Paid(1000);
-        v.set_Total(2 * 1450 + 1700);
-        v.set_VoucherType(VouchersType.Sale.ordinal());
-        v.set_route_id(db.getSettingValue("currentroutid"));
-        v.set_user_id(UUID.fromString(db.getSettingValue("user_id")));
-        v.setNotes("");
-        v.set_VoucherDetails(lines);
-        return db.InsertVoucherWithDetail(v);
+        return Journey.save(Journey.voucher(VouchersType.Sale, Journey.CORNER_MARKET, new Date(), 2 * 1450 + 1700, 1000,
+                line(db, "20000000-0000-0000-0000-000000000001", 2), line(db, "20000000-0000-0000-0000-000000000002", 1)));
     }
 
     /** One line in pieces at price p2, as VoucherDetailActivity.save builds it. */

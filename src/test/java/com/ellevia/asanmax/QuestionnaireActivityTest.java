@@ -1,5 +1,6 @@
 package com.ellevia.asanmax;
 
+import static com.ellevia.asanmax.Journey.visitOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.androidadvance.androidsurvey.SurveyActivity;
 import com.ellevia.asanmax.helpers.MobileDbHelper;
@@ -51,11 +51,6 @@ public class QuestionnaireActivityTest {
     public void tearDown() {
         MainActivity.visitStarted = false;
         backOffice.close();
-    }
-
-    private static VisitActivity visit(UUID customer) {
-        Intent intent = new Intent().putExtra("com.ellevia.asanmaxapp.CUSTOMER_ID", customer);
-        return Robolectric.buildActivity(VisitActivity.class, intent).setup().get();
     }
 
     private static QuestionnaireActivity next(Activity from) {
@@ -129,7 +124,7 @@ public class QuestionnaireActivityTest {
 
     @Test
     public void theSurveyOpensWithTheQuestionsAndItsAnswersAreStored() {
-        VisitActivity visit = visit(CORNER_MARKET);
+        VisitActivity visit = visitOf(CORNER_MARKET);
         visit.findViewById(R.id.btnQuestionnaire).performClick();
         QuestionnaireActivity screen = next(visit);
         assertEquals(screen.getResources().getColor(R.color.black), button(screen, "Shelf check").getCurrentTextColor());
@@ -151,7 +146,7 @@ public class QuestionnaireActivityTest {
     @Test
     public void aMandatoryQuestionnaireComesAfterAVoucherAndHoldsBackUntilAnswered() {
         ((View) main.findViewById(R.id.txtTourToggle).getParent()).performClick();
-        VisitActivity visit = visit(CORNER_MARKET);
+        VisitActivity visit = visitOf(CORNER_MARKET);
         visit.findViewById(R.id.btnSale).performClick();
         Intent voucher = shadowOf(visit).getNextStartedActivityForResult().intent;
         assertEquals(VoucherNewActivity.class.getName(), voucher.getComponent().getClassName());
@@ -171,7 +166,7 @@ public class QuestionnaireActivityTest {
 
     @Test
     public void onlyTheQuestionnairesOfTheCustomersGroupAreListed() {
-        VisitActivity visit = visit(CORNER_MARKET);
+        VisitActivity visit = visitOf(CORNER_MARKET);
         visit.findViewById(R.id.btnQuestionnaire).performClick();
         List<String> titles = new ArrayList<>();
         for (Button b : buttons(next(visit))) {

@@ -27,8 +27,8 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class SynchronizerServiceTest {
 
-    static final String CORNER_MARKET = IndividualExportTest.CORNER_MARKET;
-    static final String FAMILY_STORE = IndividualExportTest.FAMILY_STORE;
+    static final String CORNER_MARKET = Journey.CORNER_MARKET;
+    static final String FAMILY_STORE = Journey.FAMILY_STORE;
     static final long MINUTE = 60 * 1000;
 
     BackOffice backOffice;
@@ -87,12 +87,12 @@ public class SynchronizerServiceTest {
     @Test
     public void eachTickExportsWhatIsPendingOnceAndImportsUpdates() throws Exception {
         Date tenMinutesAgo = new Date(System.currentTimeMillis() - 10 * MINUTE);
-        IndividualExportTest.saveVoucher(FAMILY_STORE, tenMinutesAgo, false, 3);
-        IndividualExportTest.saveVoucher(FAMILY_STORE, new Date(), false, 4);
-        long inVisit = IndividualExportTest.saveVoucher(CORNER_MARKET, tenMinutesAgo, true, 2);
-        IndividualExportTest.saveVisit(CORNER_MARKET, tenMinutesAgo, inVisit);
-        IndividualExportTest.changeCustomers();
-        IndividualExportTest.savePosition();
+        Journey.saveSale(FAMILY_STORE, tenMinutesAgo, false, 3);
+        Journey.saveSale(FAMILY_STORE, new Date(), false, 4);
+        long inVisit = Journey.saveSale(CORNER_MARKET, tenMinutesAgo, true, 2);
+        Journey.saveVisit(CORNER_MARKET, tenMinutesAgo, inVisit);
+        Journey.changeCustomers();
+        Journey.savePosition();
         backOffice.execute("UPDATE tbl_items SET fld_p1 = 1600 WHERE fld_code = 'I001'");
         backOffice.execute("INSERT INTO tbl_items (fld_item_id, fld_code, fld_name, fld_unit_id_ref, fld_p1,"
                 + " fld_item_group_id_ref, fld_custom_group_id_ref) VALUES ('20000000-0000-0000-0000-000000000003', 'I003',"

@@ -1,5 +1,9 @@
 package com.ellevia.asanmax;
 
+import static com.ellevia.asanmax.Journey.openVisit;
+import static com.ellevia.asanmax.Journey.save;
+import static com.ellevia.asanmax.Journey.startTourAt;
+import static com.ellevia.asanmax.Journey.voucher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,17 +14,13 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellevia.asanmax.helpers.MobileDbHelper;
-import com.ellevia.asanmax.models.Voucher;
-import com.ellevia.asanmax.models.customer;
+import com.ellevia.asanmax.helpers.VariableNaming.VouchersType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,15 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.UUID;
 
 /** J29: the customer's sales of the running visit: list, cancel, restore, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewCustomerVouchersActivityTest {
-
-    static final UUID CORNER_MARKET = UUID.fromString("e0000000-0000-0000-0000-000000000001");
 
     BackOffice backOffice;
 
@@ -57,46 +53,11 @@ public class ViewCustomerVouchersActivityTest {
         LocationService.lastUserLocation = null;
     }
 
-    /** Starts the tour on the dashboard and lets its tracking service receive one GPS fix. */
-    private static void startTourAt(MainActivity main, double lat, double lng) {
-        ((View) main.findViewById(R.id.txtTourToggle).getParent()).performClick();
-        Robolectric.buildService(LocationService.class, shadowOf(main.getApplication()).getNextStartedService()).create();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Dashboard tile, a tap on Corner Market (first by name), then Start visit. */
-    private static VisitActivity openVisit(MainActivity main) {
-        ((View) main.findViewById(R.id.txtCustomerList).getParent()).performClick();
-        CustomerListActivity list = Robolectric.buildActivity(CustomerListActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        shadowOf((ListView) list.findViewById(R.id.customer_list_view)).performItemClick(0);
-        CustomerDetailActivity detail = Robolectric.buildActivity(CustomerDetailActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
-        detail.findViewById(R.id.btnStartVisit).performClick();
-        return Robolectric.buildActivity(VisitActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
-    }
-
     /** Sale button; the voucher screen stores a sale of 3000 (1000 paid) and returns its id. */
     private static long sell(VisitActivity visit) {
         visit.findViewById(R.id.btnSale).performClick();
         Intent sale = shadowOf(visit).getNextStartedActivity();
-        MobileDbHelper db = new MobileDbHelper(visit);
-        customer c = db.GetCustomerById(CORNER_MARKET);
-        Voucher v = new Voucher();
-        v.set_Customer(c);
-        v.set_CustomerId(c.getcustomerUuid());
-        v.set_Date(new Date());
-        v.set_Total(3000);
-        v.set_Paid(1000);
-        v.set_user_id(UUID.fromString(db.getSettingValue("user_id")));
-        v.set_Voucher_UUID(UUID.randomUUID());
-        v.set_VoucherDetails(new ArrayList<>());
-        long id = db.InsertVoucherWithDetail(v);
+        long id = save(voucher(VouchersType.Sale, Journey.CORNER_MARKET, new Date(), 3000, 1000));
         shadowOf(visit).receiveResult(sale, Activity.RESULT_OK,
                 new Intent().putExtra("com.ellevia.asanmaxapp.voucheractivity.voucher_id", id));
         return id;

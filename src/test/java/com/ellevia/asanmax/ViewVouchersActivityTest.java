@@ -1,5 +1,11 @@
 package com.ellevia.asanmax;
 
+import static com.ellevia.asanmax.Journey.clickTab;
+import static com.ellevia.asanmax.Journey.local;
+import static com.ellevia.asanmax.Journey.openVouchers;
+import static com.ellevia.asanmax.Journey.page;
+import static com.ellevia.asanmax.Journey.rows;
+import static com.ellevia.asanmax.Journey.saveVoucher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,39 +13,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ellevia.asanmax.helpers.MobileDbHelper;
 import com.ellevia.asanmax.helpers.VariableNaming.VouchersType;
 import com.ellevia.asanmax.models.Setting_pair;
-import com.ellevia.asanmax.models.Voucher;
-import com.ellevia.asanmax.models.VoucherDetails;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.UUID;
 
 /** J24 browse and search, J25 exported vouchers and re-send, J27 cancel/restore, J28 delete, J30 report. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,83 +58,6 @@ public class ViewVouchersActivityTest {
     @After
     public void tearDown() {
         backOffice.close();
-    }
-
-    /** Saves a voucher with one line of orange juice (pieces) with the calls VoucherNewActivity's save makes. */
-    static long saveVoucher(VouchersType type, String customerId, double qty, double price, double paid) {
-        MobileDbHelper db = new MobileDbHelper(RuntimeEnvironment.getApplication());
-        VoucherDetails line = new VoucherDetails();
-        line.set_Item(db.getItemById(UUID.fromString("20000000-0000-0000-0000-000000000002"), null));
-        line.set_Item_id_ref(line.get_Item().getFld_item_id());
-        line.set_Item_store_unit_id_ref(UUID.fromString("21000000-0000-0000-0000-000000000003"));
-        line.set_Unit_id_ref(UUID.fromString("10000000-0000-0000-0000-000000000001"));
-        line.set_Unit_scale(1);
-        line.set_Unite_price(price);
-        line.set_Quantity(qty);
-        line.set_QuantityWithScale(qty);
-        line.set_store_id_ref("00000000-0000-0000-0000-000000000000");
-        Voucher v = new Voucher();
-        v.set_Voucher_UUID(UUID.randomUUID());
-        v.set_isDeferred(paid < qty * price);
-        v.set_Customer(db.GetCustomerById(UUID.fromString(customerId)));
-        v.set_CustomerId(v.get_Customer().getcustomerUuid());
-        v.set_Date(new Date());
-        v.set_VoucherNumber(String.valueOf(db.GetLatestVoucherNoPerType(type)));
-        v.set_Paid(paid);
-        v.set_Total(qty * price);
-        v.set_VoucherType(type.ordinal());
-        v.set_route_id(db.getSettingValue("currentroutid"));
-        v.set_user_id(UUID.fromString(db.getSettingValue("user_id")));
-        v.setNotes("");
-        List<VoucherDetails> lines = new ArrayList<>();
-        lines.add(line);
-        v.set_VoucherDetails(lines);
-        return db.InsertVoucherWithDetail(v);
-    }
-
-    static String local(String sql) {
-        android.database.Cursor c = new MobileDbHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()
-                .rawQuery(sql, null);
-        String value = c.moveToFirst() ? c.getString(0) : null;
-        c.close();
-        return value;
-    }
-
-    /** The dashboard's Vouchers tile. */
-    static ViewVouchersActivity openVouchers(MainActivity main) {
-        ((View) main.findViewById(R.id.txtVouchers).getParent()).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(ViewVouchersActivity.class, next).setup().get();
-    }
-
-    /** Clicks a tab of the strip above the pager. */
-    static void clickTab(ViewVouchersActivity activity, int index) {
-        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(index).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The page of one voucher type. */
-    static View page(ViewVouchersActivity activity, VouchersType type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ViewVouchersFragment && ((ViewVouchersFragment) f).getVoucherType() == type) {
-                return f.getView();
-            }
-        }
-        return null;
-    }
-
-    /** The rows the page's list shows now. */
-    static List<View> rows(View page) {
-        ListView list = page.findViewById(R.id.lstvwVouchers);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
     }
 
     static String text(View row, int id) {

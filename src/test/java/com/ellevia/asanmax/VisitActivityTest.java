@@ -1,5 +1,10 @@
 package com.ellevia.asanmax;
 
+import static com.ellevia.asanmax.Journey.clickStartVisit;
+import static com.ellevia.asanmax.Journey.openVisit;
+import static com.ellevia.asanmax.Journey.save;
+import static com.ellevia.asanmax.Journey.startTourAt;
+import static com.ellevia.asanmax.Journey.voucher;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,32 +18,23 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellevia.asanmax.helpers.MobileDbHelper;
-import com.ellevia.asanmax.models.Voucher;
-import com.ellevia.asanmax.models.customer;
+import com.ellevia.asanmax.helpers.VariableNaming.VouchersType;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.UUID;
 
@@ -62,38 +58,6 @@ public class VisitActivityTest {
         backOffice.close();
         MainActivity.visitStarted = false;
         LocationService.lastUserLocation = null;
-    }
-
-    /** Starts the tour on the dashboard, if not yet, and lets its tracking service receive a GPS fix. */
-    private static void tourAt(MainActivity main, double lat, double lng) {
-        if (!MainActivity.visitStarted) {
-            ((View) main.findViewById(R.id.txtTourToggle).getParent()).performClick();
-            Robolectric.buildService(LocationService.class, shadowOf(main.getApplication()).getNextStartedService()).create();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Dashboard tile, a tap on Corner Market (first by name), then Start visit. */
-    private static CustomerDetailActivity clickStartVisit(MainActivity main) {
-        ((View) main.findViewById(R.id.txtCustomerList).getParent()).performClick();
-        CustomerListActivity list = Robolectric.buildActivity(CustomerListActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        shadowOf((ListView) list.findViewById(R.id.customer_list_view)).performItemClick(0);
-        CustomerDetailActivity detail = Robolectric.buildActivity(CustomerDetailActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
-        detail.findViewById(R.id.btnStartVisit).performClick();
-        return detail;
-    }
-
-    private static VisitActivity openVisit(MainActivity main) {
-        CustomerDetailActivity detail = clickStartVisit(main);
-        return Robolectric.buildActivity(VisitActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
     }
 
     private static void endVisit(VisitActivity visit) {
@@ -126,7 +90,7 @@ public class VisitActivityTest {
         assertEquals(visit.getString(R.string.Visit_Not_Started), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(visit).getNextStartedActivity());
 
-        tourAt(main, 36.1905, 44.0100);
+        startTourAt(main, 36.1905, 44.0100);
         visit.findViewById(R.id.btnSale).performClick();
         Intent sale = shadowOf(visit).getNextStartedActivity();
         assertEquals(VoucherNewActivity.class.getName(), sale.getComponent().getClassName());
@@ -153,13 +117,13 @@ public class VisitActivityTest {
         MainActivity main = BackOffice.logIn();
         BackOffice.importAll();
 
-        tourAt(main, 36.2000, 44.0200);   // at Family Store, 1.4 km away
+        startTourAt(main, 36.2000, 44.0200);   // at Family Store, 1.4 km away
         CustomerDetailActivity far = clickStartVisit(main);
         assertEquals("This Client is out of your route", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(far).getNextStartedActivity());
         assertFalse(far.isFinishing());
 
-        tourAt(main, 36.1905, 44.0100);   // 55 m away
+        startTourAt(main, 36.1905, 44.0100);   // 55 m away
         CustomerDetailActivity near = clickStartVisit(main);
         assertEquals(VisitActivity.class.getName(), shadowOf(near).getNextStartedActivity().getComponent().getClassName());
         assertTrue(near.isFinishing());
@@ -169,22 +133,14 @@ public class VisitActivityTest {
     public void aVisitWithAVoucherIsStoredWithoutReasonAndKeepsTheVoucher() throws Exception {
         MainActivity main = BackOffice.logIn();
         BackOffice.importAll();
-        tourAt(main, 36.1905, 44.0100);
+        startTourAt(main, 36.1905, 44.0100);
         VisitActivity visit = openVisit(main);
 
         visit.findViewById(R.id.btnSale).performClick();
         Intent sale = shadowOf(visit).getNextStartedActivity();
         MobileDbHelper db = new MobileDbHelper(visit);
-        customer c = db.GetCustomerById(CORNER_MARKET);
-        Voucher v = new Voucher();   // what the voucher screen stores before it returns
-        v.set_Customer(c);
-        v.set_CustomerId(c.getcustomerUuid());
-        v.set_Date(new Date());
-        v.set_Total(3000);
-        v.set_user_id(UUID.fromString(db.getSettingValue("user_id")));
-        v.set_Voucher_UUID(UUID.randomUUID());
-        v.set_VoucherDetails(new ArrayList<>());
-        long voucherId = db.InsertVoucherWithDetail(v);
+        // what the voucher screen stores before it returns
+        long voucherId = save(voucher(VouchersType.Sale, Journey.CORNER_MARKET, new Date(), 3000, 0));
         shadowOf(visit).receiveResult(sale, Activity.RESULT_OK,
                 new Intent().putExtra("com.ellevia.asanmaxapp.voucheractivity.voucher_id", voucherId));
         assertEquals(visit.getString(R.string.sale) + " (1)", ((TextView) visit.findViewById(R.id.lblSale)).getText().toString());

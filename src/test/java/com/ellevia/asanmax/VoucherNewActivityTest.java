@@ -1,43 +1,42 @@
 package com.ellevia.asanmax;
 
+import static com.ellevia.asanmax.Journey.back;
+import static com.ellevia.asanmax.Journey.formLine;
+import static com.ellevia.asanmax.Journey.lines;
+import static com.ellevia.asanmax.Journey.local;
+import static com.ellevia.asanmax.Journey.newVoucher;
+import static com.ellevia.asanmax.Journey.next;
+import static com.ellevia.asanmax.Journey.save;
+import static com.ellevia.asanmax.Journey.settings;
+import static com.ellevia.asanmax.Journey.startVisit;
+import static com.ellevia.asanmax.Journey.text;
+import static com.ellevia.asanmax.Journey.texts;
+import static com.ellevia.asanmax.Journey.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.Menu;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.RadioGroup;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 
 /**
  * J13 sale, J14 order, J15 return, J16 payment, from the dashboard through a customer visit, and the
- * Print? question. The static helpers drive the screens for LineEntryTest and VoucherRulesTest too.
+ * Print? question. The screens are driven with Journey's helpers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoucherNewActivityTest {
@@ -58,123 +57,6 @@ public class VoucherNewActivityTest {
     @After
     public void tearDown() {
         backOffice.close();
-    }
-
-    /** Opens the screen that the activity started last. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent started = shadowOf(from).getNextStartedActivity();
-        assertNotNull(type.getSimpleName() + " not started", started);
-        assertEquals(type.getName(), started.getComponent().getClassName());
-        ActivityController<T> screen = Robolectric.buildActivity(type, started);
-        ShadowActivity.IntentForResult forResult = shadowOf(from).peekNextStartedActivityForResult();
-        if (forResult != null && forResult.intent.filterEquals(started)) {
-            shadowOf(from).getNextStartedActivityForResult();
-            shadowOf(screen.get()).setCallingActivity(from.getComponentName());
-        }
-        return screen.setup().get();
-    }
-
-    /** Hands a finished screen's result back to the screen that started it. */
-    static void back(Activity child, Activity parent) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Clicks the row of a list whose texts contain the given text. */
-    static void clickRow(ListView list, String text) {
-        for (int p = 0; p < list.getAdapter().getCount(); p++) {
-            View row = list.getAdapter().getView(p, null, list);
-            if (texts(row).contains(text)) {
-                list.performItemClick(row, p, list.getAdapter().getItemId(p));
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row with " + text);
-    }
-
-    static String texts(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "|";
-        StringBuilder b = new StringBuilder();
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) b.append(texts(g.getChildAt(i)));
-        }
-        return b.toString();
-    }
-
-    /** The dashboard's options menu → Settings: picks the line-entry interface and the printer, then Save. */
-    static void settings(MainActivity main, int interfaceRadio, int printer) {
-        shadowOf(main).clickMenuItem(R.id.setting);
-        SettingsActivity screen = next(main, SettingsActivity.class);
-        ((RadioGroup) screen.findViewById(R.id.radio_store_voucher_interface)).check(interfaceRadio);
-        ((Spinner) screen.findViewById(R.id.switchPrinter)).setSelection(printer);
-        screen.findViewById(R.id.btnSavePrinterSett).performClick();
-    }
-
-    /** Dashboard tour toggle, then the customer's detail screen → Start visit; returns the visit screen. */
-    static VisitActivity startVisit(MainActivity main, UUID customer) {
-        if (!MainActivity.visitStarted) {
-            ((View) main.findViewById(R.id.txtTourToggle).getParent()).performClick();
-        }
-        Intent i = new Intent(main, CustomerDetailActivity.class);
-        i.putExtra(CustomerDetailActivity.CUSTOMER_ID, customer);
-        CustomerDetailActivity detail = Robolectric.buildActivity(CustomerDetailActivity.class, i).setup().get();
-        detail.findViewById(R.id.btnStartVisit).performClick();
-        return next(detail, VisitActivity.class);
-    }
-
-    /** In the form (interface 1): picks the item in ItemsActivity, the unit and the quantity, then Add. */
-    static VoucherDetailActivity formLine(VoucherNewActivity voucher, String item, String unit, String qty) {
-        VoucherDetailActivity line = next(voucher, VoucherDetailActivity.class);
-        ItemsActivity items = next(line, ItemsActivity.class);
-        clickRow(items.findViewById(R.id.item_list_view), item);
-        back(items, line);
-        Spinner units = line.findViewById(R.id.switchUnit);
-        for (int p = 0; p < units.getCount(); p++) {
-            if (units.getItemAtPosition(p).toString().equals(unit)) units.setSelection(p);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) line.findViewById(R.id.txtItemQuantity)).setText(qty);
-        line.findViewById(R.id.btnAddItem).performClick();
-        return line;
-    }
-
-    /** The voucher's lines as shown: "item qty unit price discount expiry" (+ " free n" / " promo"). */
-    static List<String> lines(VoucherNewActivity voucher) {
-        ListView list = voucher.findViewById(R.id.vouchers_list);
-        List<String> rows = new ArrayList<>();
-        for (int p = 0; p < list.getAdapter().getCount(); p++) {
-            View row = list.getAdapter().getView(p, null, list);
-            String line = "";
-            for (int id : new int[]{R.id.txtVitemName, R.id.txtVitemQty, R.id.txtVitemUnit, R.id.txtVitemUnitPrice, R.id.txtVitemDiscount, R.id.txtVitemExpiration, R.id.txtVitemFreeQty}) {
-                TextView t = row.findViewById(id);
-                if (t.getVisibility() == View.VISIBLE && t.getText().length() > 0) line += (line.isEmpty() ? "" : " ") + t.getText();
-            }
-            if (row.findViewById(R.id.btnIsPromo).getVisibility() == View.VISIBLE) line += " promo";
-            rows.add(line);
-        }
-        return rows;
-    }
-
-    /** VisitActivity's voucher button → VoucherNewActivity. */
-    static VoucherNewActivity newVoucher(VisitActivity visit, int button) {
-        visit.findViewById(button).performClick();
-        return next(visit, VoucherNewActivity.class);
-    }
-
-    /** Save, then answers the Print? question. */
-    static void save(VoucherNewActivity voucher, boolean print) {
-        shadowOf(voucher).clickMenuItem(R.id.action_save);
-        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(voucher.getString(R.string.print_msg), shadowOf(question).getMessage().toString());
-        question.getButton(print ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(voucher.isFinishing());
-    }
-
-    static String local(String sql) {
-        return ViewVouchersActivityTest.local(sql);
     }
 
     @Test
@@ -208,18 +90,6 @@ public class VoucherNewActivityTest {
                 local("SELECT group_concat(item_uuid||'|'||unit_price||'|'||quantity||'|'||unit_scale||'|'||discount||'|'||ifnull(batch_number,''), ' ; ') FROM voucher_details WHERE voucher_id_ref = " + id));
         back(voucher, visit);
         assertEquals("Sale (1)", text(visit, R.id.lblSale));
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Types into a field the way a user does: it has the focus while the text changes. */
-    static void type(Activity a, int id, String text) {
-        EditText field = a.findViewById(id);
-        field.requestFocus();
-        field.setText(text);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -1,14 +1,14 @@
 package com.ellevia.asanmax;
 
+import static com.ellevia.asanmax.Journey.back;
+import static com.ellevia.asanmax.Journey.formLine;
+import static com.ellevia.asanmax.Journey.lines;
+import static com.ellevia.asanmax.Journey.local;
+import static com.ellevia.asanmax.Journey.newVoucher;
+import static com.ellevia.asanmax.Journey.next;
+import static com.ellevia.asanmax.Journey.startVisit;
 import static com.ellevia.asanmax.VoucherNewActivityTest.CORNER_MARKET;
 import static com.ellevia.asanmax.VoucherNewActivityTest.FAMILY_STORE;
-import static com.ellevia.asanmax.VoucherNewActivityTest.back;
-import static com.ellevia.asanmax.VoucherNewActivityTest.formLine;
-import static com.ellevia.asanmax.VoucherNewActivityTest.lines;
-import static com.ellevia.asanmax.VoucherNewActivityTest.local;
-import static com.ellevia.asanmax.VoucherNewActivityTest.newVoucher;
-import static com.ellevia.asanmax.VoucherNewActivityTest.next;
-import static com.ellevia.asanmax.VoucherNewActivityTest.startVisit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -123,11 +123,11 @@ public class VoucherRulesTest {
     static VoucherDetailActivity pickBatch(VoucherNewActivity voucher, String batch, String qty) {
         VoucherDetailActivity line = next(voucher, VoucherDetailActivity.class);
         ItemsActivity items = next(line, ItemsActivity.class);
-        VoucherNewActivityTest.clickRow(items.findViewById(R.id.item_list_view), "Apple juice 1L");
+        Journey.clickRow(items.findViewById(R.id.item_list_view), "Apple juice 1L");
         back(items, line);
         line.findViewById(R.id.txtItemExpirationSelect).performClick();
         ItemExpiratinActivity batches = next(line, ItemExpiratinActivity.class);
-        VoucherNewActivityTest.clickRow(batches.findViewById(R.id.list_view), batch);
+        Journey.clickRow(batches.findViewById(R.id.list_view), batch);
         back(batches, line);
         ((android.widget.EditText) line.findViewById(R.id.txtItemQuantity)).setText(qty);
         line.findViewById(R.id.btnAddItem).performClick();
@@ -197,8 +197,8 @@ public class VoucherRulesTest {
         VisitActivity visit = startVisit(main, FAMILY_STORE);
         for (int i = 0; i < 2; i++) {
             VoucherNewActivity pay = newVoucher(visit, R.id.btnPayment);
-            VoucherNewActivityTest.type(pay, R.id.txtVoucherPayment, "1000");
-            VoucherNewActivityTest.save(pay, false);
+            Journey.type(pay, R.id.txtVoucherPayment, "1000");
+            Journey.save(pay, false);
             back(pay, visit);
         }
         // the server's last receipt is no. 7; the sale counter (41) is left alone
