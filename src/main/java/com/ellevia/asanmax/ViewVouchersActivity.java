@@ -44,6 +44,8 @@ public class ViewVouchersActivity extends AppCompatActivity {
         }
         ((CollectionPagerAdapter) collectionPagerAdapter).setTitles(tabListName);
         viewPager.setAdapter(collectionPagerAdapter);
+        // opened to load a voucher for editing: its type's page, where its row is
+        viewPager.setCurrentItem(getIntent().getIntExtra("com.ellevia.asanmaxapp.voucheractivity.voucher_type", 0));
 
         // give the PagerSlidingTabStrip the ViewPager
         PagerSlidingTabStrip pagerSlidingTabStrip =  findViewById(R.id.tabs);

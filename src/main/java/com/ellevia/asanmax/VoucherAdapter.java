@@ -155,9 +155,10 @@ public class VoucherAdapter extends ArrayAdapter<Voucher> implements Filterable 
         Activity context = (Activity)_context;
         Intent intent = context.getIntent();
         // When this list was opened for editing, the details of the voucher named in the intent
-        // are added once to the new-voucher adapter and this activity returns RESULT_OK and
+        // are added once, from that voucher's own row, to the new-voucher adapter and this activity returns RESULT_OK and
         // finishes. dataFilled keeps later getView calls from adding them again.
-        if(intent.getBooleanExtra("eidt",false) & !dataFilled){
+        if(intent.getBooleanExtra("eidt",false) & !dataFilled
+                && data.get(position).get_id() == intent.getLongExtra("com.ellevia.asanmaxapp.voucheractivity.voucher_id", 0)){
             List<VoucherDetails> voucherDetails = new ArrayList<>();
 
             try {

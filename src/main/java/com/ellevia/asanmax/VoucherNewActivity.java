@@ -225,6 +225,7 @@ public class VoucherNewActivity extends Activity implements GoogleApiClient.Conn
                 Intent i = new Intent(getApplicationContext(), ViewVouchersActivity.class);
                 i.putExtra("eidt", true);
                 i.putExtra("com.ellevia.asanmaxapp.voucheractivity.voucher_id", intentVoucherId);
+                i.putExtra("com.ellevia.asanmaxapp.voucheractivity.voucher_type", intent.getIntExtra("com.ellevia.asanmaxapp.voucheractivity.voucher_type", 0));
                 startActivityForResult(i, 24);
             }
         }

@@ -20,6 +20,7 @@ import com.ellevia.asanmax.helpers.ItemHelper;
 import com.ellevia.asanmax.helpers.MobileDbHelper;
 import com.ellevia.asanmax.helpers.VariableNaming.VouchersType;
 import com.ellevia.asanmax.models.Item;
+import com.ellevia.asanmax.models.VoucherDetails;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,6 +89,25 @@ public class EditVoucherTest {
         MobileDbHelper db = new MobileDbHelper(editor);
         Item orange = db.getItemById(UUID.fromString("20000000-0000-0000-0000-000000000002"), null);
         assertEquals(46.0, ItemHelper.getRemainQuantity(orange, db), 0.001);
+    }
+
+    @Test
+    public void aReturnIsEditedWithItsOwnLines() throws Exception {
+        saveVoucher(VouchersType.Sale, ViewVouchersActivityTest.CORNER_MARKET, 2, 1750, 3500);
+        saveVoucher(VouchersType.Return, ViewVouchersActivityTest.CORNER_MARKET, 3, 1700, 0);
+
+        ViewVouchersActivity vouchers = openVouchers(main);
+        clickTab(vouchers, 2);
+        VoucherNewActivity editor = edit(vouchers, VouchersType.Return);
+        ShadowActivity.IntentForResult preload = shadowOf(editor).getNextStartedActivityForResult();
+        ViewVouchersActivity loader = Robolectric.buildActivity(ViewVouchersActivity.class, preload.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(loader).getResultCode());
+        shadowOf(editor).receiveResult(preload.intent, Activity.RESULT_OK, shadowOf(loader).getResultIntent());
+
+        ListView lines = editor.findViewById(R.id.vouchers_list);
+        assertEquals(1, lines.getAdapter().getCount());
+        assertEquals(3, ((VoucherDetails) lines.getAdapter().getItem(0)).get_Quantity(), 0);
     }
 
     @Test
