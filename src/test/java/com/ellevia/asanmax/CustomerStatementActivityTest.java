@@ -83,7 +83,7 @@ public class CustomerStatementActivityTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2024, 2, 1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        BackOffice.waitFor(() -> statement.getCustomerStatements == null);
+        BackOffice.waitFor(() -> rows(statement).equals(List.of("1001 0.000")));
 
         assertEquals("01/03/2024", ((EditText) statement.findViewById(R.id.inputDate)).getText().toString());
         assertEquals(List.of("1001 0.000"), rows(statement));
