@@ -1,19 +1,15 @@
 package com.ixrorex.device;
 
-import android.os.SystemClock;
-import android.serialport.api.SerialPort;
-import android.serialport.api.SerialPortParam;
-import android.util.Log;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 /**
  * Device profile for PC701: like PC800, its printer and customer screen sit on /dev/ttyUSB1, and
- * the modules are powered through that port (PrinterClassSerialPort701 drives its printer).
+ * the modules are powered through that port (PrinterClassSerialPort701 drives its printer); it has
+ * fewer modules.
  */
-public class PC701 implements DeviceInfo {
+public class PC701 extends PC800 {
 
     @Override
     public List<HashMap<String, String>> getFunctionList() {
@@ -41,111 +37,5 @@ public class PC701 implements DeviceInfo {
         funcList.add(item);
 
         return funcList;
-    }
-
-    @Override
-    public int getPrinterBaudrate() {
-        return 115200;
-    }
-
-    @Override
-    public int getScannerBaudrate() {
-        return 9600;
-    }
-
-    @Override
-    public int getFingerBaudrate() {
-        return 115200;
-    }
-
-    @Override
-    public int getIdCardBaudrate() {
-        return 115200;
-    }
-
-    @Override
-    public int getUHFBaudrate() {
-        return 115200;
-    }
-
-    @Override
-    public String getPrinterSerialport() {
-        return "/dev/ttyUSB1";
-    }
-
-    @Override
-    public String getCustomerScreenSerialport() {
-        return "/dev/ttyUSB1";
-    }
-
-    @Override
-    public String getScannerSerialport() {
-        return "";
-    }
-
-    @Override
-    public String getIdCardSerialport() {
-        return "";
-    }
-
-    @Override
-    public String getFingerSerialport() {
-        return "";
-    }
-
-    @Override
-    public String getUHFSerialport() {
-        return "";
-    }
-
-    @Override
-    public int getCustomerScreenBaudrate() {
-        return 460800;
-    }
-
-    @Override
-    public void openModel() {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                SystemClock.sleep(2000);
-                SerialPortParam.Path = "/dev/ttyUSB1";
-                SerialPortParam.Baudrate = 115200;
-
-                SerialPort serialport = new SerialPort(SerialPortParam.Path,SerialPortParam.Baudrate);
-                if(serialport.open()){
-                    byte[] bytes = new byte[3];
-                    bytes[0] = 0x1e;
-                    bytes[1] = 0x02;
-                    serialport.WriteByteArray(bytes);
-
-                    SystemClock.sleep(500);
-                    byte[] bytes1 = new byte[3];
-                    bytes1[0] = 0x1e;
-                    bytes1[1] = 0x02;
-                    byte[] writeGetData = serialport.WriteGetData(bytes1);
-                    if(writeGetData != null){
-                        String str = new String(writeGetData);
-                        Log.e("openModel","openModel:"+str);
-                    }
-                    serialport.closePort();
-                }
-            }
-        }).start();
-    }
-
-    @Override
-    public void closeModel() {
-        SerialPort serialport = new SerialPort(SerialPortParam.Path,SerialPortParam.Baudrate);
-        if(serialport.open()){
-            byte[] bytes1 = new byte[0];
-            byte[] writeGetData = serialport.WriteGetData(bytes1);
-            if(writeGetData != null){
-                String str = new String(writeGetData);
-                Log.e("closeModel","closeModel:"+str);
-            }
-
-            serialport.closePort();
-        }
     }
 }
