@@ -10,6 +10,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.ellevia.asanmax.adapters.ImgDetailItemsVoucherAdapter;
 import com.ellevia.asanmax.helpers.MobileDbHelper;
 import com.ellevia.asanmax.models.Setting_pair;
 
@@ -36,6 +37,25 @@ final class BackOffice implements AutoCloseable {
         }
         server = SqlServerStub.start("127.0.0.1", 0, files);
         pointAppAt(server.port());
+        freshProcess();
+    }
+
+    /**
+     * Robolectric keeps the app's classes loaded from one test to the next: the static state a new
+     * app process starts with is set back here, so no test sees what another one left.
+     */
+    static void freshProcess() {
+        MainActivity.visitStarted = false;
+        LocationService.lastUserLocation = null;
+        VoucherNewActivity._addVoucherDetail = null;
+        VoucherNewActivity.m_adapter = null;
+        ItemsVoucherListActivity.allVouchersList.clear();
+        ImgDetailItemsVoucherListActivity.allVouchersList.clear();
+        VoucherImgSlidePagerActivity.tempVDList.clear();
+        ImgDetailItemsVoucherAdapter.voucherList = null;
+        CustomerDetailActivity.CustomerDetailActivity_CustomerID = null;
+        ItemsImgActivity.tabID = null;
+        SynchronizerService.IntervalMinutes = 1L;
     }
 
     /** The server settings that ConfigurationsActivity stores, for the stand-in on this machine. */
