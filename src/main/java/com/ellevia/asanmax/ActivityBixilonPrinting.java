@@ -401,10 +401,9 @@ public class ActivityBixilonPrinting extends Activity {
                     canvas.drawText(details.get_Item().getFld_name(), (float) 590 ,  50+450+15+65*i, paint);
                     paint.setFakeBoldText(false);
                     paint.setTextAlign(Align.LEFT);
-                    // The line amount is quantity × unit scale × unit price, e.g. 2 × 12 × 1.5 =
-                    // 36. The discount is shown in its own column and is not taken off this
-                    // figure.
-                    canvas.drawText(format.format(details.get_Quantity() * details.get_Unit_scale() * details.get_Unite_price()),  10,  50+450+45+65*i, paint);
+                    // The line amount is quantity × unit price less the line's discount percent,
+                    // as the voucher's total counts it.
+                    canvas.drawText(format.format(details.get_Quantity() * (details.get_Unite_price() - details.get_Unite_price() * details.get_Discount() / 100)),  10,  50+450+45+65*i, paint);
                     paint.setTextAlign(Align.CENTER);
                     canvas.drawText(format.format(details.get_Discount())+"%", ((bmp.getWidth()/2.0f)-30),  50+450+45+65*i, paint);//الخصم
                     paint.setTextAlign(Align.RIGHT);
@@ -418,7 +417,7 @@ public class ActivityBixilonPrinting extends Activity {
                     canvas.drawText(details.get_Item().getFld_name(), (float) 590 ,  50+450+15+65*i, paint);
                     paint.setFakeBoldText(false);
                     paint.setTextAlign(Align.LEFT);
-                    canvas.drawText(format.format(details.get_Quantity() * details.get_Unit_scale() * details.get_Unite_price()),  10,  50+450+45+65*i, paint);
+                    canvas.drawText(format.format(details.get_Quantity() * (details.get_Unite_price() - details.get_Unite_price() * details.get_Discount() / 100)),  10,  50+450+45+65*i, paint);
                     paint.setTextAlign(Align.CENTER);
                     canvas.drawText(format.format(details.get_Unite_price()), (bmp.getWidth()/2f),  50+450+45+65*i, paint);//السعر
                     paint.setTextAlign(Align.RIGHT);

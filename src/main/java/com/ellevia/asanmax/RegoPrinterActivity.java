@@ -474,10 +474,9 @@ public class RegoPrinterActivity extends Activity
                     textPaint.setFakeBoldText(false);
 
                     textPaint.setTextAlign(Paint.Align.LEFT);
-                    // The line total is quantity × unit scale × unit price. For example, 2 × 12 ×
-                    // 1.5 = 36. The discount is not applied here.
+                    // The line total is quantity × unit price less the line's discount percent.
                     canvas.drawText(decimalFormat.format(detail.get_Quantity()
-                            * detail.get_Unit_scale() * detail.get_Unite_price()), 10, i * 65 + 45 + headerHeight, textPaint);
+                            * (detail.get_Unite_price() - detail.get_Unite_price() * detail.get_Discount() / 100)), 10, i * 65 + 45 + headerHeight, textPaint);
 
                     textPaint.setTextAlign(Paint.Align.CENTER);
                     canvas.drawText(decimalFormat.format(detail.get_Discount()) + "%", bitmap.getWidth() / 2 - 30, i * 65 + 45 + headerHeight,
@@ -499,7 +498,7 @@ public class RegoPrinterActivity extends Activity
 
                     textPaint.setTextAlign(Paint.Align.LEFT);
                     canvas.drawText(decimalFormat.format(detail.get_Quantity()
-                            * detail.get_Unit_scale() * detail.get_Unite_price()), 10, i * 65 + 45 + headerHeight, textPaint);
+                            * (detail.get_Unite_price() - detail.get_Unite_price() * detail.get_Discount() / 100)), 10, i * 65 + 45 + headerHeight, textPaint);
 
                     textPaint.setTextAlign(Paint.Align.CENTER);
                     canvas.drawText(decimalFormat.format(detail.get_Unite_price()), bitmap.getWidth() / 2, i * 65 + 45 + headerHeight,

@@ -239,9 +239,8 @@ public class SmartTerminalPrinterActivity extends Activity {
 
                 textPaint.setFakeBoldText(true);
                 if(_voucherType == VariableNaming.VouchersType.Sale) {
-                    // The line total is quantity times unit scale times unit price. The per-line
-                    // discount is printed but not subtracted here. Example: 2 * 12 * 1.5 = 36.
-                    ItemPrice += (vd.get_Quantity() * vd.get_Unit_scale()) * vd.get_Unite_price();
+                    // The line total is quantity times unit price less the line's discount percent.
+                    ItemPrice += vd.get_Quantity() * (vd.get_Unite_price() - vd.get_Unite_price() * vd.get_Discount() / 100);
 
                     textPaint.setFakeBoldText(false);
                     textPaint.setTextAlign(Paint.Align.RIGHT);
@@ -257,7 +256,7 @@ public class SmartTerminalPrinterActivity extends Activity {
                     canvas.drawText(vd.get_Item().getFld_name(), 390-10, tableY + i*VOCHERHEIGHT +15  , textPaint);
                     }
                 else {
-                    ItemPrice += (vd.get_Quantity() * vd.get_Unit_scale()) * vd.get_Unite_price();
+                    ItemPrice += vd.get_Quantity() * (vd.get_Unite_price() - vd.get_Unite_price() * vd.get_Discount() / 100);
 
                     textPaint.setFakeBoldText(false);
                     textPaint.setTextAlign(Paint.Align.RIGHT);

@@ -13,6 +13,8 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -46,6 +48,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -72,7 +75,7 @@ import java.util.UUID;
  * Reports tab. Each test checks what reached the printer's port.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PrintersTest.ShadowSharedRfcommDevice.class)
+@Config(shadows = {PrintersTest.ShadowSharedRfcommDevice.class, PrintersTest.RecordingCanvas.class})
 public class PrintersTest {
 
     static final String PRINTER_MAC = "00:11:22:AA:BB:CC";
@@ -89,6 +92,7 @@ public class PrintersTest {
         BackOffice.importAll();
         db = new MobileDbHelper(RuntimeEnvironment.getApplication());
         voucherId = saveSale(db);
+        RecordingCanvas.drawn.clear();
     }
 
     @After
@@ -127,9 +131,10 @@ public class PrintersTest {
             }
             assertTrue(receipt.matches("(?s).*\n2 Piece +1,450 +0% +2,900\n.*"));
             assertTrue(receipt.matches("(?s).*\n1 Piece +1,700 +0% +1,700\n.*"));
-            assertTrue(receipt.matches("(?s).*\nTotal: +4,600\n.*"));
+            assertTrue(receipt.matches("(?s).*\n2 Box +16,500 +0% +33,000\n.*"));
+            assertTrue(receipt.matches("(?s).*\nTotal: +37,600\n.*"));
             assertTrue(receipt.matches("(?s).*\nRounding Difference: +150\n.*"));
-            assertTrue(receipt.matches("(?s).*\nRounded Total: +4,750\n.*"));
+            assertTrue(receipt.matches("(?s).*\nRounded Total: +37,750\n.*"));
             assertEquals(screen.getString(R.string.printing_done), ShadowToast.getTextOfLatestToast());
         }
     }
@@ -142,8 +147,8 @@ public class PrintersTest {
         assertFalse(screen.btnPrint.isEnabled());
 
         String receipt = screen.BuildReceipt(db);
-        assertTrue(receipt.matches("(?s).*\nTotal: +4,600\nVoucher Discount: +0%\nTotal Discount: +0\n"
-                + "Received Amount: +1,000\nRemaining Balance: +253,600\n.*"));
+        assertTrue(receipt.matches("(?s).*\nTotal: +37,600\nVoucher Discount: +0%\nTotal Discount: +0\n"
+                + "Received Amount: +1,000\nRemaining Balance: +286,600\n.*"));
         assertFalse(receipt.contains("Rounded Total"));
 
         db.InsertSettingPair("PDA_HideCustomerBalance", "yes", false);
@@ -166,6 +171,7 @@ public class PrintersTest {
         int rows = (bytes[9] & 0xFF) | (bytes[10] & 0xFF) << 8;
         assertEquals(11 + 75 * rows + 3, bytes.length);
         assertTrue(screen.isFinishing());
+        assertBoxLineAmount();
     }
 
     @Test
@@ -197,6 +203,7 @@ public class PrintersTest {
         assertEquals(Collections.nCopies(bands.size(), 576), bands);
         assertArrayEquals(new byte[]{0x1B, 0x32}, new byte[]{bytes[end], bytes[end + 1]});
         assertTrue(screen.isFinishing());
+        assertBoxLineAmount();
     }
 
     @Test
@@ -241,6 +248,7 @@ public class PrintersTest {
                 new byte[]{bytes[image], bytes[image + 1], bytes[image + 2], bytes[image + 3],
                         bytes[image + 4], bytes[image + 5], bytes[image + 6], bytes[image + 7]});
         assertEquals('\n', bytes[bytes.length - 1]);
+        assertBoxLineAmount();
     }
 
     @Test
@@ -366,19 +374,22 @@ public class PrintersTest {
     }
 
     /**
-     * A sale of 2 apple juices and 1 orange juice (price group 1) to Corner Market, 1000 paid,
-     * saved with the calls VoucherNewActivity makes when the user saves.
+     * A sale of 2 apple juices, 1 orange juice and 2 boxes of 12 apple juices (price group 1) to
+     * Corner Market, 1000 paid, saved with the calls VoucherNewActivity makes when
+     * the user saves.
      */
     private static long saveSale(MobileDbHelper db) {
-        return Journey.save(Journey.voucher(VouchersType.Sale, Journey.CORNER_MARKET, new Date(), 2 * 1450 + 1700, 1000,
-                line(db, "20000000-0000-0000-0000-000000000001", 2), line(db, "20000000-0000-0000-0000-000000000002", 1)));
+        return Journey.save(Journey.voucher(VouchersType.Sale, Journey.CORNER_MARKET, new Date(), 2 * 1450 + 1700 + 2 * 16500, 1000,
+                line(db, "20000000-0000-0000-0000-000000000001", 2, PIECE), line(db, "20000000-0000-0000-0000-000000000002", 1, PIECE),
+                line(db, "20000000-0000-0000-0000-000000000001", 2, "10000000-0000-0000-0000-000000000002")));
     }
 
-    /** One line in pieces at price p2, as VoucherDetailActivity.save builds it. */
-    private static VoucherDetails line(MobileDbHelper db, String itemId, double quantity) {
+    static final String PIECE = "10000000-0000-0000-0000-000000000001";
+
+    /** One line in the unit at price p2, as VoucherDetailActivity.save builds it. */
+    private static VoucherDetails line(MobileDbHelper db, String itemId, double quantity, String unitId) {
         Item item = db.getItemById(UUID.fromString(itemId), null);
-        ItemAllUnits unit = db.getItemAllUnitsByItemsId(item.getFld_item_id(),
-                UUID.fromString("10000000-0000-0000-0000-000000000001"));
+        ItemAllUnits unit = db.getItemAllUnitsByItemsId(item.getFld_item_id(), UUID.fromString(unitId));
         VoucherDetails det = new VoucherDetails();
         det.set_IsNew(true);
         det.set_Quantity(quantity);
@@ -439,8 +450,26 @@ public class PrintersTest {
         }
     }
 
+    /** The line of 2 boxes is drawn at 2 × the box's price (33,000), as the voucher counts it. */
+    static void assertBoxLineAmount() {
+        assertTrue(RecordingCanvas.drawn.toString(), RecordingCanvas.drawn.contains("33,000"));
+    }
+
     static byte[] prefix(byte[] bytes, int length) {
         return Arrays.copyOf(bytes, length);
+    }
+
+    /** Keeps the texts drawn on any canvas: the receipts are drawn on a bitmap before they are sent. */
+    @Implements(Canvas.class)
+    public static class RecordingCanvas extends ShadowLegacyCanvas {
+        static final List<String> drawn = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void drawText(String text, float x, float y, Paint paint) {
+            drawn.add(text);
+            super.drawText(text, x, y, paint);
+        }
     }
 
     /** Collects what reaches the printers' RFCOMM socket (a 1 KB pipe, so it is read at once). */
