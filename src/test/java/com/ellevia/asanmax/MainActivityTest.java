@@ -81,6 +81,13 @@ public class MainActivityTest {
         return activity.getWindow().getDecorView().getLayoutDirection();
     }
 
+    /** Whether a view on the screen shows the text. */
+    private static boolean shows(MainActivity activity, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
     @Test
     public void theChosenLanguageIsKeptAndTheDashboardComesBackInIt() {
         assertEquals(View.LAYOUT_DIRECTION_LTR, direction(main));
@@ -89,14 +96,17 @@ public class MainActivityTest {
         assertEquals("ar", db.GetLang());
         assertEquals("ar", arabic.getResources().getConfiguration().locale.getLanguage());
         assertEquals(View.LAYOUT_DIRECTION_RTL, direction(arabic));
+        assertTrue(shows(arabic, "عملاء"));
         assertEquals("ahmad", ((android.widget.TextView) arabic.findViewById(R.id.lblUserName)).getText().toString());
 
         MainActivity kurdish = chooseLanguage(arabic, 2);
         assertEquals("ku", db.GetLang());
         assertEquals("ku", kurdish.getResources().getConfiguration().locale.getLanguage());
+        assertTrue(shows(kurdish, "کڕیاران"));
 
         MainActivity english = chooseLanguage(kurdish, 0);
         assertEquals("en", db.GetLang());
         assertEquals(View.LAYOUT_DIRECTION_LTR, direction(english));
+        assertTrue(shows(english, "Customers"));
     }
 }
