@@ -413,10 +413,9 @@ public class VoucherAdapter extends ArrayAdapter<Voucher> implements Filterable 
                                                 // stays false and the voucher is not restored.
                                                 for (VoucherDetails detail : voucherDetails) {
                                                     double QuantityBeforReturn = 0;
-                                                    QuantityBeforReturn = ItemHelper.getSoldQuantity(detail.get_Item(), mobileDbHelper);
-                                                    // The quantity to check is what has already been
-                                                    // sold plus this line's scaled quantity, compared
-                                                    // against the remaining stock.
+                                                    // The quantity to check is this line's scaled
+                                                    // quantity, compared against the remaining stock,
+                                                    // which has already taken off what was sold.
                                                     QuantityBeforReturn += detail.get_QuantityWithScale();
 
                                                     ItemExpiration itemExpiration = mobileDbHelper.getItemExpirationById(detail.get_Item().getFld_item_id()

@@ -140,6 +140,8 @@ public class ViewVouchersActivityTest {
     @Test
     public void aCanceledVoucherIsRestored() throws Exception {
         long id = saveVoucher(VouchersType.Sale, CORNER_MARKET, 10, 1750, 17500);
+        // 38 of the 48 oranges in the van go to another customer: the 10 left are just enough.
+        saveVoucher(VouchersType.Sale, FAMILY_STORE, 38, 1700, 0);
         View sales = page(openVouchers(main), VouchersType.Sale);
 
         clickAndConfirm(rows(sales).get(0), R.id.btnVCancel);
