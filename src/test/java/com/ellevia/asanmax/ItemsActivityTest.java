@@ -119,6 +119,7 @@ public class ItemsActivityTest {
 
         assertEquals("Apple juice 1L", text(detail, R.id.txtItemName));
         assertEquals("I001", text(detail, R.id.txtItemCode));
+        assertEquals("Piece", text(detail, R.id.txtItemUnite));
         assertEquals("120", text(detail, R.id.txtBalance));
         assertEquals("500", text(detail, R.id.txtAvailable));
         assertEquals(List.of("1500", "1450", "1400", "1350", "1300"), prices(detail));

@@ -3328,6 +3328,7 @@ public class MobileDbHelper extends SQLiteOpenHelper {
                 item.setFld_item_id(UUID.fromString(cursor.getString(cursor.getColumnIndex("item_id"))));
                 item.setFld_name(cursor.getString(cursor.getColumnIndex("name")));
                 item.setFld_code(cursor.getString(cursor.getColumnIndex("code")));
+                item.setFld_unite(cursor.getString(cursor.getColumnIndex("unit")));
                 item.setFld_sub_code(cursor.getString(cursor.getColumnIndex("code")));
                 item.setFld_item_group_id_ref(UUID.fromString(cursor.getString(cursor.getColumnIndex("group_id_ref"))));
                 item.setFld_custom_group_id_ref(UUID.fromString(cursor.getString(cursor.getColumnIndex("custom_group_id_ref"))));
