@@ -68,7 +68,7 @@ public class GoalsAndTargetsTest {
         view.layout(0, 0, 480, 2000);
     }
 
-    /** Each target row as "name clients% achieved%" read from its two gauges. */
+    /** Each target row as "name clients% achieved% achieved-qty" read from its two gauges and its text. */
     private static List<String> targets(TargetActivity screen) {
         RecyclerView list = screen.findViewById(R.id.recyclerview_target);
         layOut(list);
@@ -76,7 +76,7 @@ public class GoalsAndTargetsTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             rows.add(text(row, R.id.target_name) + " " + ((HalfGauge) row.findViewById(R.id.clients_achieved_perc)).getValue()
-                    + " " + ((HalfGauge) row.findViewById(R.id.Achived_Perc)).getValue());
+                    + " " + ((HalfGauge) row.findViewById(R.id.Achived_Perc)).getValue() + " " + text(row, R.id.TotalArchievedQty));
         }
         return rows;
     }
@@ -123,7 +123,7 @@ public class GoalsAndTargetsTest {
     public void targetsShowTheirGaugesAndTheItemsFromTheServer() throws Exception {
         TargetActivity screen = drawer(5, TargetActivity.class);
         BackOffice.waitFor(() -> screen.adapter != null);
-        assertEquals(List.of("Juices 2025-2030 10.0 16.67", "Orange push 50.0 0.0"), targets(screen));
+        assertEquals(List.of("Juices 2025-2030 10.0 16.67 250.0", "Orange push 50.0 0.0 0.0"), targets(screen));
 
         RecyclerView list = screen.findViewById(R.id.recyclerview_target);
         list.getChildAt(0).findViewById(R.id.btnTargetItemDetail).performClick();

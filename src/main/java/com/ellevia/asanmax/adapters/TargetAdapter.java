@@ -91,6 +91,7 @@ public class TargetAdapter extends RecyclerView.Adapter<TargetAdapter.ViewHolder
         // input).
         holder.AchivedPerc.setValue(Double.parseDouble(String.format(Locale.US,"%.2f",targets.get(position).getAchived_Perc())));
         holder.target_name.setText(targets.get(position).getFld_name());
+        holder.TotalArchievedQty.setText(String.valueOf(targets.get(position).getAchived_Qty()));
 
 
 
