@@ -35,6 +35,7 @@ import com.ellevia.asanmax.widget.DatePickerFragment;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -463,6 +464,7 @@ public class DataLogsActivity extends Activity implements DatePickerFragment.The
             // The array has one extra slot so that the axis maximum, lst.size(), still has a
             // label, set to "" below.
             String[] xAxisValues = new String[lst.size() + 1];
+            Arrays.fill(xAxisValues, "");
 
             String str = ((EditText) findViewById(R.id.txtDateSelected)).getText()
                     .toString();
@@ -472,13 +474,14 @@ public class DataLogsActivity extends Activity implements DatePickerFragment.The
             // only items sold on the selected day get a label and bars
             if (lst != null)
                 for (int i = 0; i < lst.size(); i++) {
-                    // Items with a zero quantity for the day get an empty label and no bars. The x
-                    // index stays i, so bars keep the item's position in the list.
+                    // Items with a zero quantity for the day get no bars. groupBars numbers the
+                    // groups 0, 1, 2..., so each sold item's label goes at its group's position.
                     if (db.getSoldQuantityByDate(lst.get(i).getFld_item_id(), str, "items") != 0) {
-                        xAxisValues[i] = lst.get(i).getFld_name();
-                        vsEntries2.add(new BarEntry(i, db.getSoldQuantityByDate(lst.get(i).getFld_item_id(), str, "items")));
-                        isEntries2.add(new BarEntry(i, db.getSoldQuantityByDate(lst.get(i).getFld_item_id(), str, "sold")));
-                    } else xAxisValues[i] = "";
+                        int x = vsEntries2.size();
+                        xAxisValues[x] = lst.get(i).getFld_name();
+                        vsEntries2.add(new BarEntry(x, db.getSoldQuantityByDate(lst.get(i).getFld_item_id(), str, "items")));
+                        isEntries2.add(new BarEntry(x, db.getSoldQuantityByDate(lst.get(i).getFld_item_id(), str, "sold")));
+                    }
                 }
             xAxisValues[lst.size()] = "";
             MyAxisValueFormatter formatter = new MyAxisValueFormatter(xAxisValues);

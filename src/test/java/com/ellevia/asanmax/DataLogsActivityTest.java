@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellevia.asanmax.helpers.MobileDbHelper;
+import com.ellevia.asanmax.helpers.VariableNaming.VouchersType;
 import com.ellevia.asanmax.models.DataLog;
 import com.ellevia.asanmax.models.DataLogCustomers;
 import com.ellevia.asanmax.models.Voucher;
@@ -139,6 +140,15 @@ public class DataLogsActivityTest {
         return sum;
     }
 
+    /** The x-axis label under each bar of the chart's first series. */
+    private static List<String> labels(BarChart chart) {
+        List<String> labels = new ArrayList<>();
+        for (BarEntry e : ((BarDataSet) chart.getData().getDataSets().get(0)).getEntries()) {
+            labels.add(chart.getXAxis().getValueFormatter().getFormattedValue((int) e.getX(), chart.getXAxis()));
+        }
+        return labels;
+    }
+
     /** Clicks "Send by email", which ends the process after starting the mail intent; the exit is caught. */
     private static void sendByEmail(DataLogsActivity screen) {
         SecurityManager before = System.getSecurityManager();
@@ -168,7 +178,9 @@ public class DataLogsActivityTest {
         exportAll();
         String voucherId = backOffice.scalar("SELECT fld_voucher_id FROM tbl_pda_store_title WHERE fld_total = 4500")
                 .toLowerCase();
-        Journey.saveSale(FAMILY_STORE.toString(), new Date(), false, 2);
+        Journey.save(Journey.voucher(VouchersType.Sale, FAMILY_STORE.toString(), new Date(), 3400, 3400,
+                Journey.line("20000000-0000-0000-0000-000000000002", "21000000-0000-0000-0000-000000000003", 1700, 2,
+                        "c0000000-0000-0000-0000-000000000001")));
         // the week chart starts on the Saturday before today (six days, Saturday to Thursday)
         Calendar saturday = Calendar.getInstance();
         saturday.add(Calendar.DAY_OF_MONTH, -saturday.get(Calendar.DAY_OF_WEEK));
@@ -186,13 +198,15 @@ public class DataLogsActivityTest {
         DataLogsCustomerActivity customers = Robolectric.buildActivity(DataLogsCustomerActivity.class, customersIntent).setup().get();
         assertEquals(List.of("Corner Market", "Family Store", "New Kiosk"), rows(customers, R.id.txtCustomerName));
 
-        // the unexported sales: on Saturday one voucher with one item; today 2 apple juices sold for 3000
+        // the unexported sales: on Saturday one voucher with one item; today 2 orange juices sold for
+        // 3400, under their own name though apple juice, listed first, sold nothing today
         BarChart week = screen.findViewById(R.id.chart1);
         assertEquals(1f, bar(week, 0, 0), 0);
         assertEquals(1f, bar(week, 1, 0), 0);
         BarChart day = screen.findViewById(R.id.chart2);
         assertEquals(2f, sum(day, 0), 0);
-        assertEquals(3000f, sum(day, 1), 0);
+        assertEquals(3400f, sum(day, 1), 0);
+        assertEquals(List.of("Orange juice 1L"), labels(day));
 
         sendByEmail(screen);
         Intent mail = shadowOf(screen).getNextStartedActivity();
