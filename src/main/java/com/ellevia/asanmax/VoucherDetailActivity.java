@@ -652,11 +652,6 @@ public class VoucherDetailActivity extends Activity
                         det.set_Discount(_selectedUnitItem.getFld_sale_discount());
                     } else {
                         det.set_Discount(discount);
-                        // The discount value is the percentage of price times base quantity.
-                        // Example: price 10, 24 base units, 5% gives 12.
-                        double tempDiscountVal = (double) ((det.get_Unite_price() * det.get_QuantityWithScale()) / 100) * discount;
-                        discountval = tempDiscountVal;
-                        det.set_DiscountValue(discountval);
                     }
                 } else {
                     // This branch is reached when remain > 0. The leftover base units are billed
@@ -723,6 +718,9 @@ public class VoucherDetailActivity extends Activity
                     }
                 }
 
+                // The discount value is the line's percentage, typed or the unit's default, of its
+                // unit price times its quantity, as the voucher total counts it.
+                det.set_DiscountValue(det.get_Unite_price() * det.get_Quantity() / 100 * det.get_Discount());
                 // Lines with neither paid nor free quantity are dropped. Lines are added to the
                 // voucher list only when finishorNa is set.
                 if (det.get_Quantity() > 0 || det.get_FreeQuantity() > 0) {

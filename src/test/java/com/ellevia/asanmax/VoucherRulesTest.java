@@ -90,6 +90,8 @@ public class VoucherRulesTest {
         addLine(voucher, "Apple juice 1L", "Box", "2.5");
         assertEquals("[Apple juice 1L 2 Box 16,500.00 2.00% 2027-06-30 00:00:00.0, Apple juice 1L 6 Piece 1,450.00 0.00% 2027-06-30 00:00:00.0]",
                 lines(voucher).toString());
+        // the box's default 2% also gives the line its discount value, which the reports take off
+        assertEquals(2 * 16500 * 0.02, VoucherNewActivity.m_adapter.getItem(0).get_DiscountValue(), 0.001);
 
         backOfficeSets("PDA_SellWhenNoQty", "yes");
         backOfficeSets("PDA_OrderWhenNoQty", "no");
