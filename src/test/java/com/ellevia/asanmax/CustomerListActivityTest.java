@@ -83,6 +83,8 @@ public class CustomerListActivityTest {
         BackOffice.waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals(Arrays.asList("Fresh Corner 14.28", "Family Store 89.94", "Corner Market 1,486.64"), rows(list));
         assertEquals("1", backOffice.scalar("SELECT COUNT(*) FROM tbl_pda_logs WHERE fld_title = 'Import New Customers to PDA'"));
+        // on the salesman's own route, so current as a full import would mark it
+        assertEquals("1", Journey.local("SELECT customer_is_current FROM customers WHERE code = 'C009'"));
 
         shadowOf(list).performItemClick(0);
         Intent detail = shadowOf(screen).getNextStartedActivity();

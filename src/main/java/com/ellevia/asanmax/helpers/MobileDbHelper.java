@@ -6989,7 +6989,7 @@ public long DeleteAllPromotions(){
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// Only this insert path writes customer_is_current, which GetAllCustomers reads back.
+			// customer_is_current is what GetAllCustomers reads back.
 			values.put("customer_is_current", cust.getFld_is_current());
 			values.put("code", cust.getCode());
 			values.put("price_group", cust.getPriceGroup());
@@ -7086,6 +7086,7 @@ public long DeleteAllPromotions(){
 		values.put("discount", cust.getDiscount());
 		values.put("_user_id", currentUserName);
 		values.put("is_new", cust.isNew() ? 1 : 0);
+		values.put("customer_is_current", cust.getFld_is_current());
 		try {
 			values.put("zone_id", cust.getZoneID());
 		} catch (Exception e) {
