@@ -110,6 +110,7 @@ public class SynchronizerServiceTest {
         assertEquals("1", backOffice.scalar("SELECT COUNT(*) FROM tbl_pda_store_title WHERE fld_visit_id ="
                 + " (SELECT fld_visit_id FROM tbl_pda_visits)"));
         assertEquals("1", count("tbl_pda_visits"));
+        assertEquals("Shelf refilled", backOffice.scalar("SELECT fld_note FROM tbl_pda_visits"));
         assertEquals("3", count("tbl_pda_coordination_logs"));
         assertEquals("2", count("tbl_pda_customers"));
         assertEquals("1", backOffice.scalar("SELECT COUNT(*) FROM tbl_pda_logs WHERE fld_title LIKE '%Auto Sync - Export - Invoice%'"));

@@ -9627,8 +9627,7 @@ public long DeleteAllPromotions(){
 
     /**
      * Returns the current user's unexported visits that ended more than five minutes ago. A row
-     * whose end_date fails to parse is skipped. Visits built here carry only ids, dates,
-     * coordinates and customer id; visit_uuid, note and flags stay unset.
+     * whose end_date fails to parse is skipped. Each visit is loaded as GetAllVisit loads it.
      */
     public List<Visit> GetAllAutoSyncVisit() {
         String usrId = this.getSettingValue("user_id");
@@ -9660,6 +9659,13 @@ public long DeleteAllPromotions(){
                         visit.setEndLat(cursor.getDouble(cursor.getColumnIndex("endLat")));
                         visit.setEndLong(cursor.getDouble(cursor.getColumnIndex("endLong")));
                         visit.setCustomerId(UUID.fromString(cursor.getString(cursor.getColumnIndex("customer_uuid"))));
+                        try {
+                            visit.setVisit_UUID(UUID.fromString(cursor.getString(cursor.getColumnIndex("visit_uuid"))));
+                        }catch (Exception ex){}
+                        visit.setNot(cursor.getString(cursor.getColumnIndex("note")));
+                        visit.setNo_visit_reason_id_ref(cursor.getInt(cursor.getColumnIndex("no_visit_reason_id_ref")));
+                        visit.setVisit_is_failed(cursor.getInt(cursor.getColumnIndex("visit_is_failed")) == 1);
+                        visit.setIs_exported(cursor.getInt(cursor.getColumnIndex("visit_is_exported")) == 1);
                         visitList.add(visit);
                     }
                 } catch (ParseException e) {
