@@ -156,6 +156,11 @@ public class LoginActivity extends Activity {
                 db.InsertSettingPair(new Setting_pair(entry.getKey(), entry.getValue(), true));
             }
 
+            // the login log carries the app's version, filled as MainActivity fills it
+            try {
+                Setting_pair.key_build_number = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            } catch (Exception e) {
+            }
             sqldb.setLogInLog(userId);
             return null;
         }

@@ -56,6 +56,7 @@ final class BackOffice implements AutoCloseable {
         CustomerDetailActivity.CustomerDetailActivity_CustomerID = null;
         ItemsImgActivity.tabID = null;
         SynchronizerService.IntervalMinutes = 1L;
+        Setting_pair.key_build_number = " ";
     }
 
     /** The server settings that ConfigurationsActivity stores, for the stand-in on this machine. */

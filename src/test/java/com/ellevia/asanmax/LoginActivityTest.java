@@ -61,6 +61,7 @@ public class LoginActivityTest {
         assertEquals("ahmad", ((TextView) main.findViewById(R.id.lblUserName)).getText().toString());
         assertEquals("Ahmad Salesman", new MobileDbHelper(main).getSettingValue("user_display_name"));
         assertEquals("1", backOffice.scalar("SELECT COUNT(*) FROM tbl_pda_logs WHERE fld_title = 'logged in to PDA'"));
+        assertEquals("21.06.26", backOffice.scalar("SELECT fld_app_version FROM tbl_pda_logs WHERE fld_title = 'logged in to PDA'"));
     }
 
     @Test
