@@ -462,7 +462,7 @@ public class DataLogsActivity extends Activity implements DatePickerFragment.The
         try {
             List<Item> lst = db.GetAllItems();
             // The array has one extra slot so that the axis maximum, lst.size(), still has a
-            // label, set to "" below.
+            // label; every slot starts as "".
             String[] xAxisValues = new String[lst.size() + 1];
             Arrays.fill(xAxisValues, "");
 
@@ -483,7 +483,6 @@ public class DataLogsActivity extends Activity implements DatePickerFragment.The
                         isEntries2.add(new BarEntry(x, db.getSoldQuantityByDate(lst.get(i).getFld_item_id(), str, "sold")));
                     }
                 }
-            xAxisValues[lst.size()] = "";
             MyAxisValueFormatter formatter = new MyAxisValueFormatter(xAxisValues);
 
             BarDataSet dataSet = new BarDataSet(vsEntries2, "Items Sold"); // add entries to dataSet
