@@ -202,10 +202,6 @@ public class ImgDetailItemsVoucherListActivity extends Activity {
      */
     public static void updateVoucherList(List<VoucherDetails> list, boolean flagForce){
         try {
-            Boolean[] itemFlagsList = new Boolean[allVouchersList.size()];
-            Arrays.fill(itemFlagsList, false);
-            List<Boolean> flagsList = Arrays.asList(itemFlagsList);
-
             // An equal list means nothing to merge. For example, on the first save with both lists
             // empty, the method returns before clearing the spinner and discount caches.
             if (list.equals(allVouchersList)) {
@@ -216,35 +212,7 @@ public class ImgDetailItemsVoucherListActivity extends Activity {
             if (list.size() > allVouchersList.size()){
                 allVouchersList.addAll(list);
             }else {
-                // The size is captured first so the rows appended inside the loop are not scanned
-                // again for this pass.
-                int allVouchersSize = allVouchersList.size();
-                for (int i = 0; i < list.size(); i++) {
-                    for (int j = 0; j < allVouchersSize; j++) {
-                        if (allVouchersList.get(j).get_Item().getFld_item_id().equals(list.get(i).get_Item().getFld_item_id())) {
-
-                            // flagsList marks indexes already reset, so one stored row is zeroed
-                            // at most once even when several incoming rows share its item.
-                            if ((flagForce) && (!flagsList.get(j))) {
-                                VoucherDetails itemVoucher = new VoucherDetails(allVouchersList.get(j));
-                                if(itemVoucher.get_Discount() == 0) { // Items with a discount keep their unit and quantity
-                                    itemVoucher.set_Unit_id_ref(db.getItemFirstAllUnitsById(itemVoucher.get_Item_id_ref()).getFld_unit_id_ref());
-                                    itemVoucher.set_Quantity(0);
-                                    itemVoucher.set_QuantityWithScale(0);
-                                    allVouchersList.set(j, itemVoucher);
-                                }
-                                flagsList.set(j, true);
-                            }
-
-                            if (allVouchersList.get(j).get_Unit_id_ref().equals(list.get(i).get_Unit_id_ref())) {
-                                allVouchersList.set(j, list.get(i));
-                            } else {
-                                allVouchersList.add(list.get(i));
-                            }
-                        }
-                    }
-                }
-
+                mergeByItem(allVouchersList, list, flagForce, db);
                 // The adapter's cached spinner and discount state is dropped after a merge, since
                 // row positions may have shifted.
                 ImgDetailItemsVoucherAdapter.spinnersList.clear();
@@ -253,6 +221,44 @@ public class ImgDetailItemsVoucherListActivity extends Activity {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        }
+    }
+
+    /**
+     * The matching part of updateVoucherList, shared with ItemsVoucherListActivity: each row of
+     * list is matched into allVouchersList by item id.
+     */
+    static void mergeByItem(List<VoucherDetails> allVouchersList, List<VoucherDetails> list, boolean flagForce, MobileDbHelper db) {
+        Boolean[] itemFlagsList = new Boolean[allVouchersList.size()];
+        Arrays.fill(itemFlagsList, false);
+        List<Boolean> flagsList = Arrays.asList(itemFlagsList);
+        // The size is captured first so the rows appended inside the loop are not scanned
+        // again for this pass.
+        int allVouchersSize = allVouchersList.size();
+        for (int i = 0; i < list.size(); i++) {
+            for (int j = 0; j < allVouchersSize; j++) {
+                if (allVouchersList.get(j).get_Item().getFld_item_id().equals(list.get(i).get_Item().getFld_item_id())) {
+
+                    // flagsList marks indexes already reset, so one stored row is zeroed
+                    // at most once even when several incoming rows share its item.
+                    if ((flagForce) && (!flagsList.get(j))) {
+                        VoucherDetails itemVoucher = new VoucherDetails(allVouchersList.get(j));
+                        if(itemVoucher.get_Discount() == 0) { // Items with a discount keep their unit and quantity
+                            itemVoucher.set_Unit_id_ref(db.getItemFirstAllUnitsById(itemVoucher.get_Item_id_ref()).getFld_unit_id_ref());
+                            itemVoucher.set_Quantity(0);
+                            itemVoucher.set_QuantityWithScale(0);
+                            allVouchersList.set(j, itemVoucher);
+                        }
+                        flagsList.set(j, true);
+                    }
+
+                    if (allVouchersList.get(j).get_Unit_id_ref().equals(list.get(i).get_Unit_id_ref())) {
+                        allVouchersList.set(j, list.get(i));
+                    } else {
+                        allVouchersList.add(list.get(i));
+                    }
+                }
+            }
         }
     }
 

@@ -21,7 +21,6 @@ import com.ellevia.asanmax.models.Item;
 import com.ellevia.asanmax.models.VoucherDetails;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -133,10 +132,6 @@ public class ItemsVoucherListActivity extends Activity {
      */
     public static void updateVoucherList(List<VoucherDetails> list, boolean flagForce) {
         try {
-            Boolean[] itemFlagsList = new Boolean[allVouchersList.size()];
-            Arrays.fill(itemFlagsList, false);
-            List<Boolean> flagsList = Arrays.asList(itemFlagsList);
-
             if (list.equals(allVouchersList)) {
                 return;
             }
@@ -145,30 +140,7 @@ public class ItemsVoucherListActivity extends Activity {
             if (list.size() > allVouchersList.size()) {
                 allVouchersList.addAll(list);
             } else {
-                int allVouchersSize = allVouchersList.size();
-                for (int i = 0; i < list.size(); i++) {
-                    for (int j = 0; j < allVouchersSize; j++) {
-                        if (allVouchersList.get(j).get_Item().getFld_item_id().equals(list.get(i).get_Item().getFld_item_id())) {
-
-                            if ((flagForce) && (!flagsList.get(j))) {
-                                VoucherDetails itemVoucher = new VoucherDetails(allVouchersList.get(j));
-                                if (itemVoucher.get_Discount() == 0) { // Items with a discount keep their unit and quantity
-                                    itemVoucher.set_Unit_id_ref(db.getItemFirstAllUnitsById(itemVoucher.get_Item_id_ref()).getFld_unit_id_ref());
-                                    itemVoucher.set_Quantity(0);
-                                    itemVoucher.set_QuantityWithScale(0);
-                                    allVouchersList.set(j, itemVoucher);
-                                }
-                                flagsList.set(j, true);
-                            }
-
-                            if (allVouchersList.get(j).get_Unit_id_ref().equals(list.get(i).get_Unit_id_ref())) {
-                                allVouchersList.set(j, list.get(i));
-                            } else {
-                                allVouchersList.add(list.get(i));
-                            }
-                        }
-                    }
-                }
+                ImgDetailItemsVoucherListActivity.mergeByItem(allVouchersList, list, flagForce, db);
 
                 // The adapter's cached spinner and discount state is dropped after a merge, since
                 // row positions may have shifted. (A new list, because the adapter may have left a
