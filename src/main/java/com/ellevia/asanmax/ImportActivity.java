@@ -297,27 +297,7 @@ public class ImportActivity extends Activity {
                 return counts + e.toString();
             }
 
-            server.setImportLog("Data Imported to PDA"
-                    , userId
-                    , "" + localDB.GetAllItemsCount()
-                    , "" + localDB.GetAllItemsUnits()
-                    , "" + localDB.GetAllItemsPromotions()
-                    , "" + localDB.GetAllCustomersCount()
-                    , "" + localDB.GetAllGoals().size()
-                    , localDB.getSettingValue("currentroutname")
-                    , localDB.getSettingValue("currentzonename")
-                    , localDB.getSettingValue("PDA_Promotion")
-                    , localDB.getSettingValue("PDA_AutoSplitExpire")
-                    , localDB.getSettingValue("PDA_GPS_Required")
-                    , localDB.getSettingValue("PDA_OrderWhenNoQty")
-                    , localDB.getSettingValue("PDA_SellWhenExpired")
-                    , localDB.getSettingValue("PDA_AllowExceedExpiration")
-                    , localDB.getSettingValue("PDA_SellWhenNoQty")
-                    , localDB.getSettingValue("PDA_RoundDinarTo250")
-                    , localDB.getSettingValue("PDA_SalesmanNearXMeterToClientToStartVisit")
-                    , localDB.getSettingValue("PDA_ClientVisitIsMandatory")
-                    , localDB.getSettingValue("PDA_SalesmanVisitXClientOutOfHisRoute")
-                    , localDB.getSettingValue("PDA_IgnoreExpirationOnOrder"));
+            server.setImportLog("Data Imported to PDA", localDB);
 
             return counts.toString();
         }

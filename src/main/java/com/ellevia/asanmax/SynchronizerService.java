@@ -729,29 +729,7 @@ public class SynchronizerService extends Service
                     // The import log reports local totals after all sections have run, plus the
                     // current values of the listed settings.
                     try {
-                        mDBHelper.setImportLog("- Auto Sync - Data Imported to PDA - "
-                                , UUID.fromString(localDB.getSettingValue("user_id"))
-                                , "" + localDB.GetAllItemsCount()
-                                , "" + localDB.GetAllItemsUnits()
-                                , "" + localDB.GetAllItemsPromotions()
-                                , "" + localDB.GetAllCustomersCount()
-                                , "" + localDB.GetAllGoals().size()
-                                , localDB.getSettingValue("currentroutname")
-                                , localDB.getSettingValue("currentzonename")
-                                , localDB.getSettingValue("PDA_Promotion")
-                                , localDB.getSettingValue("PDA_AutoSplitExpire")
-                                , localDB.getSettingValue("PDA_GPS_Required")
-                                , localDB.getSettingValue("PDA_OrderWhenNoQty")
-                                , localDB.getSettingValue("PDA_SellWhenExpired")
-                                , localDB.getSettingValue("PDA_AllowExceedExpiration")
-                                , localDB.getSettingValue("PDA_SellWhenNoQty")
-                                , localDB.getSettingValue("PDA_RoundDinarTo250")
-                                , localDB.getSettingValue("PDA_SalesmanNearXMeterToClientToStartVisit")
-                                , localDB.getSettingValue("PDA_ClientVisitIsMandatory")
-                                , localDB.getSettingValue("PDA_SalesmanVisitXClientOutOfHisRoute")
-                                , localDB.getSettingValue("PDA_IgnoreExpirationOnOrder")
-
-                        );
+                        mDBHelper.setImportLog("- Auto Sync - Data Imported to PDA - ", localDB);
 
                     } catch (Exception e) {
                         publishProgress(e.getMessage());

@@ -1048,6 +1048,31 @@ public class SqlSeverMobileDBHelper {
 
     }
 
+    /** The import log of the local totals and settings after an import, as read from localDB. */
+    public void setImportLog(String title, MobileDbHelper localDB) {
+        setImportLog(title
+                , UUID.fromString(localDB.getSettingValue("user_id"))
+                , "" + localDB.GetAllItemsCount()
+                , "" + localDB.GetAllItemsUnits()
+                , "" + localDB.GetAllItemsPromotions()
+                , "" + localDB.GetAllCustomersCount()
+                , "" + localDB.GetAllGoals().size()
+                , localDB.getSettingValue("currentroutname")
+                , localDB.getSettingValue("currentzonename")
+                , localDB.getSettingValue("PDA_Promotion")
+                , localDB.getSettingValue("PDA_AutoSplitExpire")
+                , localDB.getSettingValue("PDA_GPS_Required")
+                , localDB.getSettingValue("PDA_OrderWhenNoQty")
+                , localDB.getSettingValue("PDA_SellWhenExpired")
+                , localDB.getSettingValue("PDA_AllowExceedExpiration")
+                , localDB.getSettingValue("PDA_SellWhenNoQty")
+                , localDB.getSettingValue("PDA_RoundDinarTo250")
+                , localDB.getSettingValue("PDA_SalesmanNearXMeterToClientToStartVisit")
+                , localDB.getSettingValue("PDA_ClientVisitIsMandatory")
+                , localDB.getSettingValue("PDA_SalesmanVisitXClientOutOfHisRoute")
+                , localDB.getSettingValue("PDA_IgnoreExpirationOnOrder"));
+    }
+
     public void setImportLog(String title, UUID _userid, String ItemsCount, String UnitCount, String PromotionsCount, String CustomersCount, String GoalCount,
                              String Route, String Zone, String Promotion, String AutoSplitExpire, String PDA_GPS, String OrderWhenNoQty, String SellWhenExpired,
                              String AllowExceedExpiration, String SellWhenNoQty, String RoundDinarTo250, String StartVisitXMeter, String VisitIsMandatory,
