@@ -43,8 +43,6 @@ public class CustomerDetailActivityTest {
     @After
     public void tearDown() {
         backOffice.close();
-        MainActivity.visitStarted = false;
-        LocationService.lastUserLocation = null;
     }
 
     private static String text(CustomerDetailActivity screen, int id) {

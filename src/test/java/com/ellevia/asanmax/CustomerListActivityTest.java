@@ -40,8 +40,6 @@ public class CustomerListActivityTest {
     @After
     public void tearDown() {
         backOffice.close();
-        MainActivity.visitStarted = false;
-        LocationService.lastUserLocation = null;
     }
 
     /** The rows as shown: name, and the distance when one is shown. */

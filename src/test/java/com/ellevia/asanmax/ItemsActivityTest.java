@@ -44,7 +44,6 @@ public class ItemsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        CustomerDetailActivity.CustomerDetailActivity_CustomerID = null;
         backOffice = new BackOffice("src/test/resources/data/items-catalogue.sql");
         main = BackOffice.logIn();
         BackOffice.importAll();
@@ -52,7 +51,6 @@ public class ItemsActivityTest {
 
     @After
     public void tearDown() {
-        CustomerDetailActivity.CustomerDetailActivity_CustomerID = null;
         backOffice.close();
     }
 

@@ -35,7 +35,6 @@ public class MapActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        LocationService.lastUserLocation = null;
         backOffice = new BackOffice("src/test/resources/data/map-customers.sql");
         main = BackOffice.logIn();
         BackOffice.importAll();

@@ -49,7 +49,6 @@ public class QuestionnaireActivityTest {
 
     @After
     public void tearDown() {
-        MainActivity.visitStarted = false;
         backOffice.close();
     }
 

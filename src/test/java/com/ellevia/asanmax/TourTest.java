@@ -56,8 +56,6 @@ public class TourTest {
     @After
     public void tearDown() {
         backOffice.close();
-        MainActivity.visitStarted = false;
-        LocationService.lastUserLocation = null;
     }
 
     /** A GPS fix delivered by the location provider. */

@@ -49,8 +49,6 @@ public class ViewCustomerVouchersActivityTest {
     @After
     public void tearDown() {
         backOffice.close();
-        MainActivity.visitStarted = false;
-        LocationService.lastUserLocation = null;
     }
 
     /** Sale button; the voucher screen stores a sale of 3000 (1000 paid) and returns its id. */

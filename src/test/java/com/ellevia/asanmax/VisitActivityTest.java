@@ -56,8 +56,6 @@ public class VisitActivityTest {
     @After
     public void tearDown() {
         backOffice.close();
-        MainActivity.visitStarted = false;
-        LocationService.lastUserLocation = null;
     }
 
     private static void endVisit(VisitActivity visit) {
