@@ -11,6 +11,11 @@ VALUES ('30000000-0000-0000-0000-000000000002', 1, '2024-01-01', '2030-12-31', 5
         'E1000000-0000-0000-0000-000000000001', 0, 0, 0);
 INSERT INTO tbl_promotion_items (fld_id, fld_promotion_id_ref, fld_item_store_unit_id_ref) VALUES
     ('31000000-0000-0000-0000-000000000003', '30000000-0000-0000-0000-000000000002', '21000000-0000-0000-0000-000000000003');
+-- Orange juice also comes in boxes of 12, a unit larger than the one the promotion names.
+INSERT INTO tbl_item_units (fld_item_store_unit_id, fld_item_id_ref, fld_unit_id_ref, fld_unit_scale,
+                            fld_p1, fld_p2, fld_p3, fld_p4, fld_p5, fld_wholesale_price, fld_sale_discount)
+VALUES ('21000000-0000-0000-0000-000000000004', '20000000-0000-0000-0000-000000000002',
+        '10000000-0000-0000-0000-000000000002', 12, 20000, 19800, 19200, 18600, 18000, 17400, 0);
 GO
 -- Vouchers of ahmad already on the server: the last sale is no. 41, the last receipt no. 7.
 INSERT INTO tbl_pda_store_title (fld_voucher_id, fld_customer_id, fld_date, fld_total, fld_paid, fld_voucher_Type,

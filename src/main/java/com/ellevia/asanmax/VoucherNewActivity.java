@@ -876,9 +876,9 @@ public class VoucherNewActivity extends Activity implements GoogleApiClient.Conn
                 double discountTotal = _voucherItem.get_Discount() - _voucherItem.getFld_promotion_discount();
                 _voucherItem.setFld_promotion_discount(0);
                 _voucherItem.set_Discount(discountTotal);
-                // Recomputed as percent of price × scaled quantity. At price 5, 12 units and 10 %,
+                // Recomputed as percent of the unit price × quantity. At price 5, 12 units and 10 %,
                 // the value is 6.
-                _voucherItem.set_DiscountValue(((_voucherItem.get_Unite_price() * _voucherItem.get_QuantityWithScale()) / 100 * _voucherItem.get_Discount()));
+                _voucherItem.set_DiscountValue(((_voucherItem.get_Unite_price() * _voucherItem.get_Quantity()) / 100 * _voucherItem.get_Discount()));
             }
         }
     }
@@ -1143,11 +1143,11 @@ public class VoucherNewActivity extends Activity implements GoogleApiClient.Conn
                                                     _item.set_Discount(_item.get_Discount() + pro.getPromotionDiscount());
                                                     _item.setFld_promotion_discount(_item.getFld_promotion_discount() + pro.getPromotionDiscount());
                                                 }
-                                                _item.set_DiscountValue(((_item.get_Unite_price() * _item.get_QuantityWithScale()) / 100 * _item.get_Discount()));
+                                                _item.set_DiscountValue(((_item.get_Unite_price() * _item.get_Quantity()) / 100 * _item.get_Discount()));
                                             } else {
                                                 _item.setFld_promotion_discount(100 - _item.get_Discount());
                                                 _item.set_Discount(100);
-                                                _item.set_DiscountValue(((_item.get_Unite_price() * _item.get_QuantityWithScale()) / 100 * _item.get_Discount()));
+                                                _item.set_DiscountValue(((_item.get_Unite_price() * _item.get_Quantity()) / 100 * _item.get_Discount()));
                                             }
                                         }
                                     }

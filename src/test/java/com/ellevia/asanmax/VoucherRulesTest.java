@@ -184,13 +184,16 @@ public class VoucherRulesTest {
         assertEquals("0", local("SELECT count(*) FROM voucher"));
 
         addLine(voucher, "Orange juice 1L", "Piece", "5");
+        addLine(voucher, "Orange juice 1L", "Box", "1");
         shadowOf(voucher).clickMenuItem(R.id.action_save);
         assertEquals(voucher.getString(R.string.print_msg), shownMessage());
-        // 48 apples reach the second step of the quantity promotion (5 free oranges); 5 oranges get 10 % off
+        // 48 apples reach the second step of the quantity promotion (5 free oranges); 5 oranges and a box of 12 get
+        // 10 % off, a value of price × quantity × 10 % on each line (1,980 on the box, not 12 times that)
         assertEquals("[Apple juice 1L 48 Piece 1,450.00 0.00% 2027-06-30 00:00:00.0, Orange juice 1L 5 Piece 1,700.00 10.00%,"
+                + " Orange juice 1L 1 Box 19,800.00 10.00%,"
                 + " Orange juice 1L 5 Piece 0.00 0.00% promo]", lines(voucher).toString());
-        assertEquals("1450|0|48|0|0 ; 1700|0|5|0|10 ; 0|1700|5|1|0", local("SELECT group_concat(unit_price||'|'||FOC_unit_price||'|'||quantity||'|'||is_promotion||'|'||promotion_discount, ' ; ') FROM voucher_details"));
-        assertEquals("77250", local("SELECT total FROM voucher"));
+        assertEquals("1450|0|48|0|0|0 ; 1700|0|5|0|10|850 ; 19800|0|1|0|10|1980 ; 0|1700|5|1|0|0", local("SELECT group_concat(unit_price||'|'||FOC_unit_price||'|'||quantity||'|'||is_promotion||'|'||promotion_discount||'|'||discount_value, ' ; ') FROM voucher_details"));
+        assertEquals("95070", local("SELECT total FROM voucher"));
     }
 
     @Test
