@@ -322,8 +322,8 @@ final class Journey {
         return next(detail, VisitActivity.class);
     }
 
-    /** In the form (interface 1): picks the item in ItemsActivity, the unit and the quantity, then Add. */
-    static VoucherDetailActivity formLine(VoucherNewActivity voucher, String item, String unit, String qty) {
+    /** In the form (interface 1): picks the item in ItemsActivity, the unit, the quantity and a typed percent, then Add. */
+    static VoucherDetailActivity formLine(VoucherNewActivity voucher, String item, String unit, String qty, String... percent) {
         VoucherDetailActivity line = next(voucher, VoucherDetailActivity.class);
         ItemsActivity items = next(line, ItemsActivity.class);
         clickRow(items.findViewById(R.id.item_list_view), item);
@@ -334,6 +334,7 @@ final class Journey {
         }
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) line.findViewById(R.id.txtItemQuantity)).setText(qty);
+        if (percent.length > 0) VoucherRulesTest.typeKeys(line, R.id.txtItemDiscount, percent[0]);
         line.findViewById(R.id.btnAddItem).performClick();
         return line;
     }

@@ -2,6 +2,7 @@ package com.ellevia.asanmax;
 
 import static com.ellevia.asanmax.Journey.back;
 import static com.ellevia.asanmax.Journey.clickRow;
+import static com.ellevia.asanmax.Journey.formLine;
 import static com.ellevia.asanmax.Journey.lines;
 import static com.ellevia.asanmax.Journey.newVoucher;
 import static com.ellevia.asanmax.Journey.next;
@@ -69,8 +70,16 @@ public class LineEntryTest {
         ((EditText) form.findViewById(R.id.txtItemQuantity)).setText("3");
         form.findViewById(R.id.btnAddItem).performClick();
         back(form, voucher);
-        assertEquals("[Apple juice 1L 3 Piece 1,450.00 0.00% 2027-09-30 00:00:00.0]", lines(voucher).toString());
-        assertEquals("4350", text(voucher, R.id.txtVoucherTotal));
+        // a box of 12 keeps its unit's default 2 %, and 5 % typed into the percent field counts on 2 boxes
+        voucher.findViewById(R.id.btnVoucherAddItem).performClick();
+        back(formLine(voucher, "Apple juice 1L", "Box", "1"), voucher);
+        voucher.findViewById(R.id.btnVoucherAddItem).performClick();
+        back(formLine(voucher, "Apple juice 1L", "Box", "2", "5"), voucher);
+        assertEquals("[Apple juice 1L 3 Piece 1,450.00 0.00% 2027-09-30 00:00:00.0, Apple juice 1L 1 Box 16,500.00 2.00% 2027-06-30 00:00:00.0, "
+                + "Apple juice 1L 2 Box 16,500.00 5.00% 2027-06-30 00:00:00.0]", lines(voucher).toString());
+        assertEquals(16500 * 0.02, VoucherNewActivity.m_adapter.getItem(1).get_DiscountValue(), 0.001);
+        assertEquals(2 * 16500 * 0.05, VoucherNewActivity.m_adapter.getItem(2).get_DiscountValue(), 0.001);
+        assertEquals("51870", text(voucher, R.id.txtVoucherTotal));
 
         // 2 images: a tap on the item's picture opens the slide pager; + twice; back to the voucher
         settings(main, R.id.radio_image, 7);

@@ -86,12 +86,14 @@ public class VoucherRulesTest {
         VoucherDetailActivity refused = addLine(voucher, "Orange juice 1L", "Piece", "60");
         assertFalse(refused.isFinishing());
         assertTrue(shownMessage().startsWith("There is not enough balance for this item.\n \nAvailable quantity = 48.0"));
-        // PDA_AutoSplitExpire = yes: 2.5 boxes are sold as 2 boxes and 6 pieces of the oldest batch
+        // PDA_AutoSplitExpire = yes: 2.5 boxes are sold as 2 boxes and 6 pieces of the oldest batch; the form's
+        // percent (the box's default 2 %, shown in its field) applies to both split lines
         addLine(voucher, "Apple juice 1L", "Box", "2.5");
-        assertEquals("[Apple juice 1L 2 Box 16,500.00 2.00% 2027-06-30 00:00:00.0, Apple juice 1L 6 Piece 1,450.00 0.00% 2027-06-30 00:00:00.0]",
+        assertEquals("[Apple juice 1L 2 Box 16,500.00 2.00% 2027-06-30 00:00:00.0, Apple juice 1L 6 Piece 1,450.00 2.00% 2027-06-30 00:00:00.0]",
                 lines(voucher).toString());
-        // the box's default 2% also gives the line its discount value, which the reports take off
+        // the 2 % also gives each line its discount value (unit price × quantity × percent), which the reports take off
         assertEquals(2 * 16500 * 0.02, VoucherNewActivity.m_adapter.getItem(0).get_DiscountValue(), 0.001);
+        assertEquals(6 * 1450 * 0.02, VoucherNewActivity.m_adapter.getItem(1).get_DiscountValue(), 0.001);
 
         backOfficeSets("PDA_SellWhenNoQty", "yes");
         backOfficeSets("PDA_OrderWhenNoQty", "no");
