@@ -334,7 +334,7 @@ final class Journey {
         }
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) line.findViewById(R.id.txtItemQuantity)).setText(qty);
-        if (percent.length > 0) VoucherRulesTest.typeKeys(line, R.id.txtItemDiscount, percent[0]);
+        if (percent.length > 0) type(line, R.id.txtItemDiscount, percent[0]);
         line.findViewById(R.id.btnAddItem).performClick();
         return line;
     }
