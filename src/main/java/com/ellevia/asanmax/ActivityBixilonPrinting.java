@@ -109,9 +109,9 @@ public class ActivityBixilonPrinting extends Activity {
     protected void onDestroy()
     {
         super.onDestroy();
-        // mBixolonPrinter is assigned in onCreate before any code that can throw, so it is set by
-        // the time the activity is destroyed.
-        mBixolonPrinter.disconnect();
+        // mBixolonPrinter is still null if onCreate threw before assigning it.
+        if (mBixolonPrinter != null)
+            mBixolonPrinter.disconnect();
     }
 
     @Override
