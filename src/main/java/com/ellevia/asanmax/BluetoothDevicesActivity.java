@@ -49,6 +49,7 @@ public class BluetoothDevicesActivity extends Activity {
                     returnIntent.putExtra("macAddress", macAddress);
                     returnIntent.putExtra("name", deviceAddress.replace(macAddress, "").trim());
                     setResult(Activity.RESULT_OK, returnIntent);
+                    mBluetoothAdapter.cancelDiscovery();
                     finish();
                 } catch (Exception e) {
                 }
@@ -78,6 +79,7 @@ public class BluetoothDevicesActivity extends Activity {
     //   Don't forget to unregister the ACTION_FOUND receiver.
     @Override
     protected void onDestroy() {
+        mBluetoothAdapter.cancelDiscovery();
         unregisterReceiver(mReceiver);
         super.onDestroy();
     }
