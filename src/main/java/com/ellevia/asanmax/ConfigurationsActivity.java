@@ -69,11 +69,12 @@ public class ConfigurationsActivity extends Activity {
 
                         // The key is extended with the lowercase database name taken from the URL
                         String dbName = txtSqlUrl.getText().toString().substring(txtSqlUrl.getText().toString().indexOf("/") + 1);
-                        strpassKey += dbName.toLowerCase();
-                        encryptedSqlPass = Decrypt(txtSqlPassword.getText().toString(), strpassKey);
-                        encrypteddsqlusername = Decrypt(txtSqlUsername.getText().toString(), strpassKey);
+                        String passKey = strpassKey + dbName.toLowerCase();
+                        encryptedSqlPass = Decrypt(txtSqlPassword.getText().toString(), passKey);
+                        encrypteddsqlusername = Decrypt(txtSqlUsername.getText().toString(), passKey);
                     } catch (Exception e) {
                         System.out.println("\nError -> " + e.getMessage());
+                        return;
                     }
 
                     db.InsertSettingPair(new Setting_pair("sqlurl", txtSqlUrl.getText().toString(), false));

@@ -66,6 +66,10 @@ public class ConfigurationsActivityTest {
         // the vendor's tool encrypts with "asan" + the database name; the class's own Encrypt stands for it
         String key = "asan" + "asanaccounting";
         String encryptedUser = screen.Encrypt("sa", key);
+        // typed plain they do not decrypt: nothing is saved and the screen stays for a second try
+        type(screen, serverUrl, "sa", "Stub-Pass-1");
+        assertFalse(screen.isFinishing());
+        assertEquals("", db.getSettingValue("sqlusername"));
         type(screen, serverUrl, encryptedUser, screen.Encrypt("Stub-Pass-1", key));
 
         assertTrue(screen.isFinishing());
