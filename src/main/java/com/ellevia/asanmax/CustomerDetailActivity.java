@@ -59,6 +59,8 @@ public class CustomerDetailActivity extends Activity implements GoogleApiClient.
     UUID id;
     float customersDistance = 0;
     Location customerLocation;
+    private FusedLocationProviderClient locationClient;
+    private LocationCallback locationCallback;
     /**
      * Built with this activity as its context when the instance is created, before onCreate runs.
      */
@@ -247,11 +249,10 @@ public class CustomerDetailActivity extends Activity implements GoogleApiClient.
             // stays at "location not set" and no distance is computed.
             if (Lat != 0 && Long != 0) {
                 lblLocation.setText(myFormatter.format(Lat) + " , " + myFormatter.format(Long));
+                customerLocation = new Location("");
+                customerLocation.setLongitude(Long);
+                customerLocation.setLatitude(Lat);
                 if (startLocation != null) {
-                    customerLocation = new Location("");
-                    customerLocation.setLongitude(Long);
-                    customerLocation.setLatitude(Lat);
-
                     this.customersDistance = startLocation.distanceTo(customerLocation);
                 }
             }
@@ -265,7 +266,7 @@ public class CustomerDetailActivity extends Activity implements GoogleApiClient.
             btnStartVisit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // customerLocation stays null when there is no fix or no stored customer
+                    // customerLocation stays null when there is no stored customer
                     // location. It is passed to IsVisitable as it is.
                     if (!IsVisitable(customerLocation)) {
                         return;
@@ -351,6 +352,13 @@ public class CustomerDetailActivity extends Activity implements GoogleApiClient.
         LoadLang();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null && locationCallback != null)
+            locationClient.removeLocationUpdates(locationCallback);
+        super.onDestroy();
+    }
+
     private void GetLocation(){
         Toast.makeText(this, "Getting Location", Toast.LENGTH_LONG).show();
         // Seeds startLocation from the location last shared by LocationService. This gives
@@ -375,7 +383,8 @@ public class CustomerDetailActivity extends Activity implements GoogleApiClient.
         // The callback runs later on the looper of the calling thread. So a fix that arrives after
         // LoadData has filled the screen updates startLocation only. The distance label and the
         // database lookup are not refreshed by it.
-        fusedLocationProviderClient.requestLocationUpdates(locationRequest, new LocationCallback() {
+        locationClient = fusedLocationProviderClient;
+        fusedLocationProviderClient.requestLocationUpdates(locationRequest, locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 if(locationResult != null){
@@ -438,6 +447,8 @@ public class CustomerDetailActivity extends Activity implements GoogleApiClient.
                 return false;
         }
 
+        if (customerLocation == null)
+            return false;
         Float distance = startLocation.distanceTo(customerLocation);
         MobileDbHelper db = new MobileDbHelper(this);
         try {

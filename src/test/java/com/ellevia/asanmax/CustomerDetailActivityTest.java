@@ -6,6 +6,7 @@ import static com.ellevia.asanmax.Journey.save;
 import static com.ellevia.asanmax.Journey.startTourAt;
 import static com.ellevia.asanmax.Journey.voucher;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -86,6 +87,19 @@ public class CustomerDetailActivityTest {
         assertEquals(1, edited.size());
         assertEquals("0750 444 4444", edited.get(0).getPhone());
         assertEquals("Main street 9", edited.get(0).getAdress());
+    }
+
+    @Test
+    public void theDistanceRuleRefusesAVisitToACustomerWithNoPosition() throws Exception {
+        backOffice.execute("UPDATE tbl_settings SET fld_value = '200' WHERE fld_setting_name = 'PDA_SalesmanNearXMeterToClientToStartVisit'");
+        backOffice.execute("UPDATE tbl_customers SET fld_lat = 0, fld_long = 0 WHERE fld_code = 'C001'");
+        MainActivity main = BackOffice.logIn();
+        BackOffice.importAll();
+        startTourAt(main, 36.1905, 44.0100);
+
+        CustomerDetailActivity screen = openFirstCustomer(main);
+        screen.findViewById(R.id.btnStartVisit).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
