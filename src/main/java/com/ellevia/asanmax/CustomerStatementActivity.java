@@ -233,8 +233,8 @@ public class CustomerStatementActivity extends Activity {
                 // Turns the on-screen dd/MM/yyyy text into MM/dd/yyyy for the query, e.g.
                 // 05/03/2024 becomes 03/05/2024. If parsing fails the date string stays empty and
                 // the query still runs.
-                SimpleDateFormat outputFormat = new SimpleDateFormat("MM/dd/yyyy");
-                SimpleDateFormat inputFormat = new SimpleDateFormat("dd/MM/yyyy");
+                SimpleDateFormat outputFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
+                SimpleDateFormat inputFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
                 String inputText = myselectedDate, StartDateStr = "";
                 try {
                     Date date = inputFormat.parse(inputText);
