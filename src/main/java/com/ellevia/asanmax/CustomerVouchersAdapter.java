@@ -114,13 +114,17 @@ public class CustomerVouchersAdapter extends ArrayAdapter<Voucher> {
         // 1234.5 shows as "1,234.5" and 2.0 as "2".
         DecimalFormat form = new DecimalFormat("#,##0.##",new DecimalFormatSymbols(Locale.US));
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-        // Type 3 hides the total and discount rows. They are never set back to visible, so a
-        // recycled view keeps them hidden.
+        // Type 3 hides the total and discount rows; other types show them.
         if (data.get(position).get_VoucherType() == 3)
         {
             llVDiscount.setVisibility(View.GONE);
             llVTotal.setVisibility(View.GONE);
 
+        }
+        else
+        {
+            llVDiscount.setVisibility(View.VISIBLE);
+            llVTotal.setVisibility(View.VISIBLE);
         }
         TxtVDate.setText(sdf.format(data.get(position).get_Date()));
 
@@ -303,10 +307,10 @@ public class CustomerVouchersAdapter extends ArrayAdapter<Voucher> {
         LayoutInflater mInflater = (LayoutInflater) getContext()
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         LinearLayout linearLayoutHV = null;
-        // A null details list adds no detail rows and leaves the old ones in place.
+        llVDetails.removeAllViews();
+        // A null details list adds no detail rows.
         if (details !=null) {
-            // Old detail rows are cleared only when new ones exist, so a recycled view for a
-            // voucher with no details keeps the previous voucher's rows.
+            // The header is added only when detail rows exist.
             if (details.size() > 0) {
                 linearLayoutHV = (LinearLayout) mInflater.inflate(R.layout.voucher_details_header, null);
                 llVDetails.removeAllViews();
