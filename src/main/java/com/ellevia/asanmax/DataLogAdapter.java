@@ -117,7 +117,7 @@ public class DataLogAdapter extends ArrayAdapter<DataLog> implements Filterable 
                 FilterResults results = new FilterResults();
                 List<DataLog> FilteredList = new ArrayList<DataLog>();
                 if (constraint == null || constraint.length() == 0) {
-                    results.values = data;
+                    results.values = new ArrayList<DataLog>(data);
                     results.count = data.size();
 
                 } else {
@@ -126,7 +126,7 @@ public class DataLogAdapter extends ArrayAdapter<DataLog> implements Filterable 
                     for (int i = 0; i < data.size(); i++) {
                         DataLog temp = data.get(i);
                         // The constraint is parsed again for every item. If it does not parse,
-                        // InputFormat stays null and the later format call throws.
+                        // InputFormat stays null and the item is not matched.
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                         Date InputFormat = null;
                         try {
@@ -135,7 +135,7 @@ public class DataLogAdapter extends ArrayAdapter<DataLog> implements Filterable 
                             e.printStackTrace();
                         }
                         // Compares only the yyyy-MM-dd part, so the time of day is ignored.
-                        if (sdf.format(temp.getLogDate()).equals(sdf.format(InputFormat)))
+                        if (InputFormat != null && sdf.format(temp.getLogDate()).equals(sdf.format(InputFormat)))
                         {
                             FilteredList.add(temp);
                         }
