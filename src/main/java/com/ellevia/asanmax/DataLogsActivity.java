@@ -191,6 +191,7 @@ public class DataLogsActivity extends Activity implements DatePickerFragment.The
                                     date = (Date) formatter.parse(str);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
+                                    return;
                                 }
                                 // delete every log of the selected day
                                 for (DataLog d : Old) {
@@ -242,6 +243,7 @@ public class DataLogsActivity extends Activity implements DatePickerFragment.The
                     date = (Date) formatter.parse(str);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    return;
                 }
 
 
@@ -369,7 +371,7 @@ public class DataLogsActivity extends Activity implements DatePickerFragment.The
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         List<String> lstTodsDate =  new ArrayList<String>(7);
         // set first DayOfWeek
-        calendar.add(Calendar.DAY_OF_MONTH, -calendar.get(Calendar.DAY_OF_WEEK));
+        calendar.add(Calendar.DAY_OF_MONTH, -(calendar.get(Calendar.DAY_OF_WEEK) % 7));
 
         int i=0 ;
         for (i = 0; i < 6; i++) {
@@ -421,9 +423,9 @@ public class DataLogsActivity extends Activity implements DatePickerFragment.The
         // 0.02) + 0.04 = 1.0, so each group fills exactly one x unit.
         data.setBarWidth(0.46f);
         this.chart1.setData(data);
-        // The axis runs from 1 to the number of days, 6. Because groupBars below starts at 0, the
-        // first group sits mostly left of this minimum.
-        this.chart1.getXAxis().setAxisMinimum(1);
+        // The axis runs from 0 to the number of days, 6, matching groupBars below, which starts
+        // at 0.
+        this.chart1.getXAxis().setAxisMinimum(0);
         this.chart1.getXAxis().setAxisMaximum(value.size());
         this.chart1.groupBars(0, 0.04f, 0.02f);
         this.chart1.animateXY(1000, 1000);
