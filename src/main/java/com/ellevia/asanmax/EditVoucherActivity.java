@@ -173,7 +173,7 @@ public class EditVoucherActivity extends Activity implements DatePickerFragment.
 		});
 
 		// These fields must be filled before calculateSummary, which parses the discount text and
-		// would fail on an empty field.
+		// would leave the total unset on an empty field.
 		txtVoucherDiscount.setText(Double.toString(_voucher.get_Discount()));
 		txtVoucherPayment.setText(Double.toString(_voucher.get_Paid()));
 
@@ -306,10 +306,19 @@ public class EditVoucherActivity extends Activity implements DatePickerFragment.
 				voucher.set_Customer(_customer);
 				voucher.set_CustomerId(voucher.get_Customer().getcustomerUuid());
 				voucher.set_Date(_voucherDate);
-				// These parse the text fields directly, so non-numeric or empty input throws here.
-				voucher.set_Discount(Double.parseDouble(txtVoucherDiscount.getText().toString()));
-				voucher.set_Paid(Double.parseDouble(txtVoucherPayment.getText().toString()));
-				voucher.set_Total(Double.parseDouble(txtVoucherTotal.getText().toString()));
+				// These parse the text fields directly, so non-numeric or empty input is rejected here.
+				try
+				{
+					voucher.set_Discount(Double.parseDouble(txtVoucherDiscount.getText().toString()));
+					voucher.set_Paid(Double.parseDouble(txtVoucherPayment.getText().toString()));
+					voucher.set_Total(Double.parseDouble(txtVoucherTotal.getText().toString()));
+				}
+				catch (NumberFormatException e)
+				{
+					new AlertDialog.Builder(this).setTitle("Invalid Value").setMessage("Please enter valid numbers ")
+							.setPositiveButton(android.R.string.ok, null).setIcon(android.R.drawable.ic_dialog_alert).show();
+					return true;
+				}
 				voucher.set_VoucherType(_voucherType.ordinal());
 				List<VoucherDetails> details = new ArrayList<VoucherDetails>();
 				// Lines are copied from the adapter, which also holds lines added since loading,
@@ -400,7 +409,16 @@ public class EditVoucherActivity extends Activity implements DatePickerFragment.
 		lblVoucherGridTotal.setText(String.format(Locale.US, "%1$,.2f", gridTotal));
 		// The discount is a percentage of the grid total. With a grid total of 200 and a discount
 		// of 10, the total is 200 - 10*200/100 = 180.
-		Double total = gridTotal - Double.valueOf(Double.parseDouble(txtVoucherDiscount.getText().toString())) * gridTotal / 100;
+		double discount;
+		try
+		{
+			discount = Double.parseDouble(txtVoucherDiscount.getText().toString());
+		}
+		catch (NumberFormatException e)
+		{
+			return;
+		}
+		Double total = gridTotal - Double.valueOf(discount) * gridTotal / 100;
 
 		txtVoucherTotal.setText(total.toString());
 	}
