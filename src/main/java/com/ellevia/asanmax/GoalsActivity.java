@@ -3,6 +3,7 @@ package com.ellevia.asanmax;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ListView;
@@ -37,7 +38,7 @@ public class GoalsActivity extends Activity
 		}
 		catch (Exception e)
 		{
-
+			Log.e("GoalsActivity", "Failed to load goals", e);
 		}
 
 		LoadLang();
