@@ -64,7 +64,7 @@ public class ImgDetailItemsVoucherListActivity extends Activity {
         int priceGroupInt = intent.getIntExtra("com.ellevia.asanmaxapp.voucherdetailsactivity.price_group", 1);
         showProgress(true);
 
-        db = new MobileDbHelper(this);
+        db = new MobileDbHelper(getApplicationContext());
 
         GridView gv = (GridView) findViewById(R.id.items_grid);
 
@@ -236,6 +236,8 @@ public class ImgDetailItemsVoucherListActivity extends Activity {
         // again for this pass.
         int allVouchersSize = allVouchersList.size();
         for (int i = 0; i < list.size(); i++) {
+            boolean itemFound = false;
+            boolean unitMatched = false;
             for (int j = 0; j < allVouchersSize; j++) {
                 if (allVouchersList.get(j).get_Item().getFld_item_id().equals(list.get(i).get_Item().getFld_item_id())) {
 
@@ -252,12 +254,15 @@ public class ImgDetailItemsVoucherListActivity extends Activity {
                         flagsList.set(j, true);
                     }
 
+                    itemFound = true;
                     if (allVouchersList.get(j).get_Unit_id_ref().equals(list.get(i).get_Unit_id_ref())) {
                         allVouchersList.set(j, list.get(i));
-                    } else {
-                        allVouchersList.add(list.get(i));
+                        unitMatched = true;
                     }
                 }
+            }
+            if (itemFound && !unitMatched) {
+                allVouchersList.add(list.get(i));
             }
         }
     }
