@@ -274,7 +274,7 @@ public class IndividualExport extends Activity implements View.OnClickListener{
                                 + "'" + UUID.fromString(db.getSettingValue("user_id")) + "',"+ "null" + ","
                                 + "'" + FullDes + "'," + "'Clear PDA Data',"
                                 + "'" + sqlText(Build.MANUFACTURER) + "'," + "'" + sqlText(Build.MODEL) + "',"
-                                + "'" + sqlText(BluetoothAdapter.getDefaultAdapter().getName()) + "'," + "'" + sqlText(Build.VERSION.RELEASE) + "'," + "'" + sqlText(GetIMEINumber()) + "'"
+                                + "'" + sqlText(BluetoothAdapter.getDefaultAdapter() != null ? BluetoothAdapter.getDefaultAdapter().getName() : "") + "'," + "'" + sqlText(Build.VERSION.RELEASE) + "'," + "'" + sqlText(GetIMEINumber()) + "'"
                         + "," + "'" + sqlText(String.valueOf(Setting_pair.key_build_number)) + "'";
 
                         deleteDataOld("clear", true);
@@ -607,6 +607,7 @@ public class IndividualExport extends Activity implements View.OnClickListener{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            excError = " ";
             disableExport();
         }
 
@@ -641,6 +642,7 @@ public class IndividualExport extends Activity implements View.OnClickListener{
             ////////////////////////////////////Visits//////////////////////////////////////
             if(Type.equals("all") || Type.equals("visit")) {
                 try {
+                    connection.close();
                     connection = dbAsanHelper.getAConnection();
                     List<Visit> visits = dbHelper.GetAllVisit();
 
@@ -654,6 +656,7 @@ public class IndividualExport extends Activity implements View.OnClickListener{
 
                         if (visitId == null) {
                             dbAsanHelper.executeNonQuery("ROLLBACK TRAN TVISIT", connection);
+                            continue;
                         }
 
                         List<Voucher> vouchers = dbHelper.GetAllVouchers(visits.get(i).get_id());
@@ -933,6 +936,7 @@ public class IndividualExport extends Activity implements View.OnClickListener{
                         }
 
                         List<customer> changedCustomers = dbHelper.GetInfoChangedCustomers();
+                        int changedIndex = 0;
 
                         for (customer changedCustomer : changedCustomers) {
 
@@ -943,7 +947,7 @@ public class IndividualExport extends Activity implements View.OnClickListener{
                                 dbAsanHelper.UpdateCustomerInfo(changedCustomer, userId);
                             }
                             dbHelper.UpdateCustomerInfo(changedCustomer.getId());
-                            progressStatus = 50 + ((50) / changedCustomers.size()) - 1;
+                            progressStatus = 50 + (((++changedIndex) * 50) / changedCustomers.size()) - 1;
                             updateProgress(pbCustomer, false);
                         }
 
@@ -1084,6 +1088,14 @@ public class IndividualExport extends Activity implements View.OnClickListener{
                 return mContext.getString(R.string.successfully_exported);
     } catch (Exception ex){
         return ex.getMessage();
+    } finally {
+        if (connection != null) {
+            try {
+                connection.close();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
 
@@ -1107,7 +1119,7 @@ public class IndividualExport extends Activity implements View.OnClickListener{
             }
             else if (!excError.equals("")) {
                 lblError.setTextColor(getResources().getColor(R.color.warning_back_color));
-                lblError.setText(excError);
+                lblError.setText(excError.trim().isEmpty() ? result : excError);
             }
         }
     }
@@ -1197,7 +1209,7 @@ public class IndividualExport extends Activity implements View.OnClickListener{
         {
             customerInfo = customerInfo + changedCustomer.get_Lat();
         }
-        customerInfo = customerInfo + "[Lat]:";
+        customerInfo = customerInfo + "[Long]:";
         {
             customerInfo = customerInfo + changedCustomer.get_long();
         }

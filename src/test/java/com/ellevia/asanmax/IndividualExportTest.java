@@ -198,5 +198,11 @@ public class IndividualExportTest {
         assertEquals("0", count("tbl_pda_store_details"));
         assertEquals("0", backOffice.scalar("SELECT COUNT(*) FROM tbl_pda_logs WHERE fld_title LIKE '%Invoice%'"));
         assertEquals("1 " + screen.getString(R.string.vouchers), text(screen, R.id.lblVoucherCounts));
+
+        // once the server takes it, the next export reports success, not the last error
+        backOffice.execute("ALTER TABLE tbl_pda_store_details DROP CONSTRAINT ck_qty");
+        export(screen, R.id.btnExport, null);
+        assertEquals("1", count("tbl_pda_store_title"));
+        assertEquals(screen.getString(R.string.successfully_exported), text(screen, R.id.lblError));
     }
 }
