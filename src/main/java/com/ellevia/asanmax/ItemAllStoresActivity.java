@@ -64,6 +64,7 @@ public class ItemAllStoresActivity extends Activity {
                 // closes.
                 if (getCallingActivity() == null) {
                     Intent intent = new Intent(view.getContext(), ItemAllStoresActivity.class);
+                    intent.putExtra("ItemId", ItemId);
                     intent.putExtra("StoreName", items.get(position).getFld_store_name());
                     intent.putExtra("StoreID", items.get(position).getFld_store_id());
                     view.getContext().startActivity(intent);
