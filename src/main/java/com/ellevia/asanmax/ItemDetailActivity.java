@@ -403,7 +403,7 @@ public class ItemDetailActivity extends Activity {
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // There is one divider between each pair of rows, hence count minus one dividers.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
         listView.requestLayout();
     }
