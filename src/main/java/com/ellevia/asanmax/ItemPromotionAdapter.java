@@ -57,8 +57,8 @@ public class ItemPromotionAdapter extends BaseAdapter implements Filterable{
 
     public View getView(int position, View convertView, ViewGroup parent) {
         View vi=convertView;
-        // Recycled rows keep the visibility left by the previous item; sections are hidden below
-        // but only some are shown again.
+        // Recycled rows keep the visibility left by the previous item, so each section is hidden
+        // or shown again below.
         if(convertView==null)
 
             vi = inflater.inflate(R.layout.item_promotion_list_item, parent, false);
@@ -96,6 +96,9 @@ public class ItemPromotionAdapter extends BaseAdapter implements Filterable{
             // A new helper is made for every row drawn, so each scroll step runs one query per
             // visible row.
             MobileDbHelper mdb=new MobileDbHelper(parent.getContext());
+            lblDaysRemaining.setVisibility(View.GONE);
+            lblValidFrom.setVisibility(View.GONE);
+            lblValidTo.setVisibility(View.GONE);
             try {
                 Date fromDate=sdf.parse(item_promotion.getFld_promotion_date_from());
                 Date toDate = sdf.parse(item_promotion.getFld_promotion_date_to());
@@ -114,8 +117,9 @@ public class ItemPromotionAdapter extends BaseAdapter implements Filterable{
             } catch (Exception ie) {
             }
 
+            txtPromotionQty.setText("");
             if (item_promotion.getPromoOp() != null) {
-                // Any other operator string leaves txtPromotionQty holding its previous text.
+                // Any other operator string leaves txtPromotionQty empty.
                 if (item_promotion.getPromoOp().equals(">")) {
                     if (txtPromotionQty != null) {
                         txtPromotionQty.setText(parent.getContext().getResources().getString(R.string.MoreThan) + " " + DecimalFormatHelper.format(item_promotion.getPromoQty().doubleValue()));
@@ -138,11 +142,13 @@ public class ItemPromotionAdapter extends BaseAdapter implements Filterable{
                 Date fromDateExpiration=new Date();
                 Date toDateExpiration=new Date();
                 if(item_promotion.getFld_expiration_date_from()!=null){
+                    lblExpirationFrom.setVisibility(View.VISIBLE);
                     fromDateExpiration=sdf.parse(item_promotion.getFld_expiration_date_from());
                 }else{
                     lblExpirationFrom.setVisibility(View.GONE);
                 }
                 if(item_promotion.getFld_expiration_date_to()!=null){
+                    lblExpirationTo.setVisibility(View.VISIBLE);
                     toDateExpiration=sdf.parse(item_promotion.getFld_expiration_date_to());
                 }else{
                     lblExpirationTo.setVisibility(View.GONE);
@@ -151,16 +157,21 @@ public class ItemPromotionAdapter extends BaseAdapter implements Filterable{
                 // after both parses.
                 txtExpirationFrom.setText(sdf.format(fromDateExpiration));
                 txtExpirationTo.setText(sdf.format(toDateExpiration));
-            }catch(Exception exc){}
+            }catch(Exception exc){
+                txtExpirationFrom.setText("");
+                txtExpirationTo.setText("");
+            }
 
             // Empty and single-space batch numbers count as missing.
             if (item_promotion.getFld_batch_number() == null || item_promotion.getFld_batch_number().equals("") || item_promotion.getFld_batch_number().equals(" ")) {
                 lblBatchNumber.setVisibility(View.GONE);
             } else {
+                lblBatchNumber.setVisibility(View.VISIBLE);
                 txtBatchNumber.setText(item_promotion.getFld_batch_number());
             }
 
             if (item_promotion.isFld_is_price_group_0() || item_promotion.isFld_is_price_group_1() || item_promotion.isFld_is_price_group_2() || item_promotion.isFld_is_price_group_3() || item_promotion.isFld_is_price_group_4()) {
+                lblPriceGroups.setVisibility(View.VISIBLE);
                 // One character per price group in order: group 0 shows "1", group 4 shows "5",
                 // and an unset group is a space, e.g. groups 0 and 2 give "1 3  ".
                 txtPriceGroups.setText((item_promotion.isFld_is_price_group_0() ? "1" : " ") + (item_promotion.isFld_is_price_group_1() ? "2" : " ") + (item_promotion.isFld_is_price_group_2() ? "3" : " ") + (item_promotion.isFld_is_price_group_3() ? "4" : " ") + (item_promotion.isFld_is_price_group_4() ? "5" : " "));
