@@ -89,8 +89,8 @@ public class PrintingActivity extends Activity {
         } else if (printerAddress == null) {
             txtStatus.setText(R.string.printing_no_printer);
             btnPrint.setEnabled(false);
-        } else {
-            // a configured printer prints straight away, as Apex3PrinterActivity does with a saved one
+        } else if (savedInstanceState == null) {
+            // a configured printer prints straight away on first launch, as Apex3PrinterActivity does with a saved one
             attemptPrint();
         }
     }
