@@ -63,8 +63,9 @@ public class QuestionnaireActivity extends AppCompatActivity {
             // A bad or missing group id keeps the all-zero default and setup goes on.
             Toast.makeText(getApplicationContext(), "Customer Group Not Selected", Toast.LENGTH_SHORT).show();
         }
-        // A missing "type" extra leaves this null, and the equals call below then fails.
-        referralType = getIntent().getStringExtra("type");
+        // A missing "type" extra keeps the "normal" default.
+        String type = getIntent().getStringExtra("type");
+        if (type != null) referralType = type;
 
         // In voucher mode the warning shows when HasQuestionnaire with the last argument true
         // returns true. The back key is blocked in that same case.
