@@ -133,9 +133,9 @@ public class SettingsActivity extends Activity {
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, list);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         switchTimes.setAdapter(dataAdapter);
-        // The unit is not stored, so it always opens on Minutes even if the last save used Hours
-        // or Days.
-        switchTimes.setSelection(0);
+        // The unit is restored from the last save; it opens on Minutes if none was stored yet.
+        Setting_pair unitPair = db.getSettingPair("autoSyncTimeUnit");
+        switchTimes.setSelection(unitPair != null ? Integer.parseInt(unitPair.getValue()) : 0);
 
         //print setting
         switchPrinter = (Spinner)findViewById(R.id.switchPrinter);
@@ -166,6 +166,7 @@ public class SettingsActivity extends Activity {
                     // stored and then overwritten by the inner catch.
                     db.InsertSettingPair("autoSync", (btnAutoSync.isChecked() ? "1" : "0"), false);
                     db.InsertSettingPair("autoSyncTime", txtTime.getText().toString(), false);
+                    db.InsertSettingPair("autoSyncTimeUnit", String.valueOf(switchTimes.getSelectedItemPosition()), false);
                     Log.e("settings", db.getSettingValue("autoSync"));
                     Log.e("settings", db.getSettingValue("autoSyncTime"));
                     Toast.makeText(SettingsActivity.this, R.string.saved_successfuly, Toast.LENGTH_SHORT).show();
