@@ -71,6 +71,14 @@ public class SmartTerminalPrinterActivity extends Activity {
             }
         });
     }
+    @Override
+    protected void onDestroy() {
+        if (printerClass != null) {
+            printerClass.close();
+            printerClass = null;
+        }
+        super.onDestroy();
+    }
     private void init() {
         final Handler handler = new Handler() {
 
