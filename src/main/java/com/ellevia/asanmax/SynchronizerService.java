@@ -115,9 +115,9 @@ public class SynchronizerService extends Service
                 NetworkInfo wifi = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 NetworkInfo mobile = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-                // Returns the network error unless both the wifi and mobile NetworkInfo exist and
-                // at least one of them is connected.
-                if (!(wifi != null & mobile != null) || (!wifi.isConnected() & !mobile.isConnected()) ) {
+                // Returns the network error unless the wifi or mobile NetworkInfo exists and is
+                // connected.
+                if (!((wifi != null && wifi.isConnected()) || (mobile != null && mobile.isConnected()))) {
                     return mContext.getString(R.string.connect_network_error);
                 }
 
@@ -558,10 +558,10 @@ public class SynchronizerService extends Service
             NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            // Same network rule as the export: both NetworkInfo objects must exist and at least
-            // one must be connected.
-            if (!((wifi != null) & (mobile != null))
-                    || (!wifi.isConnected() & !mobile.isConnected())) {
+            // Same network rule as the export: at least one NetworkInfo must exist and be
+            // connected.
+            if (!((wifi != null && wifi.isConnected())
+                    || (mobile != null && mobile.isConnected()))) {
                 publishProgress(getString(R.string.connect_network_error));
                 return null;
             }
