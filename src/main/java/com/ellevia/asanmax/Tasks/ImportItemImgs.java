@@ -13,6 +13,7 @@ import java.util.UUID;
 public class ImportItemImgs extends AsyncTask<Void, Void, Void> {
     private Context context;
     private ItemsImgActivity itemsImgActivity;
+    private Exception error;
 
     public ImportItemImgs(Context context, ItemsImgActivity itemsImgActivity){
         this.context = context;
@@ -30,6 +31,9 @@ public class ImportItemImgs extends AsyncTask<Void, Void, Void> {
 
         // Runs on the UI thread after doInBackground, even when the import failed, so the screen
         // always refreshes.
+        if (error != null) {
+            Toast.makeText(context, "Importing item images failed", Toast.LENGTH_SHORT).show();
+        }
         itemsImgActivity.refreshItemImgs();
     }
 
@@ -52,8 +56,9 @@ public class ImportItemImgs extends AsyncTask<Void, Void, Void> {
             localDb.updateItemList(db.GetItems_Image(UUID.fromString(localDb.getSettingValue("user_id"))));
 
         } catch (Exception ex) {
-            // Any failure, whether a bad id, a server error or a write error, is swallowed, and
-            // the task still completes normally.
+            // Any failure, whether a bad id, a server error or a write error, is kept so the
+            // user is told once the task completes.
+            error = ex;
             ex.getMessage();
         }
 
