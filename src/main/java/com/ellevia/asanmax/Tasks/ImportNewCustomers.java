@@ -51,16 +51,17 @@ public class ImportNewCustomers extends AsyncTask<Void, Void, Void> {
             UUID userId = UUID.fromString(localDb.getSettingValue("user_id"));
 
             List<customer> customers = db.GetCustomers(UUID.fromString(localDb.getSettingValue("user_id")));
-            // A failing customer update ends the loop here, but the import log below is still
-            // written, so a partial import is logged like a full one.
+            // A failing customer update ends the loop here and is passed on, so the import log
+            // below is not written for a partial import.
             try {
                 for (customer cu : customers) {
                     localDb.updateCustomer(cu);
                 }
             } catch (Exception ex) {
                 ex.getMessage();
+                throw new RuntimeException(ex);
             }
-            // Reached only when the id parsed and the customer fetch returned without throwing.
+            // Reached only when the id parsed, the customer fetch returned and every update succeeded.
             db.setImportNewCustomersLog("Import New Customers to PDA",userId,"");
 
         } catch (Exception ex) {
