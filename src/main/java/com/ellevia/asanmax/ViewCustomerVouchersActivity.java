@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ellevia.asanmax.helpers.MobileDbHelper;
 import com.ellevia.asanmax.helpers.UnCaughtException;
@@ -57,6 +58,7 @@ public class ViewCustomerVouchersActivity extends Activity {
 				CustomerVouchersAdapter adpt=new CustomerVouchersAdapter(this, R.layout.customer_voucher_item, vouchers);
 			    lv.setAdapter(adpt);
 			} catch (Exception e) {
+				Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
 			}
 		}
 	}
