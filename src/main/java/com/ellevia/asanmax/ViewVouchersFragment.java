@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -114,7 +115,7 @@ public class ViewVouchersFragment extends Fragment
         }
         catch (Exception e)
         {
-            e.getMessage();
+            Log.e("ViewVouchersFragment", "Failed to load vouchers", e);
         }
 
         stopPopup = true;
