@@ -520,8 +520,8 @@ public class VisitActivity extends Activity implements
         // The end position is read from the fused provider's last known fix at save time. It can
         // be null, for example when no fix exists or the client is not connected, and then the end
         // coordinates are left unset.
-        endLocation = LocationServices.FusedLocationApi
-                .getLastLocation(mGoogleApiClient);
+        endLocation = mGoogleApiClient.isConnected() ? LocationServices.FusedLocationApi
+                .getLastLocation(mGoogleApiClient) : null;
         if (endLocation != null) {
             visit.setEndLat(endLocation.getLatitude());
             visit.setEndLong(endLocation.getLongitude());
@@ -630,13 +630,15 @@ public class VisitActivity extends Activity implements
     }
 
     /**
-     * The start position is captured on the first connection and again on every later reconnect
-     * from onStart. It can be null when no last fix exists.
+     * The start position is captured by the first connection that yields a fix and is kept on
+     * later reconnects from onStart. It can be null when no last fix exists.
      */
     @Override
     public void onConnected(Bundle bundle) {
-        startLocation = LocationServices.FusedLocationApi
-                .getLastLocation(mGoogleApiClient);
+        if (startLocation == null) {
+            startLocation = LocationServices.FusedLocationApi
+                    .getLastLocation(mGoogleApiClient);
+        }
     }
 
     @Override
