@@ -361,7 +361,9 @@ public class VoucherActivity extends Activity implements DatePickerFragment.TheL
         // The customer's default discount fills the percent field. The field's watcher ignores it
         // because the field has no focus yet, so the value takes effect only at the next
         // calculateSummary.
-        txtVoucherDiscount.setText(nf.format(_customer.getDiscount()));
+        if (_customer != null) {
+            txtVoucherDiscount.setText(nf.format(_customer.getDiscount()));
+        }
 
         //title & UI based on voucher type
         switch (_voucherType) {
@@ -461,6 +463,7 @@ public class VoucherActivity extends Activity implements DatePickerFragment.TheL
                         itemsIntefaceType = 1;
                     }
                     switch (itemsIntefaceType) {
+                        default:
                         case 1:
                             i = new Intent(getApplicationContext(), VoucherDetailActivity.class);
                             break;
@@ -651,7 +654,7 @@ public class VoucherActivity extends Activity implements DatePickerFragment.TheL
         // Looks up the promotion again for the free item at qty with no expiry. The result
         // replaces the shared itemPromotion and decides whether the row keeps the passed item.
         itemPromotion = db.GetValidQtyPromotionByItemID(diffitem.getFld_item_id(), qty, null,_customer.getPriceGroup());
-        if (itemPromotion.isSameItem()) {
+        if (itemPromotion == null || itemPromotion.isSameItem()) {
             vd.set_Item(diffitem);
             vd.set_Item_id_ref(diffItemID);
         } else {
@@ -715,8 +718,8 @@ public class VoucherActivity extends Activity implements DatePickerFragment.TheL
      */
     private void addm_adabperPromotion() {
         if (m_adapter.getCount() > 0) {
-            // The tracked item starts as row 0's id and is replaced only when null, so it stays
-            // row 0's item for the whole scan.
+            // The tracked item starts as row 0's id and moves to each row of another item, so
+            // the running sum always belongs to the item being read.
             UUID item = m_adapter.getItem(0).get_Item().getFld_item_id();
             PromoSum = 0;
             diffItem = null;
@@ -746,6 +749,7 @@ public class VoucherActivity extends Activity implements DatePickerFragment.TheL
                         // A row of another item restarts the sum at its own quantity and gets its
                         // own lookup. The free item is the promotion's different item or the row's
                         // own item.
+                        item = m_adapter.getItem(i).get_Item().getFld_item_id();
                         PromoSum = m_adapter.getItem(i).get_QuantityWithScale();
                         itemPromotion = db.GetValidQtyPromotionByItemID
                                 (m_adapter.getItem(i).get_Item().getFld_item_id(), m_adapter.getItem(i).get_QuantityWithScale(),m_adapter.getItem(i).get_ExpirationDate(),_customer.getPriceGroup());
@@ -1035,9 +1039,9 @@ public class VoucherActivity extends Activity implements DatePickerFragment.TheL
                         sv.set_Customer(_customer);
                         sv.set_CustomerId(sv.get_Customer().getcustomerUuid());
                         sv.set_Date(_voucherDate.getTime());
-                        // Every save, edits included, sets the number to the highest stored number
-                        // plus one.
-                        sv.set_VoucherNumber(String.valueOf(db.GetLatestVoucherNumber() + 1));
+                        // A new voucher gets the highest stored number plus one; an edit keeps
+                        // its stored number.
+                        if (!_isEdit) sv.set_VoucherNumber(String.valueOf(db.GetLatestVoucherNumber() + 1));
                         // The percent field is parsed without a fallback, so it must hold a number
                         // at this point.
                         sv.set_Discount(Double.parseDouble(txtVoucherDiscount.getText().toString()));
@@ -1344,7 +1348,7 @@ public class VoucherActivity extends Activity implements DatePickerFragment.TheL
 
         // When both discount totals are non-zero and equal, only the payment and its upper limit
         // are set to that figure.
-        if (totalV != 0 && totalV == totalP && totalP!=0) {
+        if (totalV != 0 && totalV.doubleValue() == totalP.doubleValue() && totalP!=0) {
 
             String total = nf.format(totalV);
                 txtVoucherPayment.setFilters(new InputFilter[]{new InputFilterMinMax(0.0, Double.parseDouble(nf.format(totalV)))});
