@@ -186,7 +186,7 @@ public class VoucherAdapter extends ArrayAdapter<Voucher> implements Filterable 
                 ,"Restore btn in Vouchers");
 
         // Cancel and Restore toggle by canceled state only when both are permitted and the list is
-        // not exported; otherwise only Cancel's visibility is set, by the exported flag.
+        // not exported; otherwise Cancel is shown only when permitted and the list is not exported.
         if(cancelAuth & restoreAuth & !Exported){
             if(data.get(position).isCanceled())
             {btnVRestore.setVisibility(View.VISIBLE);btnVCancel.setVisibility(View.GONE);}
@@ -194,7 +194,7 @@ public class VoucherAdapter extends ArrayAdapter<Voucher> implements Filterable 
             else
             {btnVCancel.setVisibility(View.VISIBLE);btnVRestore.setVisibility(View.GONE);}
         }else
-            btnVCancel.setVisibility(Exported?View.GONE:View.VISIBLE);
+            btnVCancel.setVisibility(Exported || !cancelAuth ? View.GONE : View.VISIBLE);
 
         //Formats
         DecimalFormat df = new DecimalFormat("#,##0.##",new DecimalFormatSymbols (Locale.US));
@@ -213,6 +213,8 @@ public class VoucherAdapter extends ArrayAdapter<Voucher> implements Filterable 
 
         if(data.get(position).get_VoucherType() == 3) // total not show in paiment
             llVTotal.setVisibility(View.GONE);
+        else
+            llVTotal.setVisibility(View.VISIBLE);
 
         //Data
         try {
@@ -267,6 +269,8 @@ public class VoucherAdapter extends ArrayAdapter<Voucher> implements Filterable 
                                     notifyDataSetChanged();
 
                                 } catch (Exception ex) {
+                                    ex.printStackTrace();
+                                    Toast.makeText(v.getContext(), "Delete failed: " + ex.getMessage(), Toast.LENGTH_LONG).show();
                                 }
                             }
                         })
@@ -305,7 +309,8 @@ public class VoucherAdapter extends ArrayAdapter<Voucher> implements Filterable 
 
 
                                 } catch (Exception ex) {
-
+                                    ex.printStackTrace();
+                                    Toast.makeText(v.getContext(), "Export failed: " + ex.getMessage(), Toast.LENGTH_LONG).show();
                                 }
 
                             }
@@ -379,6 +384,8 @@ public class VoucherAdapter extends ArrayAdapter<Voucher> implements Filterable 
                                                 data.get(position).setCanceled(true);
                                                 notifyDataSetChanged();
                                             } catch (Exception ex) {
+                                                ex.printStackTrace();
+                                                Toast.makeText(v.getContext(), "Cancel failed: " + ex.getMessage(), Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     })
@@ -460,6 +467,8 @@ public class VoucherAdapter extends ArrayAdapter<Voucher> implements Filterable 
                                                     toast.show();
                                                 }
                                             } catch (Exception ex) {
+                                                ex.printStackTrace();
+                                                Toast.makeText(_context, "Restore failed: " + ex.getMessage(), Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     })
@@ -541,11 +550,12 @@ public class VoucherAdapter extends ArrayAdapter<Voucher> implements Filterable 
         LayoutInflater Details_Inflater = (LayoutInflater) getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
 
+        llDetails.removeAllViews();
         if (voucherDetails != null) {
 
             LinearLayout header = null;
-            // The header is added and old detail rows cleared only when there are details, so a
-            // recycled view with an empty list keeps its previous rows.
+            // The header is added only when there are details; old detail rows are cleared
+            // above for every row.
             if(voucherDetails.size()>0) {
                 header = (LinearLayout) Details_Inflater.inflate(R.layout.voucher_details_header, null);
                 llDetails.removeAllViews();
@@ -622,9 +632,9 @@ public class VoucherAdapter extends ArrayAdapter<Voucher> implements Filterable 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
 
-                // The adapter shows whatever list the filter produced, which may be the unfiltered
-                // list itself.
-                data  = (List<Voucher>) results.values;
+                // The adapter shows a copy of the list the filter produced, so removals never
+                // shrink the unfiltered list.
+                data  = new ArrayList<Voucher>((List<Voucher>) results.values);
                 notifyDataSetChanged();
 
             }
