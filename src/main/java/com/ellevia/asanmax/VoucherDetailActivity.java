@@ -165,6 +165,8 @@ public class VoucherDetailActivity extends Activity
 
             @Override
             public void onTextChanged(final CharSequence s, int start, int before, int count) {
+                if (s.length() == 0)
+                    return;
                 db.getItemById(null, s.toString());
                 List<Item> lstimTemp = db.GetAllItems();
                 Item itemTemp = new Item();
@@ -176,6 +178,7 @@ public class VoucherDetailActivity extends Activity
                         } else {
                             set_selectedItem(itemTemp);
                             fillSwitchItemUnit(itemTemp);
+                            break;
 
                         }
                     }
@@ -558,6 +561,7 @@ public class VoucherDetailActivity extends Activity
                     det.set_store_id_ref("00000000-0000-0000-0000-000000000000");
 
                 if (remain == 0) { // if 0 then get new exp and new item else comprehensive deduce from exp
+                    _smallerScale = 0;
                     if (temp_items != null && temp_qty != null) {
                         temp_tot = 0;
                         for (int i = 0; i < t; i++) {
@@ -660,9 +664,9 @@ public class VoucherDetailActivity extends Activity
                         _smallerScale = det.get_Unit_scale();
                     }
 
-                    ItemAllUnits tempItemAllUnits = db.GetItemSmallerScalesbyID(det.get_Item_id_ref(), det.get_Unit_scale());
-                    // With no smaller unit, remain is never reduced, so the while loop depends on
-                    // the lookup eventually returning a unit.
+                    ItemAllUnits tempItemAllUnits = db.GetItemSmallerScalesbyID(det.get_Item_id_ref(), _smallerScale);
+                    // With no smaller unit, the leftover cannot be billed and is dropped so the
+                    // while loop ends.
                     if (tempItemAllUnits != null) {
 
                         _smallerScale = tempItemAllUnits.getFld_unit_scale();
@@ -715,6 +719,8 @@ public class VoucherDetailActivity extends Activity
                         remain = newRemain;
                         newBalanceExp = (double) (_selectedExpiration.getBalance() - (Math.round(det.get_Quantity() * det.get_Unit_scale())));
                         _selectedExpiration.setBalance(newBalanceExp);
+                    } else {
+                        remain = 0;
                     }
                 }
 
@@ -755,6 +761,9 @@ public class VoucherDetailActivity extends Activity
             temp.setFld_batch_number(_selectedExpiration.getFld_batch_number());
         }else{
             temp =  null;
+        }
+        for (int i = 0; i < unitPerItemarray.size(); i++) {
+            unitPerItemarray.get(i).setUnit_count(0.0);
         }
 
         if (splitQty > 0 && _selectedItem != null && temp != null) {
@@ -809,13 +818,14 @@ public class VoucherDetailActivity extends Activity
                     det.set_store_id_ref("00000000-0000-0000-0000-000000000000");
 
                 if (remain == 0) {
+                    _smallerScale = 0;
                     if (temp_items != null && temp_qty != null) {
                         temp_tot = 0;
                         for (int i = 0; i < t; i++) {
                             if (temp_items[i].equals(_selectedItem.getFld_name())) {
-                                // Unlike saveSplitExpire, a null expiration date in the intent
-                                // arrays is not checked here.
-                                if (temp_exp_dates[i].equals(temp.getFld_expiration_date()) && temp_batch_numbers[i].equals(temp.getFld_batch_number())) {
+                                // As in saveSplitExpire, a null expiration date in the intent
+                                // arrays is skipped here.
+                                if (temp_exp_dates[i] != null && temp_exp_dates[i].equals(temp.getFld_expiration_date()) && temp_batch_numbers[i].equals(temp.getFld_batch_number())) {
                                     temp_tot += temp_qty[i];
                                 }
                             }
@@ -861,7 +871,7 @@ public class VoucherDetailActivity extends Activity
                         _smallerScale = det.get_Unit_scale();
                     }
 
-                    ItemAllUnits tempItemAllUnits = db.GetItemSmallerScalesbyID(det.get_Item_id_ref(), det.get_Unit_scale());
+                    ItemAllUnits tempItemAllUnits = db.GetItemSmallerScalesbyID(det.get_Item_id_ref(), _smallerScale);
                     if (tempItemAllUnits != null) {
 
                         _smallerScale = tempItemAllUnits.getFld_unit_scale();
@@ -911,6 +921,8 @@ public class VoucherDetailActivity extends Activity
                         remain = newRemain;
                         double newBalanceExp = temp.getBalance() - (Math.round(det.get_Quantity() * det.get_Unit_scale()));
                         temp.setBalance(newBalanceExp);
+                    } else {
+                        remain = 0;
                     }
                 }
 
@@ -1033,6 +1045,8 @@ public class VoucherDetailActivity extends Activity
                             // With auto-split, every earlier line for the same expiration and
                             // batch is summed. Otherwise only the last match is kept, because it
                             // is assigned, not added.
+                            if (_selectedExpiration == null)
+                                continue;
                             if (_AutoSplitExpire.equals("yes") && orderNoBal.equals("no") ) {
                                 if (temp_exp_dates[i].equals(_selectedExpiration.getFld_expiration_date()) && temp_batch_numbers[i].equals(_selectedExpiration.getFld_batch_number())) {
                                     tempExpQ += temp_qty[i];
@@ -1271,10 +1285,11 @@ public class VoucherDetailActivity extends Activity
 
                     layoutStore.setVisibility(View.GONE);
 
+                    ExpirationDate = null;
                     if (expiration != null) {
                         txtSelectExpiration.setText(expiration.getFld_expiration_date());
                         _selectedExpiration = expiration;
-                        // The first picked expiration date is kept when a later item is chosen.
+                        // Each newly picked item takes the expiration date of its recent expiration.
                         if (ExpirationDate == null) {
                             ExpirationDate = expiration.getFld_expiration_date();
                         }
