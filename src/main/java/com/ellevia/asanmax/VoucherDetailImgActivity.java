@@ -464,6 +464,7 @@ public class VoucherDetailImgActivity extends Activity {
                 {
                     //Real Temp Balance update
                     expQuantity = 0;
+                    UnitScale = 0;
                     // Subtracts what earlier rows of the voucher already took from this item and
                     // batch, so the same stock is not counted twice.
                     if ((temp_items != null) && (temp_qty != null)) {
@@ -529,13 +530,13 @@ public class VoucherDetailImgActivity extends Activity {
                     }
                 } else {
 
-                    // UnitScale records the first scale and then each smaller scale found; it is
-                    // never read after that.
+                    // UnitScale records the first scale and then each smaller scale found, so each
+                    // pass looks below the last unit used.
                     if (UnitScale == 0) {
                         UnitScale = vd.get_Unit_scale();
                     }
                     //get new Item Result by scale
-                    ItemAllUnits AllItms = db.GetItemSmallerScalesbyID(vd.get_Item_id_ref(), vd.get_Unit_scale());
+                    ItemAllUnits AllItms = db.GetItemSmallerScalesbyID(vd.get_Item_id_ref(), UnitScale);
                     if (AllItms != null) {
                         UnitScale = AllItms.getFld_unit_scale();
                         vd.set_Item_store_unit_id_ref(AllItms.getFld_item_store_unit_id());
@@ -582,6 +583,8 @@ public class VoucherDetailImgActivity extends Activity {
                         double EXQ = (_selectedExpiration.getBalance()) - Math.round(vd.get_Quantity() * vd.get_Unit_scale());
 
                         _selectedExpiration.setBalance(EXQ);
+                    } else {
+                        qtyTemp = 0;
                     }
                 }
                 /////////////////////////////////////////////////
@@ -622,9 +625,11 @@ public class VoucherDetailImgActivity extends Activity {
         }
         else
         {
-            // No selected batch means no split; Calculate then adds up whatever counts
-            // unitPerItemarray still holds.
+            // No selected batch means no split; Calculate then adds up the counts reset below.
             tempSelectedExpire=null;
+        }
+        for (int x = 0; x < unitPerItemarray.size(); x++) {
+            unitPerItemarray.get(x).setUnit_count(0);
         }
 
         if (remQuantity > 0 && _selectedItem != null && tempSelectedExpire!=null) {
@@ -691,11 +696,12 @@ public class VoucherDetailImgActivity extends Activity {
                 {
                     //Real Temp Balance update
                     expQuantity = 0;
+                    UnitScale = 0;
                     if ((temp_items != null) && (temp_qty != null)) {
                         for (int x = 0; x < t; x++) {
-                            // Unlike saveSplitExpire there is no null check on temp_exp_dates[x]
-                            // here.
-                            if ((temp_items[x].equals(_selectedItem.getFld_name()) && temp_exp_dates[x].equals(tempSelectedExpire.getFld_expiration_date()) && temp_batch_numbers[x].equals(tempSelectedExpire.getFld_batch_number()))) {
+                            // As in saveSplitExpire, a null expiration date in the intent arrays
+                            // is skipped here.
+                            if ((temp_items[x].equals(_selectedItem.getFld_name()) && temp_exp_dates[x] != null && temp_exp_dates[x].equals(tempSelectedExpire.getFld_expiration_date()) && temp_batch_numbers[x].equals(tempSelectedExpire.getFld_batch_number()))) {
                                 expQuantity += temp_qty[x];
                             }
                         }
@@ -746,7 +752,7 @@ public class VoucherDetailImgActivity extends Activity {
                         UnitScale = vd.get_Unit_scale();
                     }
                     //get new Item Result by scale
-                    ItemAllUnits AllItms = db.GetItemSmallerScalesbyID(vd.get_Item_id_ref(), vd.get_Unit_scale());
+                    ItemAllUnits AllItms = db.GetItemSmallerScalesbyID(vd.get_Item_id_ref(), UnitScale);
                     if (AllItms != null) {
                         UnitScale = AllItms.getFld_unit_scale();
                         vd.set_Item_store_unit_id_ref(AllItms.getFld_item_store_unit_id());
@@ -790,6 +796,8 @@ public class VoucherDetailImgActivity extends Activity {
                             double EXQ=(tempSelectedExpire.getBalance())-Math.round(vd.get_Quantity() * vd.get_Unit_scale());
                             tempSelectedExpire.setBalance(EXQ);
 
+                    } else {
+                        qtyTemp = 0;
                     }
                 }
 
@@ -918,18 +926,19 @@ public class VoucherDetailImgActivity extends Activity {
 
                 }
 
+                tempExpQ = 0.0;
                 if (temp_items != null && temp_qty != null) {
                     for (int i = 0; i < t; i++) {
                         if (temp_items[i].equals(_selectedItem.getFld_name())) {
                             temp_stock += temp_qty[i];
                             //For AutoSplit we need to check
                             if (_AutoSplitExpire.equals("yes") && orderWhenNoStockValue.equals("no")) {
-                                if (temp_exp_dates[i].equals(_selectedExpiration.getFld_expiration_date()) && temp_batch_numbers[i].equals(_selectedExpiration.getFld_batch_number())) {
+                                if (temp_exp_dates[i] != null && _selectedExpiration != null && temp_exp_dates[i].equals(_selectedExpiration.getFld_expiration_date()) && temp_batch_numbers[i].equals(_selectedExpiration.getFld_batch_number())) {
                                     tempExpQ += temp_qty[i];
                                 }
                             } else {
-                                if (temp_exp_dates[i].equals(_selectedExpiration.getFld_expiration_date()) && temp_batch_numbers[i].equals(_selectedExpiration.getFld_batch_number())) {
-                                    tempExpQ = temp_qty[i];
+                                if (temp_exp_dates[i] != null && _selectedExpiration != null && temp_exp_dates[i].equals(_selectedExpiration.getFld_expiration_date()) && temp_batch_numbers[i].equals(_selectedExpiration.getFld_batch_number())) {
+                                    tempExpQ += temp_qty[i];
                                 }
                             }
                         }
@@ -1176,12 +1185,13 @@ public class VoucherDetailImgActivity extends Activity {
                     llViewAllStores.setVisibility(View.GONE);
                     layoutStore.setVisibility(View.GONE);
                 }
+                ExpirationDate = null;
 
                 if (exp != null) {
                     txtSelectExpiration.setText(exp.getFld_expiration_date());
                     _selectedExpiration = exp;
 
-                    // Keeps an expiration date chosen earlier in place of this latest one.
+                    // Takes the latest expiration date of the chosen item.
                     if (ExpirationDate == null) {
                         ExpirationDate = exp.getFld_expiration_date();
                     }
