@@ -198,16 +198,28 @@ public class VoucherDetailPackageActivity extends Activity {
      * half-added.
      */
     void Add() {
-        double quantity = Double.parseDouble(txtItemQuantity.getText().toString());
+        double quantity;
+        try {
+            quantity = Double.parseDouble(txtItemQuantity.getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
+        if (_selectedItemPackage == null || _selectedItemPackage.isEmpty())
+            return;
         UUID item_package_token = UUID.randomUUID();
         // Each pass always takes element 0 and removes it after a successful Save or
-        // saveSplitExpire, so the loop ends when the list is empty. Any error return leaves the
-        // remaining rows unprocessed.
+        // saveSplitExpire, or at once when its quantity is not positive, so the loop ends when
+        // the list is empty. Any error return leaves the remaining rows unprocessed.
         do {
             ItemPackage itemPackage = _selectedItemPackage.get(0);
+            if (itemPackage.getFld_qty() <= 0) {
+                _selectedItemPackage.remove(itemPackage);
+                continue;
+            }
             if (itemPackage.getFld_qty() > 0) {
                 ItemExpiration itemExpiration = itemPackage.getItemExpiration();
                 tempExpQ=0.0;
+                expError=true;
                 // reqQ is in package units. For example, a package row with qty 2 and an entered
                 // quantity of 3 gives reqQ = 6.
                 double reqQ = itemPackage.getFld_qty() * quantity;
@@ -228,10 +240,9 @@ public class VoucherDetailPackageActivity extends Activity {
 
 
                 try {
-                    // expError is a field, so it keeps its value from the previous row or call
-                    // unless one of the steps below resets it. An empty expiration record forces
-                    // it back to true here.
-                    if(itemExpiration.equals(new ItemExpiration()))
+                    // expError is set back to true at the start of each row and is cleared only
+                    // by the steps below. An empty expiration record forces it to true here.
+                    if(itemExpiration != null && itemExpiration.equals(new ItemExpiration()))
                         expError=true;
 
                     // The caller passes rows already on the voucher as parallel arrays of length
@@ -261,14 +272,14 @@ public class VoucherDetailPackageActivity extends Activity {
                                 // the last matching row's quantity is kept.
                                 if(_AutoSplitExpire.equals("yes") && orderWhenNoQtyValue.equals("no"))
                                 {
-                                    if (temp_exp_dates[i].equals(itemExpiration.getFld_expiration_date())&&temp_batch_numbers[i].equals(itemExpiration.getFld_batch_number()))
+                                    if (itemExpiration != null && temp_exp_dates[i].equals(itemExpiration.getFld_expiration_date())&&temp_batch_numbers[i].equals(itemExpiration.getFld_batch_number()))
                                     {
                                         tempExpQ+=temp_qty[i];
                                     }
                                 }
                                 else
                                 {
-                                    if (temp_exp_dates[i].equals(itemExpiration.getFld_expiration_date()) && temp_batch_numbers[i].equals(itemExpiration.getFld_batch_number()))
+                                    if (itemExpiration != null && temp_exp_dates[i].equals(itemExpiration.getFld_expiration_date()) && temp_batch_numbers[i].equals(itemExpiration.getFld_batch_number()))
                                     {
                                         tempExpQ = temp_qty[i];
                                     }
@@ -442,7 +453,7 @@ public class VoucherDetailPackageActivity extends Activity {
      * token are left alone.
      */
     private void DeleteItemWithToken(UUID Token) {
-        for (int i = 0; i < VoucherNewActivity.m_adapter.getCount(); i++) {
+        for (int i = VoucherNewActivity.m_adapter.getCount() - 1; i >= 0; i--) {
             if (VoucherNewActivity.m_adapter.getAllVoucherdetails().get(i).get_Item_package_token() != null) {
                 if (VoucherNewActivity.m_adapter.getAllVoucherdetails().get(i).get_Item_package_token().equals(Token)) {
                     VoucherNewActivity.m_adapter.remove(VoucherNewActivity.m_adapter.getAllVoucherdetails().get(i));
@@ -603,6 +614,7 @@ public class VoucherDetailPackageActivity extends Activity {
                 // it writes a carried remainder in a smaller unit.
                 if (nextQty == 0)//first row
                 {
+                    tempUintScale = 0;
                     //get remain qty of expiry and batch number
                     if(temp_items!=null && temp_qty!=null) {
                         tempQtyOfBatch=0f;
@@ -650,12 +662,12 @@ public class VoucherDetailPackageActivity extends Activity {
                     }
                 } else {
                     if (tempUintScale == 0) {
-                        vd.get_Unit_scale();
+                        tempUintScale = vd.get_Unit_scale();
                     }
 
                     // The carried remainder is rewritten in the next smaller unit. For example,
                     // nextQty 6 at scale 1 gives a row of 6 and leaves nextQty 0.
-                    ItemAllUnits itemAllUnits = db.GetItemSmallerScalesbyID(vd.get_Item_id_ref(), vd.get_Unit_scale());
+                    ItemAllUnits itemAllUnits = db.GetItemSmallerScalesbyID(vd.get_Item_id_ref(), tempUintScale);
                     if (itemAllUnits != null) {
                         tempUintScale = itemAllUnits.getFld_unit_scale();
                         vd.set_Item_store_unit_id_ref(itemAllUnits.getFld_item_store_unit_id());
@@ -724,7 +736,7 @@ public class VoucherDetailPackageActivity extends Activity {
                 } else {
                     Intent i = new Intent(getApplicationContext(), VoucherDetailActivity.class);
                     i.putExtra("com.ellevia.asanmaxapp.ITEM_ID", (UUID) data.getSerializableExtra("com.ellevia.asanmaxapp.ITEM_ID"));
-                    getApplicationContext().startActivity(i);
+                    startActivity(i);
                     finish();
                 }
             }

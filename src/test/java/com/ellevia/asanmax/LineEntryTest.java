@@ -12,6 +12,7 @@ import static com.ellevia.asanmax.Journey.startVisit;
 import static com.ellevia.asanmax.Journey.text;
 import static com.ellevia.asanmax.VoucherNewActivityTest.CORNER_MARKET;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -142,6 +143,23 @@ public class LineEntryTest {
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.btnTrash).performClick();
         assertEquals("[]", lines(voucher).toString());
         assertEquals("0", text(voucher, R.id.txtVoucherTotal));
+
+        // the orange juice, which has no batch, counts what the voucher holds: 47 of the van's 48 leave too few for a pack
+        voucher.findViewById(R.id.btnVoucherAddItem).performClick();
+        back(formLine(voucher, "Orange juice 1L", "Piece", "47"), voucher);
+        voucher.findViewById(R.id.btnVoucherAddItem).performClick();
+        form = next(voucher, VoucherDetailActivity.class);
+        items = next(form, ItemsActivity.class);
+        items.findViewById(R.id.btnItemPackage).performClick();
+        clickRow(items.findViewById(R.id.package_list_view), "Breakfast pack");
+        back(items, form);
+        pack = next(form, VoucherDetailPackageActivity.class);
+        pack.findViewById(R.id.txtIncrease).performClick();
+        pack.findViewById(R.id.btnAddItem).performClick();
+        assertTrue(VoucherRulesTest.shownMessage().startsWith("There is not enough balance"));
+        back(pack, form);
+        back(form, voucher);
+        assertEquals("[Orange juice 1L 47 Piece 1,700.00 0.00%]", lines(voucher).toString());
     }
 
     @Test
