@@ -49,8 +49,8 @@ public class VoucherDetailsAdapter extends ArrayAdapter<VoucherDetails> {
              convertView = vi.inflate(R.layout.item_voucher_detail, null);
          }
 
-         // Any failure while binding is printed and swallowed; the row is still returned, possibly
-         // showing values left from a recycled row.
+         // Any failure while binding is printed and swallowed; a freshly inflated, unbound row is
+         // returned in its place.
          try
          {
 	         final VoucherDetails voucherDetail = items.get(position);
@@ -111,6 +111,7 @@ public class VoucherDetailsAdapter extends ArrayAdapter<VoucherDetails> {
          catch(Exception Ex)
          {
         	 Ex.printStackTrace();
+        	 convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_voucher_detail, null);
          }
          return convertView;
     }
