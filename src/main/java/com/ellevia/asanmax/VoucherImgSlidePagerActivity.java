@@ -194,19 +194,7 @@ public class VoucherImgSlidePagerActivity extends FragmentActivity {
 	        
 	        //noinspection SimplifiableIfStatement
 	        if (id == R.id.action_back_voucher_img) {
-	        	// Lines marked temporary are made permanent by removing them, clearing the flag
-	        	// and adding them again at the end.
 	        	VoucherDetails V = new VoucherDetails();
-	        	for (int i=0;i<VoucherNewActivity.m_adapter.getCount();i++)
-                {
-                    V = VoucherNewActivity.m_adapter.getItem(0);
-                    if (V.is_IsTemp_Voucher())
-                    {
-                    	VoucherNewActivity.m_adapter.remove(V);
-                    	V.set_IsTemp_Voucher(false);
-                    	VoucherNewActivity.m_adapter.add(V);
-                    }
-                }
 	        	
 	        	// In add mode the lines held in tempVDList are appended to the voucher.
 	        	if (isAdd)
@@ -255,6 +243,20 @@ public class VoucherImgSlidePagerActivity extends FragmentActivity {
 		        		VoucherNewActivity.m_adapter.add(N);
 		        	}
 		        }
+	        	
+	        	// Lines marked temporary, the ones just added included, are made permanent by
+	        	// removing them, clearing the flag and adding them again at the end.
+	        	for (int i=0;i<VoucherNewActivity.m_adapter.getCount();i++)
+                {
+                    V = VoucherNewActivity.m_adapter.getItem(i);
+                    if (V.is_IsTemp_Voucher())
+                    {
+                    	VoucherNewActivity.m_adapter.remove(V);
+                    	V.set_IsTemp_Voucher(false);
+                    	VoucherNewActivity.m_adapter.add(V);
+                    	i--;
+                    }
+                }
 	        	
 	        	// The saved lines are cleared so nothing carries over to the next opening of this
 	        	// screen.

@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -31,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J17 line entry through the four interfaces, J18 an item package, J19 the barcode scan. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +94,17 @@ public class LineEntryTest {
         pager.findViewById(R.id.txtIncrease).performClick();
         pager.findViewById(R.id.txtIncrease).performClick();
         shadowOf(pager).clickMenuItem(R.id.action_back_voucher_img);
+        back(pager, images);
+        back(images, voucher);
+        assertEquals("[Apple juice 1L 2 Piece 1,450.00 0.00% 2027-06-30 00:00:00.0]", lines(voucher).toString());
+        // the pager opened again and left with Back and Yes drops nothing that the first visit added
+        voucher.findViewById(R.id.btnVoucherAddItem).performClick();
+        images = next(voucher, ItemsImgActivity.class);
+        pictures = (GridView) images.getSupportFragmentManager().getFragments().get(0).getView();
+        pictures.performItemClick(rows(pictures).get(0), 0, 0);
+        pager = next(images, VoucherImgSlidePagerActivity.class);
+        pager.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         back(pager, images);
         back(images, voucher);
         assertEquals("[Apple juice 1L 2 Piece 1,450.00 0.00% 2027-06-30 00:00:00.0]", lines(voucher).toString());
