@@ -134,6 +134,8 @@ public class VoucherNewActivity extends Activity implements GoogleApiClient.Conn
     int saveClickCounter = 0;
 
     Location currentLocation;
+    private FusedLocationProviderClient mFusedLocationClient;
+    private LocationCallback mLocationCallback;
 
     /**
      * Reads the mode from the intent, then the customer, voucher type, date and adapter. It
@@ -254,7 +256,8 @@ public class VoucherNewActivity extends Activity implements GoogleApiClient.Conn
                 }
             });
         }
-        txtVoucherDiscount.setText(nf.format(_customer.getDiscount()));
+        if (_customer != null)
+            txtVoucherDiscount.setText(nf.format(_customer.getDiscount()));
         // Each type hides what it does not use. Orders hide section 2, returns relabel it and lock
         // the voucher discounts, and payments show only the payment entry and skip item entry.
         switch (_voucherType) {
@@ -327,6 +330,7 @@ public class VoucherNewActivity extends Activity implements GoogleApiClient.Conn
                 }
                 Intent i = null;
                 switch (setting) {
+                    default:
                     case 1:
                         i = new Intent(getApplicationContext(), VoucherDetailActivity.class);
                         btnVoucherAddItem.setText(R.string.fa_plus_square);
@@ -629,6 +633,7 @@ public class VoucherNewActivity extends Activity implements GoogleApiClient.Conn
                 voucherDetail.set_store_id_ref("00000000-0000-0000-0000-000000000000");
                 // First kind of pass: whole units still owed and no carried leftover.
                 if (loopFreeQty == 0) {
+                    smallItemScale = 0;
                     double itemExpQty = ItemHelper.getRemainExpirationQuantity(_itemExpiration, db) - expirationReleasedQuantity;
                     // The batch holds enough for everything that is left. Only the whole part goes
                     // on this line; the fraction becomes smallest units carried forward. With 2.5
@@ -692,11 +697,11 @@ public class VoucherNewActivity extends Activity implements GoogleApiClient.Conn
                     }
                 } else {
                     // Second kind of pass: hand out the carried leftover at the next smaller unit
-                    // below the current line's scale.
+                    // below the last unit used.
                     if (smallItemScale == 0) {
                         smallItemScale = voucherDetail.get_Unit_scale();
                     }
-                    ItemAllUnits smallUnit = db.GetItemSmallerScalesbyID(voucherDetail.get_Item_id_ref(), voucherDetail.get_Unit_scale());
+                    ItemAllUnits smallUnit = db.GetItemSmallerScalesbyID(voucherDetail.get_Item_id_ref(), smallItemScale);
                     if (smallUnit != null) {
                         smallItemScale = smallUnit.getFld_unit_scale();
                         voucherDetail.set_Item_store_unit_id_ref(smallUnit.getFld_item_store_unit_id());
@@ -752,6 +757,9 @@ public class VoucherNewActivity extends Activity implements GoogleApiClient.Conn
                         voucherDetail.set_QuantityWithScale((totalQty - decimalQty) * voucherDetail.get_Unit_scale());
                         double Qty = (voucherDetail.get_Quantity() != 0 ? voucherDetail.get_Quantity() : voucherDetail.get_FreeQuantity());
                         _itemExpiration.setBalance((_itemExpiration.getBalance() - Math.round(Qty * voucherDetail.get_Unit_scale())));
+                    } else {
+                        // Without a smaller unit the leftover cannot be handed out, so it is dropped.
+                        loopFreeQty = 0;
                     }
                 }
                 // Only lines with a positive quantity are added. Their scaled quantity is added to
@@ -1122,7 +1130,13 @@ public class VoucherNewActivity extends Activity implements GoogleApiClient.Conn
                                         _item.setPromotion_isolated(pro.isFld_is_isolated());
                                         _item.setPromotion_applied(true);
                                         String PromoKey = _item.get_Item_id_ref().toString();
-                                        if ((dateFrom != null && exp.before(dateFrom)) || (dateTo != null && exp.after(dateTo))) {
+                                        Date itemExp = null;
+                                        try {
+                                            itemExp = new SimpleDateFormat("yyyy-MM-dd").parse(_item.get_ExpirationDate());
+                                        } catch (Exception e) {
+
+                                        }
+                                        if (itemExp != null && ((dateFrom != null && itemExp.before(dateFrom)) || (dateTo != null && itemExp.after(dateTo)))) {
                                             PromoKey += "," + _item.get_ExpirationDate();
                                         }
                                         if (_item.get_Item_package_id_ref() != null) {
@@ -1342,6 +1356,7 @@ public class VoucherNewActivity extends Activity implements GoogleApiClient.Conn
         MSL_condition_fulfilled = false;
         MobileDbHelper handler = new MobileDbHelper(this);
         MSLItems mslItems = handler.GetValidMSLItems(_customer);
+        handler.close();
         if (mslItems != null) {
             List<String> adapterItemsID = new ArrayList<>();
             for (int i = 0; i < m_adapter.getCount(); i++) {
@@ -1402,9 +1417,12 @@ public class VoucherNewActivity extends Activity implements GoogleApiClient.Conn
                     double receipt = 0;
                     try {
                         receipt = Double.parseDouble(txtVoucherPayment.getText().toString());
-                        // A payment voucher needs a positive receipt. A payment field that cannot
-                        // be parsed leaves receipt at 0 and is not reported.
-                        if (this._voucherType == VariableNaming.VouchersType.Payment && receipt <= 0) {
+                    } catch (Exception ee) {
+                        ee.printStackTrace();
+                    }
+                    // A payment voucher needs a positive receipt. A payment field that cannot
+                    // be parsed leaves receipt at 0 and is reported the same way.
+                    if (this._voucherType == VariableNaming.VouchersType.Payment && receipt <= 0) {
                             new AlertDialog.Builder((VoucherNewActivity.this))
                                     .setTitle(getString(R.string.error))
                                     .setMessage(R.string.add_receipt_value)
@@ -1415,9 +1433,6 @@ public class VoucherNewActivity extends Activity implements GoogleApiClient.Conn
                                     .setIcon(android.R.drawable.ic_dialog_alert)
                                     .show();
                             return true;
-                        }
-                    } catch (Exception ee) {
-                        ee.printStackTrace();
                     }
                     double TotalAfterDiscount = 0;
                     try {
@@ -1510,7 +1525,8 @@ public class VoucherNewActivity extends Activity implements GoogleApiClient.Conn
                                 v.set_CustomerId(v.get_Customer().getcustomerUuid());
 
                                 v.set_Date(_voucherDate.getTime());
-                                v.set_VoucherNumber(String.valueOf(db.GetLatestVoucherNoPerType(_voucherType)));
+                                if (!_isEdit)
+                                    v.set_VoucherNumber(String.valueOf(db.GetLatestVoucherNoPerType(_voucherType)));
                                 v.set_Discount(Double.parseDouble(txtVoucherDiscount.getText().toString()));
                                 v.set_Paid(paid);
                                 if ((txtVoucherTotalDiscount.getText().toString()).equals("0") || (txtVoucherTotalDiscount.getText().toString()).equals("0.0"))
@@ -1688,7 +1704,7 @@ public class VoucherNewActivity extends Activity implements GoogleApiClient.Conn
         if (currentLocation == null && LocationService.lastUserLocation != null) {
             currentLocation = LocationService.lastUserLocation;
         }
-        FusedLocationProviderClient mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -1696,7 +1712,7 @@ public class VoucherNewActivity extends Activity implements GoogleApiClient.Conn
         } else {
             LocationRequest locationRequest = new LocationRequest();
             locationRequest.setInterval(100).setFastestInterval(0).setMaxWaitTime(0).setSmallestDisplacement(0).setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-            mFusedLocationClient.requestLocationUpdates(locationRequest, new LocationCallback() {
+            mFusedLocationClient.requestLocationUpdates(locationRequest, mLocationCallback = new LocationCallback() {
                         @Override
                         public void onLocationResult(LocationResult locationResult) {
                             if (locationResult == null)
@@ -1912,6 +1928,8 @@ public class VoucherNewActivity extends Activity implements GoogleApiClient.Conn
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mFusedLocationClient != null && mLocationCallback != null)
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
         try {
             posPrinter.close();
         } catch (JposException e) {
@@ -1950,7 +1968,13 @@ public class VoucherNewActivity extends Activity implements GoogleApiClient.Conn
      * Otherwise it asks before discarding.
      */
     protected void exitByBackKey() {
-        if (!(m_adapter.getCount() > 0 || (this._voucherType == VariableNaming.VouchersType.Payment && Double.parseDouble(txtVoucherPayment.getText().toString()) > 0))) {
+        // An empty or unparsable payment counts as no payment.
+        double payment = 0;
+        try {
+            payment = Double.parseDouble(txtVoucherPayment.getText().toString());
+        } catch (Exception e) {
+        }
+        if (!(m_adapter.getCount() > 0 || (this._voucherType == VariableNaming.VouchersType.Payment && payment > 0))) {
             finish();
         } else {
             AlertDialog alertbox1 = new AlertDialog.Builder(this)

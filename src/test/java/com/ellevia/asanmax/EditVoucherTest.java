@@ -76,9 +76,12 @@ public class EditVoucherTest {
 
         editor.findViewById(R.id.radioDeferred).performClick();
         ((EditText) editor.findViewById(R.id.txtVoucherNotes)).setText("Deliver Monday");
+        String lastNumber = local("SELECT value FROM settings WHERE key = 'voucher_s_last_no'");
         shadowOf(editor).clickMenuItem(R.id.action_save);
         AlertDialog print = ShadowAlertDialog.getLatestAlertDialog();
         print.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        // the edit keeps its number and takes none from the next sale
+        assertEquals(lastNumber, local("SELECT value FROM settings WHERE key = 'voucher_s_last_no'"));
 
         assertEquals("0", local("SELECT paid FROM voucher WHERE _id = " + id));
         assertEquals("1", local("SELECT is_deferred FROM voucher WHERE _id = " + id));

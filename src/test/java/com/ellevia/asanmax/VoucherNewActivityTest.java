@@ -143,6 +143,12 @@ public class VoucherNewActivityTest {
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Please enter the received amount.", shadowOf(error).getMessage().toString());
         error.dismiss();
+        // a cleared amount is no amount either
+        type(pay, R.id.txtVoucherPayment, "");
+        shadowOf(pay).clickMenuItem(R.id.action_save);
+        error = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Please enter the received amount.", shadowOf(error).getMessage().toString());
+        error.dismiss();
 
         type(pay, R.id.txtVoucherPayment, "50000");
         save(pay, false);
