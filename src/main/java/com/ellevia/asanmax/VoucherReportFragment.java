@@ -249,7 +249,7 @@ public class VoucherReportFragment extends Fragment {
                         // The deferred amount is whatever part of the discounted net sales was not
                         // paid, e.g. 1,000 - 600 = 400. It goes negative when payments exceed net
                         // sales.
-                        deferredTotal = NetTotalAfterDisc - cashTotal;
+                        deferredTotal = NetTotalAfterDisc - paidForReport(list, vType);
 
                         // Locale.US keeps "." as the decimal mark and "," as the grouping mark
                         // whatever the device language, e.g. 1234.5 shows as "1,234.50".
@@ -325,7 +325,7 @@ public class VoucherReportFragment extends Fragment {
         }
 
         // Net sales after discount minus cash paid, as in the Search handler.
-        deferredTotal = NetTotalAfterDisc - cashTotal;
+        deferredTotal = NetTotalAfterDisc - paidForReport(list, vType);
 
         txtMaxUnitSold.setText(  String.format(Locale.US, "%1$,.2f", maxUnitSold));
         txtCashTotal.setText( String.format(Locale.US, "%1$,.2f", cashTotal));
@@ -333,6 +333,15 @@ public class VoucherReportFragment extends Fragment {
         txtTotalNetSales.setText(  String.format(Locale.US, "%1$,.2f", NetTotalAfterDisc));
 
         return rootView;
+    }
+
+    private double paidForReport(List<Voucher> list, int type) {
+        double paid = 0;
+        for (Voucher ii : list) {
+            if (ii.get_VoucherType() == type)
+                paid = paid + ii.get_Paid();
+        }
+        return paid;
     }
 
     /**

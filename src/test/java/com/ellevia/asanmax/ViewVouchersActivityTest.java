@@ -199,6 +199,10 @@ public class ViewVouchersActivityTest {
         assertEquals("8,600.00", text(report, R.id.txtTotalNetSales));
         assertEquals("5.00", text(report, R.id.txtMaxUnitSold));
         assertEquals(1, ((ListView) report.findViewById(R.id.list_view)).getAdapter().getCount());
+        // a payment is no sale paid: the sales' deferred part stays
+        saveVoucher(VouchersType.Payment, CORNER_MARKET, 1, 50000, 50000);
+        report.findViewById(R.id.btnSearch).performClick();
+        assertEquals("5,100.00", text(report, R.id.txtDeferredTotal));
 
         ((Spinner) report.findViewById(R.id.switchVoucher)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
