@@ -65,16 +65,15 @@ public class ImgDetailItemsVoucherAdapter extends BaseAdapter implements Filtera
     public static List<VoucherDetails> preFilterVoucherList = new ArrayList();
     /**
      * When true, increasing a quantity past the remaining stock shows an error dialog. The
-     * constructor clears it when the setting allows selling with no quantity, and updateView also
-     * clears it once a requested quantity fits the stock. Nothing in this class sets it back to
-     * true.
+     * constructor clears it when the setting allows selling with no quantity. Nothing in this
+     * class sets it back to true.
      */
     public static boolean error = true;
     public static List<Spinners> spinnersList = new ArrayList();
     public static List<UUID> spinnersIDList = new ArrayList();
     /**
      * Discount text per row position. It is only filled while the filter flag is on, and
-     * performFiltering appends "0" for each row kept in selected-only mode.
+     * performFiltering refills it with "0" for each row kept in selected-only mode.
      */
     public static List<String> discountList = new ArrayList();
     private Context context;
@@ -156,9 +155,13 @@ public class ImgDetailItemsVoucherAdapter extends BaseAdapter implements Filtera
                 this.llDiscountPercent.setVisibility(8);
             }
             this.discountPercent.setFilters(new InputFilter[]{new InputFilterMinMax(0.0d, 100.0d)});
-            // A recycled view keeps its earlier watchers, so one EditText can collect several.
-            // Each watcher records its own index, and the last one to run sets discountIndx.
-            this.discountPercent.addTextChangedListener(new TextWatcher() {
+            // A recycled view's earlier watcher is removed first, so each EditText has one.
+            // The watcher records its row index in discountIndx.
+            Object oldWatcher = this.discountPercent.getTag(R.id.discountPercent);
+            if (oldWatcher instanceof TextWatcher) {
+                this.discountPercent.removeTextChangedListener((TextWatcher) oldWatcher);
+            }
+            TextWatcher discountWatcher = new TextWatcher() {
                 @Override // android.text.TextWatcher
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     ImgDetailItemsVoucherAdapter.this.discountIndx = index;
@@ -180,9 +183,12 @@ public class ImgDetailItemsVoucherAdapter extends BaseAdapter implements Filtera
                             int indx = ImgDetailItemsVoucherAdapter.this.discountIndx + 1;
                             if (ImgDetailItemsVoucherAdapter.voucherList.size() != ImgDetailItemsVoucherAdapter.this.discountIndx) {
                                 // The list is shorter than indx, so this row has no slot yet.
-                                // add(index, …) throws when index is past the end, and the catch
-                                // then appends the value instead, so positions can shift.
+                                // Earlier missing slots are filled with "0" first, so the value
+                                // lands at this row's position.
                                 if (ImgDetailItemsVoucherAdapter.discountList.size() < indx) {
+                                    while (ImgDetailItemsVoucherAdapter.discountList.size() < ImgDetailItemsVoucherAdapter.this.discountIndx) {
+                                        ImgDetailItemsVoucherAdapter.discountList.add("0");
+                                    }
                                     try {
                                         ImgDetailItemsVoucherAdapter.discountList.add(ImgDetailItemsVoucherAdapter.this.discountIndx, discount);
                                     } catch (Exception e) {
@@ -191,10 +197,9 @@ public class ImgDetailItemsVoucherAdapter extends BaseAdapter implements Filtera
                                 } else if (!ImgDetailItemsVoucherAdapter.discountList.get(ImgDetailItemsVoucherAdapter.this.discountIndx).equals(discount)) {
                                     ImgDetailItemsVoucherAdapter.discountList.set(ImgDetailItemsVoucherAdapter.this.discountIndx, discount);
                                 }
-                                // A discount of "0" never reaches updateDiscountVoucher, so
-                                // clearing a discount back to zero is never saved through this
-                                // path.
-                                if (!discount.equals("0") && !ImgDetailItemsVoucherAdapter.discountList.get(ImgDetailItemsVoucherAdapter.this.discountIndx).equals("0")) {
+                                // A discount of "0" also reaches updateDiscountVoucher, so
+                                // clearing a discount back to zero is saved through this path.
+                                if (ImgDetailItemsVoucherAdapter.discountList.get(ImgDetailItemsVoucherAdapter.this.discountIndx).equals(discount)) {
                                     ImgDetailItemsVoucherAdapter.this.updateDiscountVoucher(ImgDetailItemsVoucherAdapter.this.discountIndx, ImgDetailItemsVoucherAdapter.discountList.get(ImgDetailItemsVoucherAdapter.this.discountIndx));
                                     ImgDetailItemsVoucherAdapter.this.lastDiscountIndex = ImgDetailItemsVoucherAdapter.this.discountIndx;
                                 }
@@ -204,7 +209,9 @@ public class ImgDetailItemsVoucherAdapter extends BaseAdapter implements Filtera
                         e2.printStackTrace();
                     }
                 }
-            });
+            };
+            this.discountPercent.addTextChangedListener(discountWatcher);
+            this.discountPercent.setTag(R.id.discountPercent, discountWatcher);
             final Spinner spUnit = (Spinner) vi.findViewById(R.id.spUnit);
             List<Unit> unitList = this.db.GetItemUnits(voucherList.get(index).get_Item_id_ref());
             ArrayAdapter<Unit> spinnerArrayAdapter = new ArrayAdapter<>(this.context, android.R.layout.simple_spinner_item, unitList);
@@ -212,22 +219,23 @@ public class ImgDetailItemsVoucherAdapter extends BaseAdapter implements Filtera
             spUnit.setAdapter(spinnerArrayAdapter);
             // Keep a unit list per row; rebuild the cache when it no longer lines up with the vouchers
             try {
-                if (voucherList.size() != spinnersList.size()) {
-                    // Append only when the previous slot matches the previous row's item. At index
-                    // 0 with a non-empty ID list, get(-1) throws and the empty catch swallows it,
-                    // so nothing is cached for that row.
-                    if ((spinnersIDList.size() == 0 || spinnersIDList.get(index - 1).equals(voucherList.get(index - 1).get_Item_id_ref()))
-                            && spinnersList.size() >= index && (index == 0 || (index > 0 && spinnersList.get(index - 1) != null))) {
+                if (voucherList.size() != spinnersList.size() || spinnersList.get(index) == null) {
+                    // Append only when this row is the next slot and the previous slot matches
+                    // the previous row's item. Otherwise this row's slot is set below.
+                    if (spinnersList.size() == index && (spinnersIDList.size() == 0 || voucherList.get(index - 1).get_Item_id_ref().equals(spinnersIDList.get(index - 1)))
+                            && (index == 0 || (index > 0 && spinnersList.get(index - 1) != null))) {
                         List<Unit> unitList2 = this.db.GetItemUnits(voucherList.get(index).get_Item_id_ref());
                         Spinners spinner = new Spinners();
                         spinner.setSpinnerList(unitList2);
                         spinnersList.add(spinner);
                         spinnersIDList.add(voucherList.get(index).get_Item_id_ref());
                     } else {
-                        // Arrays.asList gives a fixed-size list padded with nulls. After this, add
-                        // fails and only set works. spinnersIDList is not resized, so its set can
-                        // throw.
-                        spinnersList = Arrays.asList(new Spinners[voucherList.size()]);
+                        // When the sizes differ, both lists are rebuilt as growable lists padded
+                        // with nulls, one slot per row, and this row's slot is then set.
+                        if (spinnersList.size() != voucherList.size()) {
+                            spinnersList = new ArrayList<>(Arrays.asList(new Spinners[voucherList.size()]));
+                            spinnersIDList = new ArrayList<>(Arrays.asList(new UUID[voucherList.size()]));
+                        }
                         List<Unit> unitList3 = this.db.GetItemUnits(voucherList.get(index).get_Item_id_ref());
                         Spinners spinner2 = new Spinners();
                         spinner2.setSpinnerList(unitList3);
@@ -328,7 +336,7 @@ public class ImgDetailItemsVoucherAdapter extends BaseAdapter implements Filtera
                 }
             });
         } catch (Exception ex) {
-            Log.e(this.TAG, ex.getMessage());
+            Log.e(this.TAG, String.valueOf(ex.getMessage()));
             ex.printStackTrace();
         }
         return vi;
@@ -347,7 +355,7 @@ public class ImgDetailItemsVoucherAdapter extends BaseAdapter implements Filtera
                 return;
             }
             VoucherDetails vo = voucherList.get(index);
-            Integer indexTempVoucher = 0;
+            Integer indexTempVoucher = -1;
             Iterator<VoucherDetails> it = tempVoucherList.iterator();
             while (true) {
                 if (!it.hasNext()) {
@@ -377,9 +385,10 @@ public class ImgDetailItemsVoucherAdapter extends BaseAdapter implements Filtera
             vo.set_Unit_scale(iu.getFld_unit_scale());
             vo.set_Item_store_unit_id_ref(iu.getFld_item_store_unit_id());
             voucherList.set(index, vo);
-            // If no picked copy was found, indexTempVoucher stays 0, so slot 0 is overwritten, or
-            // set throws on an empty list.
-            tempVoucherList.set(indexTempVoucher.intValue(), vo);
+            // If no picked copy was found, indexTempVoucher stays -1 and only the row is updated.
+            if (indexTempVoucher.intValue() >= 0) {
+                tempVoucherList.set(indexTempVoucher.intValue(), vo);
+            }
             notifyAdapterDataSetChanged();
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -394,9 +403,12 @@ public class ImgDetailItemsVoucherAdapter extends BaseAdapter implements Filtera
     private void updateUnit(int index, int position, VoucherDetails itm) {
         VoucherDetails indexTmp;
         try {
-            // su is shared across all rows, so prevUnit may be the unit last used on another row.
+            // su is shared across all rows, so it is reloaded from this row's unit when another row
+            // used it last.
             if (this.su == null) {
                 this.su = spinnersList.get(index).getSpinnerList().get(0);
+            } else if (!this.su.getFld_unit_id().equals(itm.get_Unit_id_ref())) {
+                this.su = this.db.getUnitById(itm.get_Unit_id_ref());
             }
             Unit prevUnit = this.su;
             this.su = spinnersList.get(index).getSpinnerList().get(position);
@@ -444,7 +456,7 @@ public class ImgDetailItemsVoucherAdapter extends BaseAdapter implements Filtera
             }
             spinnersList.set(index, sp);
             voucherList.set(index, itm);
-            if (!this.su.getFld_unit_id().equals(itm.get_Unit_id_ref()) && itm.get_Unit_id_ref() != null) {
+            if ((prevUnit == null || !prevUnit.getFld_unit_id().equals(itm.get_Unit_id_ref())) && itm.get_Unit_id_ref() != null) {
                 notifyAdapterDataSetChanged();
                 return;
             }
@@ -496,10 +508,11 @@ public class ImgDetailItemsVoucherAdapter extends BaseAdapter implements Filtera
                 double avail = ItemHelper.getRemainQuantity(itm.get_Item(), this.db);
                 // Stock is compared in base units, so unit scale times quantity must not exceed
                 // the remaining quantity. For example, scale 12 and quantity 3 needs 36.
+                boolean noBalance = error;
                 if ((iu.getFld_unit_scale() * q4) <= avail) {
-                    error = false;
+                    noBalance = false;
                 }
-                if (error) {
+                if (noBalance) {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.context);
                     // The available quantity is converted back to the selected unit. For example,
                     // 30 remaining at scale 12 shows 2.5.
@@ -513,9 +526,8 @@ public class ImgDetailItemsVoucherAdapter extends BaseAdapter implements Filtera
                 VoucherDetails vo = new VoucherDetails();
                 vo.set_IsNew(true);
                 vo.set_Quantity(q4);
-                // The discount value uses the row's old quantity and price, taken before they are
-                // updated.
-                double str = itm.get_Quantity() * itm.get_Unite_price();
+                // The discount value uses the new quantity and price.
+                double str = q4 * price;
                 double discountPrecent = 0.0d;
                 try {
                     discountPrecent = Double.parseDouble(discountList.get(index));
@@ -543,7 +555,7 @@ public class ImgDetailItemsVoucherAdapter extends BaseAdapter implements Filtera
                         vo.set_Quantity(q4);
                         vo.set_QuantityWithScale(q4 * iu.getFld_unit_scale());
                         vo.set_Unit_id_ref(iu.getFld_unit_id_ref());
-                        double str2 = itm.get_Quantity() * itm.get_Unite_price();
+                        double str2 = q4 * price;
                         double discountPrecent2 = 0.0d;
                         try {
                             discountPrecent2 = Double.parseDouble(discountList.get(index));
@@ -587,6 +599,7 @@ public class ImgDetailItemsVoucherAdapter extends BaseAdapter implements Filtera
                 }
                 this.tempItmUnitList.remove(iu);
                 itm.set_Quantity(q);
+                itm.set_DiscountValue((q * price / 100.0d) * itm.get_Discount());
                 itm.set_QuantityWithScale(q * iu.getFld_unit_scale());
                 itm.set_Unit_id_ref(iu.getFld_unit_id_ref());
                 if (q == 0) {
@@ -642,9 +655,10 @@ public class ImgDetailItemsVoucherAdapter extends BaseAdapter implements Filtera
         Filter filter = new Filter() {
             @Override // android.widget.Filter
             protected void publishResults(CharSequence constraint, Filter.FilterResults results) {
-                // Every published result flips the flag, so the discount field shows on
-                // alternating filter runs rather than following the mode.
-                ImgDetailItemsVoucherAdapter.this.filter = !ImgDetailItemsVoucherAdapter.this.filter;
+                // The flag follows the mode, so the discount field shows only in selected-only
+                // mode.
+                String[] mode = constraint == null ? new String[0] : constraint.toString().split(",");
+                ImgDetailItemsVoucherAdapter.this.filter = mode.length > 1 && mode[1].equals("1");
                 ImgDetailItemsVoucherAdapter.voucherList = (List) results.values;
                 ImgDetailItemsVoucherAdapter.this.notifyAdapterDataSetChanged();
             }
@@ -659,13 +673,15 @@ public class ImgDetailItemsVoucherAdapter extends BaseAdapter implements Filtera
                     // name or sub code, and "1" keeps only picked items from allVouchersList.
                     // Without a comma, args[1] throws.
                     String[] args = constraint.toString().split(",");
+                    List<VoucherDetails> source;
                     if (args[1].equals("0")) {
-                        ImgDetailItemsVoucherAdapter.voucherList = ImgDetailItemsVoucherAdapter.preFilterVoucherList;
+                        source = ImgDetailItemsVoucherAdapter.preFilterVoucherList;
                     } else {
-                        ImgDetailItemsVoucherAdapter.voucherList = ImgDetailItemsVoucherListActivity.allVouchersList;
+                        source = ImgDetailItemsVoucherListActivity.allVouchersList;
+                        ImgDetailItemsVoucherAdapter.discountList.clear();
                     }
-                    for (int i = 0; i < ImgDetailItemsVoucherAdapter.voucherList.size(); i++) {
-                        VoucherDetails vo = ImgDetailItemsVoucherAdapter.voucherList.get(i);
+                    for (int i = 0; i < source.size(); i++) {
+                        VoucherDetails vo = source.get(i);
                         if (!args[1].equals("1")) {
                             if (vo.get_Item().getFld_name().toLowerCase(Locale.getDefault()).contains(args[0].toLowerCase(Locale.getDefault())) || vo.get_Item().getFld_sub_code().toLowerCase(Locale.getDefault()).contains(args[0].toLowerCase(Locale.getDefault()))) {
                                 FilteredArrList.add(vo);
