@@ -15,8 +15,8 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Pages come from every item group in the local database, but the page count is the value passed
- * in, so the two can differ.
+ * Pages come from every item group in the local database; the page count is the value passed
+ * in, capped at the number of item groups.
  */
 public class ImgPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -48,7 +48,7 @@ public class ImgPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        return mNumOfTabs;
+        return Math.min(mNumOfTabs, groups.size());
     }
 
     @Override
