@@ -20,9 +20,9 @@ import java.util.List;
 public class ItemPackageAdapter extends BaseAdapter {
 
     /**
-     * The inflater is static, so each new adapter replaces the one held by earlier instances.
+     * Each adapter holds its own inflater, obtained from the context it was created with.
      */
-    private static LayoutInflater inflater;
+    private LayoutInflater inflater;
     private List<ItemPackage> dataList;
 
     public ItemPackageAdapter(Activity context, List<ItemPackage> data) {
