@@ -127,6 +127,29 @@ public class LineEntryTest {
         assertEquals("[Orange juice 1L 2 Piece 1,700.00 0.00%]", lines(voucher).toString());
     }
 
+    @Test
+    public void everyPressInTheListAndGridIsCheckedAgainstStock() throws Exception {
+        VisitActivity visit = startVisit(main, CORNER_MARKET);
+        // the van holds 48 orange juices: the 49th press is refused in both interfaces
+        settings(main, R.id.radio_list, 7);
+        VoucherNewActivity voucher = newVoucher(visit, R.id.btnSale);
+        ItemsVoucherListActivity list = next(voucher, ItemsVoucherListActivity.class);
+        for (int press = 0; press < 49; press++) rows(list.findViewById(R.id.items_voucher_list_view)).get(1).findViewById(R.id.btnIncrease).performClick();
+        assertTrue(VoucherRulesTest.shownMessage().startsWith("There is not enough balance"));
+        shadowOf(list).clickMenuItem(R.id.action_save_voucher_list);
+        back(list, voucher);
+        assertEquals("[Orange juice 1L 48 Piece 1,700.00 0.00%]", lines(voucher).toString());
+
+        settings(main, R.id.radio_ImgDetail, 7);
+        voucher = newVoucher(visit, R.id.btnSale);
+        ImgDetailItemsVoucherListActivity grid = next(voucher, ImgDetailItemsVoucherListActivity.class);
+        for (int press = 0; press < 49; press++) rows(grid.findViewById(R.id.items_grid)).get(1).findViewById(R.id.btnIncrease).performClick();
+        assertTrue(VoucherRulesTest.shownMessage().startsWith("There is not enough balance"));
+        shadowOf(grid).clickMenuItem(R.id.action_save_voucher_list);
+        back(grid, voucher);
+        assertEquals("[Orange juice 1L 48 Piece 1,700.00 0.00%]", lines(voucher).toString());
+    }
+
     /** Presses a row's + button twice (the rows are bound again after each press). */
     static void plusTwice(AbsListView list, int row) {
         rows(list).get(row).findViewById(R.id.btnIncrease).performClick();

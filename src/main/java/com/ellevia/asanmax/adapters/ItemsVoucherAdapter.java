@@ -63,7 +63,7 @@ public class ItemsVoucherAdapter
 	private static LayoutInflater inflater = null;
 	/**
 	 * When true, a quantity above the remaining stock shows an error dialog and is not applied. It
-	 * is set to false once any check passes and is never set back to true here.
+	 * is set to false only when selling without stock is allowed.
 	 */
 	public static boolean error = true;
 	public static List<Spinners> spinnersList = new ArrayList<Spinners>();
@@ -138,7 +138,11 @@ public class ItemsVoucherAdapter
 			final EditText txtNItems = (EditText) vi.findViewById(R.id.txtNItems);
 			txtNItems.setBackgroundColor(context.getResources().getColor(R.color
 					.background_material_light));
-			txtNItems.addTextChangedListener(new TextWatcher() {
+			Object oldQtyWatcher = txtNItems.getTag(R.id.txtNItems);
+			if (oldQtyWatcher instanceof TextWatcher) {
+				txtNItems.removeTextChangedListener((TextWatcher) oldQtyWatcher);
+			}
+			TextWatcher qtyWatcher = new TextWatcher() {
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 				}
@@ -188,7 +192,9 @@ public class ItemsVoucherAdapter
 						}
 					}
 				}
-			});
+			};
+			txtNItems.addTextChangedListener(qtyWatcher);
+			txtNItems.setTag(R.id.txtNItems, qtyWatcher);
 
 			// the discount field is only shown while the list is filtered
 			if (filter) {
@@ -198,8 +204,12 @@ public class ItemsVoucherAdapter
 			}
 			// Only discount percentages from 0 to 100 can be typed.
 			txtDiscount.setFilters(new InputFilter[]{new InputFilterMinMax(0.0, 100.0)});
-			// on text change listener event
-			txtDiscount.addTextChangedListener(new TextWatcher() {
+			// on text change listener event; a recycled view's earlier watcher is removed first
+			Object oldDiscountWatcher = txtDiscount.getTag(R.id.discountPercent);
+			if (oldDiscountWatcher instanceof TextWatcher) {
+				txtDiscount.removeTextChangedListener((TextWatcher) oldDiscountWatcher);
+			}
+			TextWatcher discountWatcher = new TextWatcher() {
 
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 				}
@@ -222,9 +232,12 @@ public class ItemsVoucherAdapter
 							if (voucherList.size() == discountIndx) return;
 							try {
 
-								// Grows discountList to reach this row. An add at an index past
-								// the end throws, so it falls back to appending.
+								// Grows discountList to reach this row, filling earlier missing
+								// slots with "0" so the value lands at this row's position.
 								if (discountList.size() < nextIndx) {
+									while (discountList.size() < discountIndx) {
+										discountList.add("0");
+									}
 									try {
 										discountList.add(discountIndx, trueVal);
 									} catch (Exception ez) {
@@ -234,9 +247,8 @@ public class ItemsVoucherAdapter
 									discountList.set(discountIndx, trueVal);
 								}
 
-								// A discount of "0" is stored but not applied to the voucher line.
-								if (!trueVal.equals("0") && !discountList.get(discountIndx)
-										.equals("0")) {
+								// A discount of "0" is stored and applied to the voucher line too.
+								if (discountList.get(discountIndx).equals(trueVal)) {
 									updateDiscountVoucher(discountIndx, discountList.get
 											(discountIndx));
 									lastDiscountIndex = discountIndx;
@@ -249,7 +261,9 @@ public class ItemsVoucherAdapter
 						ex.printStackTrace();
 					}
 				}
-			});
+			};
+			txtDiscount.addTextChangedListener(discountWatcher);
+			txtDiscount.setTag(R.id.discountPercent, discountWatcher);
 			//spinner to choose the needed unit for the item
 			Spinner spinner = (Spinner) vi.findViewById(R.id.spUnit);
 
@@ -263,12 +277,14 @@ public class ItemsVoucherAdapter
 			spinner.setAdapter(dataAdapter);
 
 			// keep a unit list for every item that has none yet
-			if (voucherList.size() != spinnersList.size()) {
-				// Rebuilds the list with fixed size, sized to voucherList, when rows bind out of
-				// order. The result of Arrays.asList cannot be added to, so a later add on it
-				// throws and is caught below.
-				if (spinnersList.size() < i || (i > 0 && spinnersList.get(i - 1) == null)) {
-					spinnersList = Arrays.asList(new Spinners[voucherList.size()]);
+			if (voucherList.size() != spinnersList.size() || spinnersList.get(i) == null) {
+				// Copies the list into a growable one and pads it with empty slots up to this row
+				// when rows bind out of order, keeping the units already stored.
+				if (spinnersList.size() != i || (i > 0 && spinnersList.get(i - 1) == null)) {
+					spinnersList = new ArrayList<Spinners>(spinnersList);
+					while (spinnersList.size() <= i) {
+						spinnersList.add(null);
+					}
 					Spinners sp = new Spinners();
 					sp.setSpinnerList(db.GetItemUnits(voucherList.get(i).get_Item_id_ref()));
 					spinnersList.set(i, sp);
@@ -379,7 +395,7 @@ public class ItemsVoucherAdapter
 			});
 
 		} catch (Exception ex) {
-			Log.e(TAG, ex.getMessage());
+			Log.e(TAG, String.valueOf(ex.getMessage()));
 			ex.printStackTrace();
 
 		}
@@ -405,7 +421,7 @@ public class ItemsVoucherAdapter
 			if (voucherList.get(i).get_Discount() == Double.parseDouble(discount)) return;
 
 			VoucherDetails itm = voucherList.get(i);
-			Integer ind = 0;
+			Integer ind = -1;
 			for (VoucherDetails itmd : ItemsVoucherAdapter.tempVoucherList) {
 				if ((itmd.get_Item_id_ref().equals(itm.get_Item_id_ref()) || itmd.get_Item() ==
 						itm
@@ -414,8 +430,8 @@ public class ItemsVoucherAdapter
 						.get_Unit_id_ref()
 						.equals(itm.get_Unit_id_ref())) {
 
-					// ind stays 0 when no selected line matches, so the first selected line would
-					// be replaced.
+					// ind stays -1 when no selected line matches, so only the voucher line is
+					// updated.
 					ind = ItemsVoucherAdapter.tempVoucherList.indexOf(itmd);
 					itm = itmd;
 					break;
@@ -440,7 +456,7 @@ public class ItemsVoucherAdapter
 			itm.set_Item_store_unit_id_ref(iu.getFld_item_store_unit_id());
 
 			voucherList.set(i, itm); // update the view
-			tempVoucherList.set(ind, itm); // update the selected List
+			if (ind >= 0) tempVoucherList.set(ind, itm); // update the selected List
 			notifyAdapterDataSetChanged();
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -451,6 +467,8 @@ public class ItemsVoucherAdapter
 		try {
 			if (su == null)
 				su = spinnersList.get(i).getSpinnerList().get(0);
+			else if (!su.getFld_unit_id().equals(itm.get_Unit_id_ref()))
+				su = db.getUnitById(itm.get_Unit_id_ref());
 			Unit suOld = su;
 			su = spinnersList.get(i).getSpinnerList().get(unitPosition);
 			Spinners sp = new Spinners();
@@ -496,7 +514,7 @@ public class ItemsVoucherAdapter
 			voucherList.set(i, itm);
 			// Skips the refresh when unit and quantity are unchanged, which prevents rebinding
 			// from selecting the unit again.
-			if ((su.getFld_unit_id().equals(itm.get_Unit_id_ref()) || itm.get_Unit_id_ref() == null)
+			if (((suOld != null && suOld.getFld_unit_id().equals(itm.get_Unit_id_ref())) || itm.get_Unit_id_ref() == null)
 					&& itm.get_Quantity() == q) return;
 			notifyAdapterDataSetChanged();
 		} catch (Exception ex) {
@@ -534,8 +552,7 @@ public class ItemsVoucherAdapter
 				// Stock is compared in base units. For example, a unit scale of 12 and quantity 2
 				// give 24, which is checked against the remaining quantity.
 				double nQ1 = iu.getFld_unit_scale() * itemQty;
-				if (nQ1 <= rQty) error = false;
-				if (error) {
+				if (error && nQ1 > rQty) {
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 					alertDialogBuilder.setMessage(context.getString(R.string.no_balance_error) +
 							"\n \n" + context
@@ -642,9 +659,16 @@ public class ItemsVoucherAdapter
 						tempVoucherList.set(ind, itm);
 					}
 				} else if (itemQty == 0) {
-					// Removal relies on equals, so this removes the voucher row object only if it
-					// was added as the selected entry.
-					ItemsVoucherAdapter.tempVoucherList.remove(itm);
+					// Removes the selected entry with the same item and unit, which may be a
+					// separate object from the voucher row.
+					VoucherDetails selected = itm;
+					for (VoucherDetails itmd : ItemsVoucherAdapter.tempVoucherList) {
+						if (itmd.get_Item_id_ref().equals(itm.get_Item_id_ref())
+								&& itmd.get_Unit_id_ref().equals(itm.get_Unit_id_ref())) {
+							selected = itmd;
+						}
+					}
+					ItemsVoucherAdapter.tempVoucherList.remove(selected);
 					tempItmUnitList.remove(iu);
 				}
 				notifyAdapterDataSetChanged();
@@ -665,9 +689,8 @@ public class ItemsVoucherAdapter
 				}
 				double reminQ = ItemHelper.getRemainQuantity(itm.get_Item(), db);
 				double nQ = iu.getFld_unit_scale() * itemQty;
-				if (nQ <= reminQ) error = false; // don't show the no qty message if the qty is
-				// available
-				if (error) {
+				// don't show the no qty message if the qty is available
+				if (error && nQ > reminQ) {
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 					alertDialogBuilder.setMessage(context.getString(R.string.no_balance_error) +
 							"\n \n" + context
@@ -687,13 +710,12 @@ public class ItemsVoucherAdapter
 				itm2.set_IsNew(true);
 				itm2.set_Quantity(itemQty);
 				try {
-					// Inserts rather than replaces, so itemQtyList shifts by one entry for every
-					// row after i.
-					itemQtyList.add(i, itemQty);
+					// Replaces this row's entry in itemQtyList.
+					itemQtyList.set(i, itemQty);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				double q = itm.get_Quantity();
+				double q = itemQty;
 				double uPrice = itm.get_Unite_price();
 				double full = q * uPrice;
 				double d = 0;
@@ -723,9 +745,8 @@ public class ItemsVoucherAdapter
 						itm2.set_Quantity(itemQty);
 						itm2.set_QuantityWithScale(itemQty * iu.getFld_unit_scale());
 						itm2.set_Unit_id_ref(iu.getFld_unit_id_ref());
-						// The discount uses the line's quantity and price from before this
-						// increase.
-						double fullAmount = itm.get_Unite_price() * itm.get_Quantity();
+						// The discount uses the increased quantity and the line's price.
+						double fullAmount = itm.get_Unite_price() * itemQty;
 						double dd = 0;
 						try {
 							dd = Double.parseDouble(discountList.get(i));
@@ -779,9 +800,10 @@ public class ItemsVoucherAdapter
 				tempItmUnitList.remove(iu);
 				//update item quantity in voucher list
 				itm.set_Quantity(itemQty);
+				itm.set_DiscountValue((itemQty * newPrice / 100) * itm.get_Discount());
 				try {
-					// Inserts rather than replaces, as in the increase case.
-					itemQtyList.add(i, itemQty);
+					// Replaces this row's entry, as in the increase case.
+					itemQtyList.set(i, itemQty);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -844,9 +866,9 @@ public class ItemsVoucherAdapter
 		return new Filter() {
 			@Override
 			protected void publishResults(CharSequence constraint, FilterResults results) {
-				// Toggles on every published result, so the discount field is shown after one
-				// filter and hidden after the next.
-				filter = !filter;
+				// The discount field is shown only while the selected-lines filter is applied.
+				String[] parts = constraint == null ? new String[0] : constraint.toString().split(",");
+				filter = parts.length > 1 && parts[1].equals("1");
 				voucherList = (List<VoucherDetails>) results.values;
 				notifyAdapterDataSetChanged();
 			}
@@ -867,20 +889,24 @@ public class ItemsVoucherAdapter
 					String[] constraints = constraint
 							.toString()
 							.split(",");
+					final List<VoucherDetails> source;
 					if (constraints[1].equals("0")) {
-						voucherList = preFilterVoucherList;
+						source = preFilterVoucherList;
 					} else
-						voucherList = ItemsVoucherListActivity.allVouchersList;
+						source = ItemsVoucherListActivity.allVouchersList;
 					String filterString = constraints[0];
-					for (int i = 0; i < voucherList.size(); i++) {
-						VoucherDetails d = voucherList.get(i);
+					if (constraints[1].equals("1")) {
+						discountList.clear();
+					}
+					for (int i = 0; i < source.size(); i++) {
+						VoucherDetails d = source.get(i);
 						if (constraints[1].equals("1")) {
 							try {
 								if (d.get_Quantity() > 0 && added.add(d
 										.get_Item_id_ref().toString())) {
 									FilteredArrList.add(d);
-									// Adds one "0" discount per kept line, appending after any
-									// existing entries.
+									// Adds one "0" discount per kept line, starting from an
+									// empty list.
 									discountList.add("0"); // to enter the value in discount
 									// list
 								}
