@@ -110,12 +110,14 @@ public class VoucherDetailsNewAdapter extends ArrayAdapter<VoucherDetails> {
                     txtVitemUnit.setText(mDb.getUnitNameById(detail.get_Unit_id_ref()));
 
                     // Cleared first because recycled rows could keep an old date; a row made
-                    // visible for one item is not hidden again for a later item without a date.
+                    // visible for one item is hidden again for a later item without a date.
                     txtVitemExpiration.setText("");
                     if (_voucherType != VariableNaming.VouchersType.Order &&
                             detail.get_ExpirationDate() != null) {
                         txtVitemExpiration.setVisibility(View.VISIBLE);
                         txtVitemExpiration.setText(detail.get_ExpirationDate());
+                    } else {
+                        txtVitemExpiration.setVisibility(View.GONE);
                     }
                     // Quantity is shown with no decimals and grouping commas, e.g. 1234.6 becomes
                     // "1,235".
