@@ -39,8 +39,10 @@ import com.ellevia.asanmax.models.VoucherDetails;
 import com.ellevia.asanmax.other.InputFilterMinMax;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 import static com.ellevia.asanmax.VoucherImgSlidePagerActivity.tempVDList;
@@ -77,7 +79,7 @@ public class VoucherImgSlidePageFragment extends Fragment {
     double discountVal = 0.0;
     Double UniteScale = 0.0;
 
-    NumberFormat nf = new DecimalFormat("###0.####");
+    NumberFormat nf = new DecimalFormat("###0.####", new DecimalFormatSymbols(Locale.US));
 
     VoucherDetails currentVoucher = null;
 
@@ -344,9 +346,9 @@ public class VoucherImgSlidePageFragment extends Fragment {
                 try {
                     //parse quantity
                     double txtItemQuantityInt = Double.parseDouble(txtItemQuantity.getText().toString());
-                    // The guard checks the value before it is lowered, so the field can still go
-                    // from 0 to -1.
-                    if (txtItemQuantityInt >= 0) {
+                    // The guard checks the value before it is lowered, so the field never goes
+                    // below 0.
+                    if (txtItemQuantityInt >= 1) {
                         //decrease quantity
                         txtItemQuantity.setText(nf.format(txtItemQuantityInt - 1));
                         txtItemQuantity.setText(nf.format(txtItemQuantityInt - 1));
@@ -414,6 +416,7 @@ public class VoucherImgSlidePageFragment extends Fragment {
         }
 
         // change the price value according to the selected unit
+        if (currentItemAllUnits != null)
         switch (priceGroup) {
             case 0:
                 CustomerUnitePrice = currentItemAllUnits.getFld_p1();
@@ -512,12 +515,12 @@ public class VoucherImgSlidePageFragment extends Fragment {
             // is discount changed?
             discountChanged = txtItemDiscountValueInt != discountVal || txtItemDiscountInt != discount;
 
-            // A zero entry does not overwrite the stored discount, so clearing the field keeps the
-            // last non-zero percent in the calculation.
-            if (txtItemDiscountInt != 0 && txtItemDiscountInt != discount) {
+            // A zero entry also overwrites the stored discount, so clearing the field removes the
+            // discount from the calculation.
+            if (txtItemDiscountInt != discount) {
                 discount = txtItemDiscountInt;
             }
-            if (txtItemDiscountValueInt != 0 && txtItemDiscountValueInt != discountVal) {
+            if (txtItemDiscountValueInt != discountVal) {
                 discountVal = txtItemDiscountValueInt;
             }
 
@@ -543,11 +546,11 @@ public class VoucherImgSlidePageFragment extends Fragment {
         txtItemDiscount.setFilters(new InputFilter[]{new InputFilterMinMax(0.0, 100.0)});
         // The value discount is capped at the item total, so it can never exceed the line amount.
         // The percent field is capped at 0..100.
-        txtItemDiscountValue.setFilters(new InputFilter[]{new InputFilterMinMax(0.0, Double.parseDouble(nf.format(itemTotal)))});
+        txtItemDiscountValue.setFilters(new InputFilter[]{new InputFilterMinMax(0.0, itemTotal)});
 
         // totals after applying the percent and the value discount
-        double itemTotalAfterDiscount = 0.0;
-        double itemTotalAfterDiscountValue = 0.0;
+        double itemTotalAfterDiscount = itemTotal;
+        double itemTotalAfterDiscountValue = itemTotal;
 
         // display the total
         txtItemTotal.setText(nf.format(itemTotal));
@@ -603,6 +606,7 @@ public class VoucherImgSlidePageFragment extends Fragment {
                     double calculationStep = (double) (100 / itemTotal);
                     double txtItemDiscountPercentInt = (((itemTotal) * calculationStep - ((itemTotal) - discountVal) * calculationStep));
                     txtItemDiscount.setText(nf.format(Math.round(txtItemDiscountPercentInt)));
+                    itemTotalAfterDiscountValue = itemTotal - discountVal;
                     txtItemTotalAfterDiscount.setText(nf.format(itemTotalAfterDiscountValue));
                 }
             }
@@ -673,6 +677,8 @@ public class VoucherImgSlidePageFragment extends Fragment {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        if (currentItemAllUnits == null)
+            return;
 
             // Old VoucheritemDetail that should be edited
             VoucherDetails editableVoucher = null;
@@ -793,8 +799,9 @@ public class VoucherImgSlidePageFragment extends Fragment {
                             }
                         }
 
-                        // When the discount changed and no row holds this item store unit, nothing
-                        // is added on this call.
+                        // When the discount changed and no row holds this item store unit, the new
+                        // line is added here.
+                        tempVDList.add(newVoucherDetail);
                         return;
                     }
                     // add the new voucher to the vouchers list (no old voucher found)
