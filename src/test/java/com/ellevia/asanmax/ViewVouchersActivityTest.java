@@ -135,6 +135,11 @@ public class ViewVouchersActivityTest {
         assertEquals("2.000", backOffice.scalar(
                 "SELECT fld_quantity FROM tbl_pda_store_details WHERE fld_voucher_id_ref = '" + uuid + "'"));
         assertEquals("1", local("SELECT exported_count FROM voucher WHERE _id = " + id));
+        // sent again, the server keeps its one copy of the lines
+        ShadowToast.reset();
+        clickAndConfirm(rows(sales).get(0), R.id.btnVExport);
+        BackOffice.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("1", backOffice.scalar("SELECT COUNT(*) FROM tbl_pda_store_details WHERE fld_voucher_id_ref = '" + uuid + "'"));
     }
 
     @Test

@@ -51,6 +51,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -76,6 +77,11 @@ public class SqlSeverMobileDBHelper {
     }
 
     final SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
+
+    /** The device's Bluetooth name, or "" on a device without Bluetooth. */
+    private static String BluetoothName() {
+        return BluetoothAdapter.getDefaultAdapter() != null ? BluetoothAdapter.getDefaultAdapter().getName() : "";
+    }
 
     private static void bindValues(PreparedStatement statement, List<String> values) throws SQLException {
         for (int i = 0; i < values.size(); i++) {
@@ -111,8 +117,7 @@ public class SqlSeverMobileDBHelper {
 
     public List<ItemGroup> GetItemGroup(UUID _userid) {
         List<ItemGroup> units = new ArrayList<>();
-        try {
-            Connection aConnection = getAConnection();
+        try (Connection aConnection = getAConnection()) {
             if (aConnection != null) {
 
                 Statement statement = aConnection.createStatement();
@@ -138,8 +143,7 @@ public class SqlSeverMobileDBHelper {
 
     public List<Unit> GetUnits(UUID _userid) {
         List<Unit> units = new ArrayList<>();
-        try {
-            Connection aConnection = getAConnection();
+        try (Connection aConnection = getAConnection()) {
             if (aConnection != null) {
 
                 Statement statement = aConnection.createStatement();
@@ -165,8 +169,7 @@ public class SqlSeverMobileDBHelper {
 
     public List<ItemAllUnits> GetItemAllUnits(UUID _userid) {
         List<ItemAllUnits> itemsallunits = new ArrayList<>();
-        try {
-            Connection aConnection = getAConnection();
+        try (Connection aConnection = getAConnection()) {
             if (aConnection != null) {
 
                 Statement statement = aConnection.createStatement();
@@ -203,8 +206,7 @@ public class SqlSeverMobileDBHelper {
 
     public List<NoVisitReason> GetNoVisitReasons() {
         List<NoVisitReason> noVisitReasons = new ArrayList<>();
-        try {
-            Connection aConnection = getAConnection();
+        try (Connection aConnection = getAConnection()) {
             if (aConnection != null) {
 
                 Statement statement = aConnection.createStatement();
@@ -233,8 +235,7 @@ public class SqlSeverMobileDBHelper {
 
     public List<WidgetAttr> GetWidget(UUID _userid) {
         List<WidgetAttr> Widget = new ArrayList<>();
-        try {
-            Connection aConnection = getAConnection();
+        try (Connection aConnection = getAConnection()) {
             if (aConnection != null) {
 
                 Statement statement = aConnection.createStatement();
@@ -294,7 +295,7 @@ public class SqlSeverMobileDBHelper {
                     "\n select 1 as Successful end ";
             statement.execute(SqlQuery);
             String LocalDateEndBulk = formatLog.format(new Date());
-            ExportLog.WidgetAttr_Log += "\n Total Time " + (formatLog.parse(LocalDateBeginBulk).getTime() - formatLog.parse(LocalDateEndBulk).getTime()) +
+            ExportLog.WidgetAttr_Log += "\n Total Time " + (formatLog.parse(LocalDateEndBulk).getTime() - formatLog.parse(LocalDateBeginBulk).getTime()) +
                     "\n WidgetAttr Export Started " + LocalDateBeginBulk + "\n\n" + SqlQuery.replaceAll("[\\t\\n\\r]+", " ") + "\n\n WidgetAttr Export Ended " + LocalDateEndBulk;
             try {
                 aConnection.close();
@@ -306,8 +307,7 @@ public class SqlSeverMobileDBHelper {
 
     public List<customer> GetCustomers(UUID _userid) {
         List<customer> customers = new ArrayList<>();
-        try {
-            Connection aConnection = getAConnection();
+        try (Connection aConnection = getAConnection()) {
             if (aConnection != null) {
                 Statement statement = aConnection.createStatement();
                 ResultSet resultSet = statement.executeQuery("EXEC\t [dbo].[SP_PDA_GET_CUSTOMERS] '" + _userid.toString() + "'");
@@ -411,8 +411,7 @@ public class SqlSeverMobileDBHelper {
     public List<Goal> GetGoals(UUID _userid) {
         List<Goal> goals = new ArrayList<>();
         Goal g = null;
-        try {
-            Connection aConnection = getAConnection();
+        try (Connection aConnection = getAConnection()) {
             if (aConnection != null) {
                 Statement statement = aConnection.createStatement();
                 ResultSet resultSet = statement.executeQuery("EXEC\t [dbo].[SP_PDA_GetGoalAchievment] '" + _userid.toString() + "'");
@@ -441,8 +440,7 @@ public class SqlSeverMobileDBHelper {
 
     public List<Setting_pair> GetSettings(UUID _userid) {
         List<Setting_pair> settings = new ArrayList<>();
-        try {
-            Connection aConnection = getAConnection();
+        try (Connection aConnection = getAConnection()) {
             if (aConnection != null) {
 
                 Statement statement = aConnection.createStatement();
@@ -551,7 +549,7 @@ public class SqlSeverMobileDBHelper {
                 statement.execute();
 
                 String LocalDateEndBulk = formatLog.format(new Date());
-                ExportLog.Location_Changed_Log += "\n Total Time " + (formatLog.parse(LocalDateBeginBulk).getTime() - formatLog.parse(LocalDateEndBulk).getTime()) +
+                ExportLog.Location_Changed_Log += "\n Total Time " + (formatLog.parse(LocalDateEndBulk).getTime() - formatLog.parse(LocalDateBeginBulk).getTime()) +
                         "\n Customer Location Changed Export Started " + LocalDateBeginBulk + "\n\n" + SqlQuery.replaceAll("[\\t\\n\\r]+", " ") +
                         "\n\n Customer Location Changed Export Ended " + LocalDateEndBulk;
                 isSuccess = true;
@@ -622,7 +620,7 @@ public class SqlSeverMobileDBHelper {
                 statementQuery.execute();
 
                 String LocalDateEndBulk = formatLog.format(new Date());
-                ExportLog.Customer_Info_Changed_Log += "\n Total Time " + (formatLog.parse(LocalDateBeginBulk).getTime() - formatLog.parse(LocalDateEndBulk).getTime()) +
+                ExportLog.Customer_Info_Changed_Log += "\n Total Time " + (formatLog.parse(LocalDateEndBulk).getTime() - formatLog.parse(LocalDateBeginBulk).getTime()) +
                         "\n Customer Info Changed Export Started " + LocalDateBeginBulk + "\n\n" + SqlQuery.replaceAll("[\\t\\n\\r]+", " ") +
                         "\n\n Customer Info Changed Export Ended " + LocalDateEndBulk;
 
@@ -654,8 +652,8 @@ public class SqlSeverMobileDBHelper {
                     ",[fld_sales_man_user_id_ref] = '" + userId.toString() + "'\n" +
                     "WHERE [fld_pda_customer_id]='" + _customer.getcustomerUuid().toString() + "'";
             PreparedStatement statement = aConnection.prepareStatement(SqlQuery);
-            statement.setString(1, _customer.getPhone().toString());
-            statement.setString(2, _customer.getAdress().toString());
+            statement.setString(1, _customer.getPhone() != null ? _customer.getPhone().toString() : null);
+            statement.setString(2, _customer.getAdress() != null ? _customer.getAdress().toString() : null);
             statement.execute();
             try {
                 aConnection.close();
@@ -698,7 +696,7 @@ public class SqlSeverMobileDBHelper {
             statement.execute();
 
             String LocalDateEndBulk = formatLog.format(new Date());
-            ExportLog.Customer_Log += "\n Total Time " + (formatLog.parse(LocalDateBeginBulk).getTime() - formatLog.parse(LocalDateEndBulk).getTime()) +
+            ExportLog.Customer_Log += "\n Total Time " + (formatLog.parse(LocalDateEndBulk).getTime() - formatLog.parse(LocalDateBeginBulk).getTime()) +
                     "\n Customer Export Started " + LocalDateBeginBulk + "\n\n" + SqlQuery.replaceAll("[\\t\\n\\r]+", " ") +
                     "\n\n Customer Export Ended " + LocalDateEndBulk;
             try {
@@ -717,6 +715,9 @@ public class SqlSeverMobileDBHelper {
         boolean isVoucherInserted = false;
         MobileDbHelper mdbHelper = new MobileDbHelper(context);
         Connection aConnection = getAConnection();
+        if (aConnection == null) {
+            throw new SQLException();
+        }
         Statement statement = aConnection.createStatement();
         statement.execute("BEGIN tran ");
         List<String> queryValues = new ArrayList<>();
@@ -780,6 +781,8 @@ public class SqlSeverMobileDBHelper {
 
                 Item item = mdbHelper.getItemById(vd.get_Item_id_ref(), null);
                 if (item == null) {
+                    statement.execute("ROLLBACK tran ");
+                    aConnection.close();
                     return false;
                 }
                 mdbHelper.SetVoucherDetailUUID(_voucher.get_VoucherDetails().get(i).get_id(), voucherId);
@@ -849,12 +852,12 @@ public class SqlSeverMobileDBHelper {
         }
         try {
             String LocalDateEndBulk = formatLog.format(new Date());
-            if (voucherId != null) {
-                ExportLog.Voucher_Log += "\n Total Time " + (formatLog.parse(LocalDateBeginBulk).getTime() - formatLog.parse(LocalDateEndBulk).getTime()) +
+            if (_visitId != null) {
+                ExportLog.Voucher_Log += "\n Total Time " + (formatLog.parse(LocalDateEndBulk).getTime() - formatLog.parse(LocalDateBeginBulk).getTime()) +
                         "\n Voucher Export Started " + LocalDateBeginBulk + "\n\n" + SqlQuery.replaceAll("[\\t\\n\\r]+", " ") +
                         "\n\n Voucher Export Ended " + LocalDateEndBulk;
             } else {
-                ExportLog.Voucher_Without_Log += "\n Total Time " + (formatLog.parse(LocalDateBeginBulk).getTime() - formatLog.parse(LocalDateEndBulk).getTime()) +
+                ExportLog.Voucher_Without_Log += "\n Total Time " + (formatLog.parse(LocalDateEndBulk).getTime() - formatLog.parse(LocalDateBeginBulk).getTime()) +
                         "\n Voucher Without Visit Export Started " + LocalDateBeginBulk + "\n\n" + SqlQuery.replaceAll("[\\t\\n\\r]+", " ") +
                         "\n\n Voucher Without Visit Export Ended " + LocalDateEndBulk;
             }
@@ -879,7 +882,7 @@ public class SqlSeverMobileDBHelper {
             List<String> queryValues = new ArrayList<>();
             String SqlQuery = " BEGIN TRY  " +
                     "IF EXISTS(SELECT * FROM [tbl_pda_store_title] where [tbl_pda_store_title].fld_voucher_id ='" + _voucher.get_Voucher_UUID() + "') " +
-                    " select 0 as Successful else " +
+                    " select 0 as Successful else begin " +
                     "INSERT INTO  [dbo].[tbl_pda_store_title] " +
                     "            ([fld_voucher_id] " +
                     "            ,[fld_customer_id] " +
@@ -971,7 +974,7 @@ public class SqlSeverMobileDBHelper {
 
                 }
             }
-            SqlQuery += " select 1 as Successful  " +
+            SqlQuery += " select 1 as Successful end " +
                     "END TRY  " +
                     " BEGIN CATCH   select 0  as Successful  " +
                     "END CATCH ";
@@ -1007,11 +1010,10 @@ public class SqlSeverMobileDBHelper {
     }
 
     public void setLogOutLog(UUID _userid) {
-        try {
-            Connection aConnection = getAConnection();
+        try (Connection aConnection = getAConnection()) {
             if (aConnection != null) {
                 String des = "logged out of PDA";
-                String keyValue = "'" + _userid + "'," + null + "," + "''" + "," + "'" + des + "'" + "," + "'" + Build.MANUFACTURER + "'" + "," + "'" + Build.MODEL + "'" + "," + "'" + BluetoothAdapter.getDefaultAdapter().getName() + "'" + ","
+                String keyValue = "'" + _userid + "'," + null + "," + "''" + "," + "'" + des + "'" + "," + "'" + Build.MANUFACTURER + "'" + "," + "'" + Build.MODEL + "'" + "," + "'" + BluetoothName() + "'" + ","
                         + "'" + Build.VERSION.RELEASE + "'" + "," + "'" + GetIMEINumber() + "'" + "," + "'" + Setting_pair.key_build_number + "'";
 
                 Statement statement = aConnection.createStatement();
@@ -1028,11 +1030,10 @@ public class SqlSeverMobileDBHelper {
     }
 
     public void setLogInLog(UUID _userid) {
-        try {
-            Connection aConnection = getAConnection();
+        try (Connection aConnection = getAConnection()) {
             if (aConnection != null) {
                 String des = "logged in to PDA";
-                String keyValue = "'" + _userid + "'," + null + "," + "''" + "," + "'" + des + "'" + "," + "'" + Build.MANUFACTURER + "'" + "," + "'" + Build.MODEL + "'" + "," + "'" + BluetoothAdapter.getDefaultAdapter().getName() + "'" + ","
+                String keyValue = "'" + _userid + "'," + null + "," + "''" + "," + "'" + des + "'" + "," + "'" + Build.MANUFACTURER + "'" + "," + "'" + Build.MODEL + "'" + "," + "'" + BluetoothName() + "'" + ","
                         + "'" + Build.VERSION.RELEASE + "'" + "," + "'" + GetIMEINumber() + "'" + "," + "'" + Setting_pair.key_build_number + "'";
 
                 Statement statement = aConnection.createStatement();
@@ -1077,8 +1078,7 @@ public class SqlSeverMobileDBHelper {
                              String Route, String Zone, String Promotion, String AutoSplitExpire, String PDA_GPS, String OrderWhenNoQty, String SellWhenExpired,
                              String AllowExceedExpiration, String SellWhenNoQty, String RoundDinarTo250, String StartVisitXMeter, String VisitIsMandatory,
                              String NClientOutRoute, String IgnoreExpirationOnOrder) {
-        try {
-            Connection aConnection = getAConnection();
+        try (Connection aConnection = getAConnection()) {
             if (aConnection != null) {
                 String des = "\\\\\\o[MetaDataHeaderL]: Data Imported to PDA[OperationType]:Information";
 
@@ -1161,12 +1161,13 @@ public class SqlSeverMobileDBHelper {
 
                 }
                 des += "\\\\\\c";
-                String keyValue = "'" + _userid + "'," + null + "," + "'" + des + "'" + "," + "'" + title + "'" + "," + "'" + Build.MANUFACTURER + "'" + "," + "'" + Build.MODEL + "'" + "," + "'" + BluetoothAdapter.getDefaultAdapter().getName() + "'" + ","
-                        + "'" + Build.VERSION.RELEASE + "'" + "," + "'" + GetIMEINumber() + "'" + "," + "'" + Setting_pair.key_build_number + "'";
+                List<String> logValues = Arrays.asList(String.valueOf(_userid), des, String.valueOf(title), String.valueOf(Build.MANUFACTURER), String.valueOf(Build.MODEL), String.valueOf(BluetoothName()),
+                        String.valueOf(Build.VERSION.RELEASE), String.valueOf(GetIMEINumber()), String.valueOf(Setting_pair.key_build_number));
 
-                Statement statement = aConnection.createStatement();
-                String SqlQuery = "exec [dbo].[Sp_PDA_Log] " + "'Information'," + keyValue;
-                statement.executeUpdate(SqlQuery);
+                String SqlQuery = "exec [dbo].[Sp_PDA_Log] " + "'Information',?,null,?,?,?,?,?,?,?,?";
+                PreparedStatement statement = aConnection.prepareStatement(SqlQuery);
+                bindValues(statement, logValues);
+                statement.executeUpdate();
 
                 aConnection.close();
             }
@@ -1179,8 +1180,7 @@ public class SqlSeverMobileDBHelper {
 
 
     public void setImportNewCustomersLog(String title, UUID _userid, String count) {
-        try {
-            Connection aConnection = getAConnection();
+        try (Connection aConnection = getAConnection()) {
             if (aConnection != null) {
 
                 String des;
@@ -1190,7 +1190,7 @@ public class SqlSeverMobileDBHelper {
                 } else {
                     des = "\\\\\\o[MetaDataHeaderL]: Import New Customers to PDA[OperationType]:Information";
                 }
-                String keyValue = "'" + _userid + "'," + null + "," + "'" + des + "'" + "," + "'" + title + "'" + "," + "'" + Build.MANUFACTURER + "'" + "," + "'" + Build.MODEL + "'" + "," + "'" + BluetoothAdapter.getDefaultAdapter().getName() + "'" + ","
+                String keyValue = "'" + _userid + "'," + null + "," + "'" + des + "'" + "," + "'" + title + "'" + "," + "'" + Build.MANUFACTURER + "'" + "," + "'" + Build.MODEL + "'" + "," + "'" + BluetoothName() + "'" + ","
                         + "'" + Build.VERSION.RELEASE + "'" + "," + "'" + GetIMEINumber() + "'" + "," + "'" + Setting_pair.key_build_number + "'";
 
                 Statement statement = aConnection.createStatement();
@@ -1228,18 +1228,16 @@ public class SqlSeverMobileDBHelper {
     public void setExportLog(UUID _userid, UUID _Refid, String des, String title) throws SQLException {
         Connection aConnection = getAConnection();
         if (aConnection != null) {
-            String refID = "";
+            String refID = null;
             if (_Refid != null) {
-                refID = "'" + _Refid + "'";
-            } else {
-                refID = "null";
+                refID = _Refid.toString();
             }
-            String keyValue = "'" + _userid + "'," + refID + "," + "'" + des + "'" + "," + "'Data Exported from PDA " + title + "'" + "," + "'" + Build.MANUFACTURER + "'" + "," + "'" + Build.MODEL + "'" + "," + "'" + BluetoothAdapter.getDefaultAdapter().getName() + "'" + ","
-                    + "'" + Build.VERSION.RELEASE + "'" + "," + "'" + GetIMEINumber() + "'" + "," + "'" + Setting_pair.key_build_number + "'";
+            List<String> logValues = Arrays.asList(String.valueOf(_userid), refID, des, "Data Exported from PDA " + title, String.valueOf(Build.MANUFACTURER), String.valueOf(Build.MODEL), String.valueOf(BluetoothName()),
+                    String.valueOf(Build.VERSION.RELEASE), String.valueOf(GetIMEINumber()), String.valueOf(Setting_pair.key_build_number));
 
-            Statement statement = aConnection.createStatement();
-            String SqlQuery = "exec [dbo].[Sp_PDA_Log] " + "'Information'," + keyValue;
-            statement.executeUpdate(SqlQuery);
+            PreparedStatement statement = aConnection.prepareStatement("exec [dbo].[Sp_PDA_Log] " + "'Information',?,?,?,?,?,?,?,?,?,?");
+            bindValues(statement, logValues);
+            statement.executeUpdate();
 
             aConnection.close();
         }
@@ -1247,8 +1245,7 @@ public class SqlSeverMobileDBHelper {
 
     public List<Item> GetItems_Image(UUID _userid) {
         List<Item> items = new ArrayList<>();
-        try {
-            Connection aConnection = getAConnection();
+        try (Connection aConnection = getAConnection()) {
             if (aConnection != null) {
 
                 Statement statement = aConnection.createStatement();
@@ -1289,8 +1286,9 @@ public class SqlSeverMobileDBHelper {
 
     public List<Item> GetItems(UUID _userid) {
         List<Item> items = new ArrayList<>();
+        Connection aConnection = null;
         try {
-            Connection aConnection = getAConnection();
+            aConnection = getAConnection();
             if (aConnection != null) {
 
                 Statement statement = aConnection.createStatement();
@@ -1332,6 +1330,14 @@ public class SqlSeverMobileDBHelper {
 
         } catch (Exception e) {
             Log.e("SqlServerMobileHelper", e.getMessage());
+        } finally {
+            if (aConnection != null) {
+                try {
+                    aConnection.close();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return items;
@@ -1392,8 +1398,7 @@ public class SqlSeverMobileDBHelper {
 
     public List<ItemPromotion> GetItemPromotion(UUID _userid) {
         List<ItemPromotion> itemsPromotions = new ArrayList<>();
-        try {
-            Connection aConnection = getAConnection();
+        try (Connection aConnection = getAConnection()) {
             if (aConnection != null) {
 
                 Statement statement = aConnection.createStatement();
@@ -1467,8 +1472,7 @@ public class SqlSeverMobileDBHelper {
 
     public List<Promotion> GetPromotion(UUID _userid) {
         List<Promotion> promotions = new ArrayList<>();
-        try {
-            Connection aConnection = getAConnection();
+        try (Connection aConnection = getAConnection()) {
             if (aConnection != null) {
 
                 Statement statement = aConnection.createStatement();
@@ -1572,8 +1576,7 @@ public class SqlSeverMobileDBHelper {
 
     public List<PromotionAllowedItem> GetPromotionAllowItem(UUID _userid) {
         List<PromotionAllowedItem> promotionAllowedItems = new ArrayList<>();
-        try {
-            Connection aConnection = getAConnection();
+        try (Connection aConnection = getAConnection()) {
             if (aConnection != null) {
 
                 Statement statement = aConnection.createStatement();
@@ -1613,8 +1616,7 @@ public class SqlSeverMobileDBHelper {
 
     public List<PromotionAllowedQuantity> GetPromotionAllowQuantity(UUID _userid) {
         List<PromotionAllowedQuantity> promotionAllowedQuantities = new ArrayList<>();
-        try {
-            Connection aConnection = getAConnection();
+        try (Connection aConnection = getAConnection()) {
             if (aConnection != null) {
 
                 Statement statement = aConnection.createStatement();
@@ -1646,8 +1648,7 @@ public class SqlSeverMobileDBHelper {
 
     public List<PromotionItem> GetPromotionItem(UUID _userid) {
         List<PromotionItem> promotionItems = new ArrayList<>();
-        try {
-            Connection aConnection = getAConnection();
+        try (Connection aConnection = getAConnection()) {
             if (aConnection != null) {
 
                 Statement statement = aConnection.createStatement();
@@ -1682,8 +1683,7 @@ public class SqlSeverMobileDBHelper {
 
     public List<MSLItems> GetMSLItems(UUID _userid) {
         List<MSLItems> promotions = new ArrayList<>();
-        try {
-            Connection aConnection = getAConnection();
+        try (Connection aConnection = getAConnection()) {
             if (aConnection != null) {
 
                 Statement statement = aConnection.createStatement();
@@ -1761,8 +1761,7 @@ public class SqlSeverMobileDBHelper {
 
     public List<ItemExpiration> GetItemExpiration(UUID _userid) {
         List<ItemExpiration> items = new ArrayList<>();
-        try {
-            Connection aConnection = getAConnection();
+        try (Connection aConnection = getAConnection()) {
             if (aConnection != null) {
 
                 Statement statement = aConnection.createStatement();
@@ -1795,8 +1794,7 @@ public class SqlSeverMobileDBHelper {
 
     public List<ItemPackage> GetItemPackage() {
         List<ItemPackage> items = new ArrayList<>();
-        try {
-            Connection aConnection = getAConnection();
+        try (Connection aConnection = getAConnection()) {
             if (aConnection != null) {
 
                 Statement statement = aConnection.createStatement();
@@ -1831,8 +1829,7 @@ public class SqlSeverMobileDBHelper {
 
     public List<ItemStore> GetItemAllStores(UUID ItemId) {
         List<ItemStore> stores = new ArrayList<>();
-        try {
-            Connection aConnection = getAConnection();
+        try (Connection aConnection = getAConnection()) {
             if (aConnection != null) {
 
                 Statement statement = aConnection.createStatement();
@@ -2007,7 +2004,7 @@ public class SqlSeverMobileDBHelper {
                 "           ,'" + _userId + "')";
         statement.execute(SqlQuery);
         String LocalDateEndBulk = formatLog.format(new Date());
-        ExportLog.Visit_Log += "\n Total Time " + (formatLog.parse(LocalDateBeginBulk).getTime() - formatLog.parse(LocalDateEndBulk).getTime()) +
+        ExportLog.Visit_Log += "\n Total Time " + (formatLog.parse(LocalDateEndBulk).getTime() - formatLog.parse(LocalDateBeginBulk).getTime()) +
                 "\n Start Coordination Export Started " + LocalDateBeginBulk + "\n\n" + SqlQuery.replaceAll("[\\t\\n\\r]+", " ") +
                 "\n\n Start Coordination Export Ended " + LocalDateEndBulk;
         LocalDateBeginBulk = formatLog.format(new Date());
@@ -2028,7 +2025,7 @@ public class SqlSeverMobileDBHelper {
         statement.execute(SqlQuery);
 
         LocalDateEndBulk = formatLog.format(new Date());
-        ExportLog.Visit_Log += "\n Total Time " + (formatLog.parse(LocalDateBeginBulk).getTime() - formatLog.parse(LocalDateEndBulk).getTime()) +
+        ExportLog.Visit_Log += "\n Total Time " + (formatLog.parse(LocalDateEndBulk).getTime() - formatLog.parse(LocalDateBeginBulk).getTime()) +
                 "\n End Coordination Export Started " + LocalDateBeginBulk + "\n\n" + SqlQuery.replaceAll("[\\t\\n\\r]+", " ") +
                 "\n\n End Coordination Export Ended " + LocalDateEndBulk;
 
@@ -2059,11 +2056,11 @@ public class SqlSeverMobileDBHelper {
         visitStatement.setString(1, String.valueOf(_visit.getNot()));
         visitStatement.execute();
         LocalDateEndBulk = formatLog.format(new Date());
-        ExportLog.Visit_Log += "\n Total Time " + (formatLog.parse(LocalDateBeginBulk).getTime() - formatLog.parse(LocalDateEndBulk).getTime()) +
+        ExportLog.Visit_Log += "\n Total Time " + (formatLog.parse(LocalDateEndBulk).getTime() - formatLog.parse(LocalDateBeginBulk).getTime()) +
                 "\n Visit Export Started " + LocalDateBeginBulk + "\n\n" + SqlQuery.replaceAll("[\\t\\n\\r]+", " ") +
                 "\n\n Visit Export Ended " + LocalDateEndBulk;
 
-        if (_conn == null) {
+        if (aConnection != null) {
             try {
                 aConnection.close();
             } catch (SQLException e) {
@@ -2098,7 +2095,7 @@ public class SqlSeverMobileDBHelper {
 
 
         }
-        if (_conn == null) {
+        if (aConnection != null) {
             try {
                 aConnection.close();
             } catch (SQLException e) {
@@ -2110,6 +2107,7 @@ public class SqlSeverMobileDBHelper {
     public void insertCustomerStatus(CustomerStatus c) throws Exception {
         counter++;
         Connection aConnection = null;
+        boolean isStatusInserted = true;
         aConnection = getAConnection();
         if (aConnection != null) {
             Statement statement = aConnection.createStatement();
@@ -2133,13 +2131,16 @@ public class SqlSeverMobileDBHelper {
                     "            ," + (c.getFld_route_id_ref() != null ? ("'" + c.getFld_route_id_ref() + "'") : "null") + "\n" +
                     "             ," + (c.getFld_zone_id_ref() != null ? ("'" + c.getFld_zone_id_ref() + "'") : "null") + "\n" +
                     "           ,'" + c.getFld_date() + "')";
-            SqlQuery += " COMMIT TRAN";
+            SqlQuery += " COMMIT TRAN select 1 as Successful";
             SqlQuery += " END TRY";
             SqlQuery += " BEGIN CATCH";
-            SqlQuery += " ROLLBACK TRAN";
+            SqlQuery += " ROLLBACK TRAN select 0 as Successful";
             SqlQuery += " END CATCH";
 
-            statement.execute(SqlQuery);
+            ResultSet resultSet = statement.executeQuery(SqlQuery);
+            while (resultSet.next()) {
+                isStatusInserted = resultSet.getBoolean("Successful");
+            }
         }
         if (aConnection != null) {
             try {
@@ -2147,6 +2148,9 @@ public class SqlSeverMobileDBHelper {
             } catch (SQLException e) {
                 e.printStackTrace();
             }
+        }
+        if (!isStatusInserted) {
+            throw new SQLException("Customer status was not inserted");
         }
     }
 
@@ -2181,8 +2185,7 @@ public class SqlSeverMobileDBHelper {
 
     public ArrayList<Targets> getTargets(UUID _userid) {
         ArrayList<Targets> targets = new ArrayList<>();
-        try {
-            Connection aConnection = getAConnection();
+        try (Connection aConnection = getAConnection()) {
             if (aConnection != null) {
 
                 Statement statement = aConnection.createStatement();
@@ -2216,8 +2219,7 @@ public class SqlSeverMobileDBHelper {
 
     public ArrayList<TargetsItem> getTargetItems(String _userid, String sales_man_id_ref, int is_group_item) {
         ArrayList<TargetsItem> itemsGroup = new ArrayList<>();
-        try {
-            Connection aConnection = getAConnection();
+        try (Connection aConnection = getAConnection()) {
             if (aConnection != null) {
 
                 Statement statement = aConnection.createStatement();
@@ -2251,8 +2253,7 @@ public class SqlSeverMobileDBHelper {
 
     public List<Questionnaire> GetQuestionnaires(UUID _userid) {
         List<Questionnaire> items = new ArrayList<>();
-        try {
-            Connection aConnection = getAConnection();
+        try (Connection aConnection = getAConnection()) {
             if (aConnection != null) {
 
                 Statement statement = aConnection.createStatement();
@@ -2302,8 +2303,7 @@ public class SqlSeverMobileDBHelper {
 
     public List<QuestionnaireDataSource> GetQuestionnaireDataSources(UUID _userid) {
         List<QuestionnaireDataSource> items = new ArrayList<>();
-        try {
-            Connection aConnection = getAConnection();
+        try (Connection aConnection = getAConnection()) {
             if (aConnection != null) {
 
                 Statement statement = aConnection.createStatement();
@@ -2337,8 +2337,7 @@ public class SqlSeverMobileDBHelper {
 
     public List<QuestionnairesQuestion> GetQuestionnairesQuestions(UUID _userid) {
         List<QuestionnairesQuestion> items = new ArrayList<>();
-        try {
-            Connection aConnection = getAConnection();
+        try (Connection aConnection = getAConnection()) {
             if (aConnection != null) {
 
                 Statement statement = aConnection.createStatement();
