@@ -339,6 +339,7 @@ public class VoucherDetails {
         voucherDetails.set_VoucherId(vd.get_VoucherId());
         voucherDetails.set_Item_id_ref(vd.get_Item_id_ref());
         voucherDetails.set_Unite_price(vd.get_Unite_price());
+        voucherDetails.set_FOC_unite_price(vd.get_FOC_unite_price());
         voucherDetails.set_Quantity(vd.get_Quantity());
         voucherDetails.set_QuantityWithScale(vd.get_QuantityWithScale());
         voucherDetails.set_Item(vd.get_Item());
