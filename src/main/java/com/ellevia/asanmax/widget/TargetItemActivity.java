@@ -36,9 +36,9 @@ public class TargetItemActivity extends Activity {
             sqldb = new SqlSeverMobileDBHelper(this);
             userid = getIntent().getStringExtra("_userid");
             sales_man_id_ref = getIntent().getStringExtra("sales_man_id_ref");
-            // This overwrites the "0" default with the raw extra; if the extra is absent it
-            // becomes null and createColumns below throws on equals.
-            is_item_group = getIntent().getStringExtra("item_group");
+            // This overwrites the "0" default with the raw extra only when the extra is present;
+            // otherwise the default is kept.
+            if (getIntent().getStringExtra("item_group") != null) is_item_group = getIntent().getStringExtra("item_group");
             // The loader runs off the main thread while createColumns runs now, so the header row
             // is always added before any data rows.
             new TargetItemLoader(this).execute(userid,sales_man_id_ref,is_item_group);
