@@ -46,7 +46,7 @@ public class wifiOperation {
 	private final ArrayList<byte[]> mCmdList = new ArrayList<byte[]>();
 
 	/**
-	 * True when the device has a network interface that is up and has an IPv4 address.
+	 * True when the device has a non-loopback network interface that is up and has an IPv4 address.
 	 */
 	public boolean getLocalAdapter() {
 		try {
@@ -55,7 +55,7 @@ public class wifiOperation {
 				return false;
 			while (interfaces.hasMoreElements()) {
 				NetworkInterface ni = interfaces.nextElement();
-				if (!ni.isUp())
+				if (!ni.isUp() || ni.isLoopback())
 					continue;
 				Enumeration<InetAddress> addresses = ni.getInetAddresses();
 				while (addresses.hasMoreElements()) {
