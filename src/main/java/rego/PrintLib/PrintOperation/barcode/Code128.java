@@ -21,6 +21,8 @@ public class Code128 extends absBarCode {
 	private String IsCommandSequence(String data, int nIndex) {
 		String sTemp = "";
 
+		if (nIndex + 2 >= data.length())
+			return sTemp;
 		char firstC = data.charAt(nIndex + 1);
 		switch (firstC) {
 		case 'A':
@@ -34,6 +36,7 @@ public class Code128 extends absBarCode {
 			firstC = data.charAt(nIndex + 2);
 			if ((firstC == '\u0001' || firstC == '\u0002' || firstC == '\u0003'
 					|| firstC == '\u0004')
+					&& nIndex + 3 < data.length()
 					&& ':' == data.charAt(nIndex + 3)) {
 				sTemp = String.valueOf(data.charAt(nIndex + 2));
 			}
@@ -230,6 +233,8 @@ public class Code128 extends absBarCode {
 			}
 			else if(nCodeSet == 1)
 			{
+				if (seq.charAt(i) > 127)
+					continue;
 				pattern = Get128Symbol(seq.charAt(i) - 32);
 				nSumCheck += (seq.charAt(i) - 32) * nWeight++;
 			}
