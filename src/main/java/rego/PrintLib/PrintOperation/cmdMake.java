@@ -152,11 +152,12 @@ public class cmdMake {
 	
 	//字符输出设置命令包 格式1----FONTMODE
 	public static byte[] makeFontCmd(boolean bWidth,boolean bHeight, boolean bUnderline, boolean bRev,boolean bThickLight){
-		// Two commands in one array: bytes 0 to 2 set the print mode byte, bytes 3 to 5 set the
-		// character size byte; the flags below OR bits into bytes 2 and 5.
+		// Three commands in one array: bytes 0 to 2 set the print mode byte, bytes 3 to 5 set the
+		// character size byte, bytes 6 to 8 set reverse mode; the flags below OR bits into bytes 2, 5 and 8.
 		byte[] v={
 				0x1B,0x21,0x00,
-				0x1D,0x21,0x00
+				0x1D,0x21,0x00,
+				0x1D,0x42,0x00
 		};
 
 		// Double width and double height each set a bit in both commands, so the two stay in step.
@@ -174,12 +175,12 @@ public class cmdMake {
 
 		if(bUnderline==true)
 		{
-			v[2]|=0x08; //U
+			v[2]|=0x80; //U
 		}
 
 		if(bRev==true)
 		{
-			v[2]|=0x80;	//R
+			v[8]|=0x01;	//R
 		}
 
 		if(bThickLight==true)
