@@ -320,12 +320,12 @@ public class regoPrinter {
 	 *****************************************************************************************/
 	public boolean CON_InitPrintLib() throws printLibException {
 		// Probes both local adapters. The result is true when at least one adapter is present.
-		// When Wifi is missing a printLibException is thrown that carries the collected messages.
+		// When neither adapter is present a printLibException is thrown that carries the collected messages.
 		Log.d(TAG, "CON_LnitPrintLib...");
 
 		boolean bLocalBT = true;
 		boolean bLocalWifi = true;
-		String errMsg = null;
+		String errMsg = "";
 
 		bLocalBT = btOper.getLocalAdapter();
 		bLocalWifi = (new wifiOperation()).getLocalAdapter();
@@ -342,7 +342,7 @@ public class regoPrinter {
 			errMsg += "\r";
 		}
 			
-		if (!(bLocalWifi))
+		if (!(bLocalBT || bLocalWifi))
 			throw new printLibException(errMsg);
 		
 		// Setting _INITLIB here is what lets CON_ConnectDevice proceed.
