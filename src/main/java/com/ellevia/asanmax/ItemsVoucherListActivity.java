@@ -56,7 +56,7 @@ public class ItemsVoucherListActivity extends Activity {
         // Defaults to price group 1 when the caller passes no extra.
         int priceGroupInt = intent.getIntExtra("com.ellevia.asanmaxapp.voucherdetailsactivity.price_group", 1);
 
-        db = new MobileDbHelper(this);
+        db = new MobileDbHelper(getApplicationContext());
 
         ListView lv = (ListView) findViewById(R.id.items_voucher_list_view);
 
