@@ -6761,9 +6761,7 @@ public long DeleteAllPromotions(){
 
     public List<CustomerStatus> GetAllCustomerStatuses(UUID userid) {
         Voucher vch = new Voucher();
-        // The default locale is used for this timestamp, unlike the Locale.US pattern elsewhere in
-        // this class.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US);
         Date currentDate = new Date();
         List<CustomerStatus> customerstatuslist = new ArrayList<CustomerStatus>();
         List<customer> customLst = this.GetAllCustomers(null,null,0);
