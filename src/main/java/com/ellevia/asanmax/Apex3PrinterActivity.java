@@ -374,9 +374,8 @@ public class Apex3PrinterActivity extends Activity {
 		String orgAddress = helper.getSettingValue("CompanyAddress");
 		String userDisplayName = helper.getSettingValue("user_display_name");
 		String userPhone = helper.getSettingValue("account_phone");
-        // Despite its name, this is the bitmap width in pixels and the x range of all column
-        // positions below.
-        int Default_Print_Height = 580;
+        // The bitmap width in pixels and the x range of all column positions below.
+        int pageWidth = 580;
 		int linetop = 10;
 		// The table starts lower when there are detail lines (450) than when there are none (400).
 		// That leaves room for the header block drawn down to y=375.
@@ -398,7 +397,7 @@ public class Apex3PrinterActivity extends Activity {
 				|| _voucherType == VouchersType.Sale) {
 			valuebottom += 80;
 		}
-		bitmap = Bitmap.createBitmap(Default_Print_Height, valuebottom,
+		bitmap = Bitmap.createBitmap(pageWidth, valuebottom,
 				Config.ARGB_8888);
 
 		Canvas canvas = new Canvas(bitmap);
@@ -427,19 +426,19 @@ public class Apex3PrinterActivity extends Activity {
 		// The title depends on the voucher type. Other types get no title line.
 		switch (_voucherType) {
 		case Sale:
-			canvas.drawText(getString(R.string.sale_title), Default_Print_Height / 2f, 50,
+			canvas.drawText(getString(R.string.sale_title), pageWidth / 2f, 50,
 					paint);
 			break;
 		case Order:
-			canvas.drawText(getString(R.string.order_title), Default_Print_Height / 2f, 50,
+			canvas.drawText(getString(R.string.order_title), pageWidth / 2f, 50,
 					paint);
 			break;
 		case Return:
-			canvas.drawText(getString(R.string.return_title), Default_Print_Height / 2f, 50,
+			canvas.drawText(getString(R.string.return_title), pageWidth / 2f, 50,
 					paint);
 			break;
 		case Payment:
-			canvas.drawText(getString(R.string.payment_title), Default_Print_Height / 2f, 50, paint);
+			canvas.drawText(getString(R.string.payment_title), pageWidth / 2f, 50, paint);
 			break;
 		default:
 			break;
@@ -450,11 +449,11 @@ public class Apex3PrinterActivity extends Activity {
 		paint.setFakeBoldText(true);
 		paint.setTextSize(40);
 		paint.setTextAlign(Align.CENTER);
-		canvas.drawText(orgName, Default_Print_Height / 2f, 125, paint);
+		canvas.drawText(orgName, pageWidth / 2f, 125, paint);
 		paint.setFakeBoldText(false);
 		paint.setTextSize(35);
-		canvas.drawText(orgPhone, Default_Print_Height / 2f, 175, paint);
-		canvas.drawText(orgAddress, Default_Print_Height / 2f, 225, paint);
+		canvas.drawText(orgPhone, pageWidth / 2f, 175, paint);
+		canvas.drawText(orgAddress, pageWidth / 2f, 225, paint);
 
 		final NumberFormat nf = new DecimalFormat("#,##0.##",
 				new DecimalFormatSymbols(Locale.US));
@@ -470,7 +469,7 @@ public class Apex3PrinterActivity extends Activity {
 					+ "\t" + userDisplayName;
 			canvas.drawText(userText, 10, 275, paint);
 			canvas.drawText(getString(R.string.Number) + "\t"
-					+ _voucher.get_VoucherNumber(), Default_Print_Height / 2f, 275, paint);
+					+ _voucher.get_VoucherNumber(), pageWidth / 2f, 275, paint);
 			canvas.drawText(getString(R.string.pl_Phone_No) + "\t" + userPhone,
 					10, 275 + 35, paint);
 			canvas.drawText(
@@ -488,7 +487,7 @@ public class Apex3PrinterActivity extends Activity {
 				p.setStyle(Style.STROKE);
 				p.setStrokeJoin(Join.ROUND);
 				p.setStrokeWidth(2f);
-				canvas.drawLine(0, linetop - 55, Default_Print_Height,
+				canvas.drawLine(0, linetop - 55, pageWidth,
 						linetop - 55, p);
 				paint.setTextAlign(Align.LEFT);
 				// Sale vouchers have an extra discount column, so their columns sit at different x
@@ -533,7 +532,7 @@ public class Apex3PrinterActivity extends Activity {
 
 				}
 
-				canvas.drawLine(0, linetop - 15, Default_Print_Height, linetop - 15, p);
+				canvas.drawLine(0, linetop - 15, pageWidth, linetop - 15, p);
 
 				paint.setTextSize(25);
 				paint.setTextAlign(Align.LEFT);
@@ -745,7 +744,7 @@ public class Apex3PrinterActivity extends Activity {
 			// The voucher number stays anchored at the centre x, but with right alignment it ends
 			// there instead of starting there.
 			canvas.drawText(getString(R.string.Number) + "\t"
-					+ _voucher.get_VoucherNumber(), Default_Print_Height / 2f, 275, paint);
+					+ _voucher.get_VoucherNumber(), pageWidth / 2f, 275, paint);
 			canvas.drawText(getString(R.string.pl_Phone_No) + "\t" + userPhone,
 					570, 275 + 35, paint);
 			canvas.drawText(
@@ -761,7 +760,7 @@ public class Apex3PrinterActivity extends Activity {
 				p.setStyle(Style.STROKE);
 				p.setStrokeJoin(Join.ROUND);
 				p.setStrokeWidth(2f);
-				canvas.drawLine(0, linetop - 55, Default_Print_Height,
+				canvas.drawLine(0, linetop - 55, pageWidth,
 						linetop - 55, p);
 				paint.setTextAlign(Align.RIGHT);
 				if (_voucherType == VouchersType.Sale) {
@@ -804,7 +803,7 @@ public class Apex3PrinterActivity extends Activity {
 
 				}
 
-				canvas.drawLine(0, linetop - 15, Default_Print_Height, linetop - 15, p);
+				canvas.drawLine(0, linetop - 15, pageWidth, linetop - 15, p);
 
 				paint.setTextSize(25);
 				paint.setTextAlign(Align.RIGHT);
@@ -1024,7 +1023,7 @@ public class Apex3PrinterActivity extends Activity {
 		String orgAddress = helper.getSettingValue("CompanyAddress");
 		String userDisplayName = helper.getSettingValue("user_display_name");
 		String userPhone = helper.getSettingValue("account_phone");
-        int Default_Print_Height = 580;
+        int pageWidth = 580;
 		int linetop = 10;
 		if (_voucherList.size() > 0)
 			linetop = 450;
@@ -1042,7 +1041,7 @@ public class Apex3PrinterActivity extends Activity {
 				|| _voucherType == VouchersType.Sale) {
 			valuebottom += 80;
 		}
-		bitmap = Bitmap.createBitmap(Default_Print_Height, valuebottom,
+		bitmap = Bitmap.createBitmap(pageWidth, valuebottom,
 				Config.ARGB_8888);
 
 		Canvas canvas = new Canvas(bitmap);
@@ -1070,19 +1069,19 @@ public class Apex3PrinterActivity extends Activity {
 		paint.setTextAlign(Align.CENTER);
 		switch (_voucherType) {
 		case Sale:
-			canvas.drawText(getString(R.string.sale_report), Default_Print_Height/2f, 50,
+			canvas.drawText(getString(R.string.sale_report), pageWidth/2f, 50,
 					paint);
 			break;
 		case Order:
-			canvas.drawText(getString(R.string.order_report), Default_Print_Height/2f, 50,
+			canvas.drawText(getString(R.string.order_report), pageWidth/2f, 50,
 					paint);
 			break;
 		case Return:
-			canvas.drawText(getString(R.string.return_report), Default_Print_Height/2f, 50,
+			canvas.drawText(getString(R.string.return_report), pageWidth/2f, 50,
 					paint);
 			break;
 		case Payment:
-			canvas.drawText(getString(R.string.payment_report), Default_Print_Height/2f, 50, paint);
+			canvas.drawText(getString(R.string.payment_report), pageWidth/2f, 50, paint);
 			break;
 		default:
 			break;
@@ -1093,11 +1092,11 @@ public class Apex3PrinterActivity extends Activity {
 		paint.setFakeBoldText(true);
 		paint.setTextSize(40);
 		paint.setTextAlign(Align.CENTER);
-		canvas.drawText(orgName,Default_Print_Height/2f, 125, paint);
+		canvas.drawText(orgName,pageWidth/2f, 125, paint);
 		paint.setFakeBoldText(false);
 		paint.setTextSize(35);
-		canvas.drawText(orgPhone,Default_Print_Height/2f, 175, paint);
-		canvas.drawText(orgAddress, Default_Print_Height/2f, 225, paint);
+		canvas.drawText(orgPhone,pageWidth/2f, 175, paint);
+		canvas.drawText(orgAddress, pageWidth/2f, 225, paint);
 
 		final NumberFormat nf = new DecimalFormat("#,##0.##",
 				new DecimalFormatSymbols(Locale.US));
@@ -1123,7 +1122,7 @@ public class Apex3PrinterActivity extends Activity {
 				p.setStyle(Style.STROKE);
 				p.setStrokeJoin(Join.ROUND);
 				p.setStrokeWidth(2f);
-				canvas.drawLine(0, linetop - 55, Default_Print_Height,
+				canvas.drawLine(0, linetop - 55, pageWidth,
 						linetop - 55, p);
 				paint.setTextAlign(Align.LEFT);
 				if (_voucherType == VouchersType.Sale) {
@@ -1154,7 +1153,7 @@ public class Apex3PrinterActivity extends Activity {
 
 				}
 
-				canvas.drawLine(0, linetop - 15, Default_Print_Height, linetop - 15, p);
+				canvas.drawLine(0, linetop - 15, pageWidth, linetop - 15, p);
 
 				paint.setTextSize(25);
 				paint.setTextAlign(Align.LEFT);
@@ -1266,7 +1265,7 @@ public class Apex3PrinterActivity extends Activity {
 				p.setStyle(Style.STROKE);
 				p.setStrokeJoin(Join.ROUND);
 				p.setStrokeWidth(2f);
-				canvas.drawLine(0, linetop - 55, Default_Print_Height,
+				canvas.drawLine(0, linetop - 55, pageWidth,
 						linetop - 55, p);
 				paint.setTextAlign(Align.RIGHT);
 				if (_voucherType == VouchersType.Sale) {
@@ -1297,7 +1296,7 @@ public class Apex3PrinterActivity extends Activity {
 
 				}
 
-				canvas.drawLine(0, linetop - 15, Default_Print_Height, linetop - 15, p);
+				canvas.drawLine(0, linetop - 15, pageWidth, linetop - 15, p);
 
 				paint.setTextSize(25);
 				paint.setTextAlign(Align.RIGHT);

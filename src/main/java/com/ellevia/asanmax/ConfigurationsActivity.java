@@ -61,8 +61,8 @@ public class ConfigurationsActivity extends Activity {
 
                 } else {
 
-                    String encrypteddsqlusername = "";
-                    String encryptedSqlPass = "";
+                    String sqlUsername = "";
+                    String sqlPassword = "";
 
                     try {
 
@@ -70,17 +70,17 @@ public class ConfigurationsActivity extends Activity {
                         // The key is extended with the lowercase database name taken from the URL
                         String dbName = txtSqlUrl.getText().toString().substring(txtSqlUrl.getText().toString().indexOf("/") + 1);
                         String passKey = strpassKey + dbName.toLowerCase();
-                        encryptedSqlPass = Decrypt(txtSqlPassword.getText().toString(), passKey);
-                        encrypteddsqlusername = Decrypt(txtSqlUsername.getText().toString(), passKey);
+                        sqlPassword = Decrypt(txtSqlPassword.getText().toString(), passKey);
+                        sqlUsername = Decrypt(txtSqlUsername.getText().toString(), passKey);
                     } catch (Exception e) {
                         System.out.println("\nError -> " + e.getMessage());
                         return;
                     }
 
                     db.InsertSettingPair(new Setting_pair("sqlurl", txtSqlUrl.getText().toString(), false));
-                    db.InsertSettingPair(new Setting_pair("sqlusername", encrypteddsqlusername, false));
+                    db.InsertSettingPair(new Setting_pair("sqlusername", sqlUsername, false));
                     db.InsertSettingPair(new Setting_pair("sqlencodedusername", txtSqlUsername.getText().toString(), false));
-                    db.InsertSettingPair(new Setting_pair("sqlpassword", encryptedSqlPass, false));
+                    db.InsertSettingPair(new Setting_pair("sqlpassword", sqlPassword, false));
 
                     finish();
                 }
@@ -92,11 +92,11 @@ public class ConfigurationsActivity extends Activity {
 
     String Encrypt(String toCrypt, String cryptKey) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        byte[] rawSqlUsername = new byte[16];
+        byte[] keyBytes = new byte[16];
         byte[] cryptKeyArrary = cryptKey.getBytes("UTF-8");
-        System.arraycopy(cryptKeyArrary, 0, rawSqlUsername, 0, ((cryptKeyArrary.length) > 16 ? 16 : (cryptKeyArrary.length)));
-        SecretKeySpec sks = new SecretKeySpec(rawSqlUsername, "AES");
-        IvParameterSpec ivSpec = new IvParameterSpec(rawSqlUsername);
+        System.arraycopy(cryptKeyArrary, 0, keyBytes, 0, ((cryptKeyArrary.length) > 16 ? 16 : (cryptKeyArrary.length)));
+        SecretKeySpec sks = new SecretKeySpec(keyBytes, "AES");
+        IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
         cipher.init(Cipher.ENCRYPT_MODE, sks, ivSpec);
         byte[] encrypted = cipher.doFinal(toCrypt.getBytes("UTF-8"));
         return Base64.encodeBase64String(encrypted);
@@ -106,14 +106,14 @@ public class ConfigurationsActivity extends Activity {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
         byte[] decodedValue = Base64.decodeBase64(encryptedWithCryptKey.getBytes());
 
-        byte[] rawSqlUsername = new byte[16];
+        byte[] keyBytes = new byte[16];
         byte[] cryptKeyArrary = cryptKey.getBytes("UTF-8");
-        System.arraycopy(cryptKeyArrary, 0, rawSqlUsername, 0, ((cryptKeyArrary.length) > 16 ? 16 : (cryptKeyArrary.length)));
-        SecretKeySpec sks = new SecretKeySpec(rawSqlUsername, "AES");
-        IvParameterSpec ivSpec = new IvParameterSpec(rawSqlUsername);
+        System.arraycopy(cryptKeyArrary, 0, keyBytes, 0, ((cryptKeyArrary.length) > 16 ? 16 : (cryptKeyArrary.length)));
+        SecretKeySpec sks = new SecretKeySpec(keyBytes, "AES");
+        IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
         cipher.init(Cipher.DECRYPT_MODE, sks, ivSpec);
-        byte[] decryptedValue64 = cipher.doFinal(decodedValue);
-        String decryptedWithCryptKey = new String(decryptedValue64, "UTF-8");
+        byte[] decrypted = cipher.doFinal(decodedValue);
+        String decryptedWithCryptKey = new String(decrypted, "UTF-8");
         return decryptedWithCryptKey;
     }
 

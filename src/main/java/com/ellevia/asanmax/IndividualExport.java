@@ -644,7 +644,7 @@ public class IndividualExport extends Activity implements View.OnClickListener{
                 try {
                     connection.close();
                     connection = dbAsanHelper.getAConnection();
-                    List<Visit> visits = dbHelper.GetAllVisit();
+                    List<Visit> visits = dbHelper.GetUnexportedVisits();
 
                     for (int i = 0; i < visits.size(); i++) {
 
@@ -814,17 +814,17 @@ public class IndividualExport extends Activity implements View.OnClickListener{
                     connection = dbAsanHelper.getAConnection();
 
                     /////////////////////////////////Visits/////////////////////////
-                List<Visit> exportedVisits = dbHelper.GetAllVisitExported();
+                List<Visit> allVisits = dbHelper.GetAllVisits();
 
-                for (int i = 0; i < exportedVisits.size(); i++) {
+                for (int i = 0; i < allVisits.size(); i++) {
 
-                    progressStatus = ((i + 1) * 100) / exportedVisits.size();
+                    progressStatus = ((i + 1) * 100) / allVisits.size();
                     updateProgress(pbVoucher, false);
                     dbAsanHelper.executeNonQuery("BEGIN TRAN TVISIT", connection);
 
                     // a visit already sent (Visits export or auto-sync) keeps the UUID it got then
-                    UUID visitID = exportedVisits.get(i).isIs_exported() ? exportedVisits.get(i).getVisit_UUID()
-                            : dbAsanHelper.InsertVisit(exportedVisits.get(i), userId, null);
+                    UUID visitID = allVisits.get(i).isIs_exported() ? allVisits.get(i).getVisit_UUID()
+                            : dbAsanHelper.InsertVisit(allVisits.get(i), userId, null);
 
                     if (visitID == null) {
 
@@ -833,16 +833,16 @@ public class IndividualExport extends Activity implements View.OnClickListener{
                     }
 
                     visitsList.add(visitID);
-                    List<Voucher> exportedVouchers = dbHelper.GetAllVouchers(exportedVisits.get(i).get_id());
+                    List<Voucher> exportedVouchers = dbHelper.GetAllVouchers(allVisits.get(i).get_id());
                     if (exportedVouchers.size() != 0) {
 
                         for (int j = 0; j < exportedVouchers.size(); j++) {
-                            customer cus = dbHelper.GetCustomerById(exportedVisits.get(i).getCustomerId());
+                            customer cus = dbHelper.GetCustomerById(allVisits.get(i).getCustomerId());
                             if (cus != null) {
                                 try {
-                                    dbHelper.SetVoucherVisitUUID(exportedVouchers.get(j).get_id(), exportedVisits.get(i).get_id(), visitID);
-                                    dbHelper.SetVisitExported(exportedVisits.get(i).get_id());
-                                    isSuccessful = dbAsanHelper.InsertVoucher(exportedVouchers.get(j), userId, null, visitID, exportedVouchers.get(j).get_Voucher_UUID(),  dbHelper.GetCustomerById(exportedVisits.get(i).getCustomerId()));
+                                    dbHelper.SetVoucherVisitUUID(exportedVouchers.get(j).get_id(), allVisits.get(i).get_id(), visitID);
+                                    dbHelper.SetVisitExported(allVisits.get(i).get_id());
+                                    isSuccessful = dbAsanHelper.InsertVoucher(exportedVouchers.get(j), userId, null, visitID, exportedVouchers.get(j).get_Voucher_UUID(),  dbHelper.GetCustomerById(allVisits.get(i).getCustomerId()));
                                     if (isSuccessful) {
                                         dbHelper.SetVoucherExported(exportedVouchers.get(j).get_id());
                                         String info = "";
@@ -866,16 +866,16 @@ public class IndividualExport extends Activity implements View.OnClickListener{
                             }
                         }
                     } else {
-                        dbHelper.DeleteVisit(exportedVisits.get(i).get_id());
+                        dbHelper.DeleteVisit(allVisits.get(i).get_id());
                     }
                     dbAsanHelper.executeNonQuery("COMMIT TRAN TVISIT", connection);
                     DataLog dataLog = new DataLog();
                     dataLog.setDataLogId(visitID);
                     dataLog.setUserName(dbHelper.getSettingValue("user_name"));
                     dataLog.setIsVisit(1);
-                    dataLog.setCustomerUUID(exportedVisits.get(i).getCustomerId());
+                    dataLog.setCustomerUUID(allVisits.get(i).getCustomerId());
                     try {
-                        dataLog.setCustomerName(dbHelper.GetCustomerById(exportedVisits.get(i).getCustomerId()).getName());
+                        dataLog.setCustomerName(dbHelper.GetCustomerById(allVisits.get(i).getCustomerId()).getName());
                     } catch (Exception ex) {
                         dataLog.setCustomerName("Not Found");
                     }
@@ -888,7 +888,7 @@ public class IndividualExport extends Activity implements View.OnClickListener{
                     }
 
                 }
-                if ((exportedVisits.size() > 0 || vouchers.size() > 0) && excError.equals(" ")) {
+                if ((allVisits.size() > 0 || vouchers.size() > 0) && excError.equals(" ")) {
                     progressStatus = 100;
                     updateProgress(pbVoucher, false);
                     hasError = false;

@@ -566,10 +566,10 @@ void Print()
 	String CompanyAddress = (controller.getSettingValue("CompanyAddress")== null)? "" : controller.getSettingValue("CompanyAddress"); 
 	String user_display_name = (controller.getSettingValue("user_display_name") == null )? "" : controller.getSettingValue("user_display_name");	
 	String account_phone = (controller.getSettingValue("account_phone") == null)? "" :controller.getSettingValue("account_phone"); 
-	// A case-insensitive "yes" sets isHideDisptot. When it is true, the discount column, each
+	// A case-insensitive "yes" sets showDiscount. When it is true, the discount column, each
 	// row's discount percent and the total-discount line are drawn. The value is dereferenced
 	// directly, so this setting must exist.
-	boolean isHideDisptot=controller.getSettingValue("PDA_ShowDiscountPrint").toLowerCase().equals("yes")?true:false;
+	boolean showDiscount=controller.getSettingValue("PDA_ShowDiscountPrint").toLowerCase().equals("yes")?true:false;
 	// printedWidth accumulates the bitmap's height; startText is the y position of the first item
 	// row.
 	int printedWidth=250,startText=485;
@@ -680,11 +680,11 @@ void Print()
         	canvas.drawLine(0, startText-55, bitmap.getWidth(), startText-55, line);
        
 			// Sale headings are right-aligned, measured from the right edge, and include the
-			// discount heading only when isHideDisptot is set.
+			// discount heading only when showDiscount is set.
 			if (_voucherType == VouchersType.Sale) {
 				paint.setTextAlign(Paint.Align.RIGHT);
 				canvas.drawText(getString(R.string.pl_total), bitmap.getWidth()-15, startText-25, paint);
-				if(isHideDisptot){
+				if(showDiscount){
 					paint.setTextAlign(Paint.Align.RIGHT);
 					canvas.drawText(getString(R.string.pl_discount), bitmap.getWidth()-70, startText-25, paint);
 				}
@@ -776,7 +776,7 @@ void Print()
 					  // Line total after the row's percent discount: quantity 3, price 1000 and
 					  // discount 10 give 3×(1000−100) = 2700, printed as "2,700".
 					  canvas.drawText(formatter.format(vd.get_Quantity() * (vd.get_Unite_price() - (vd.get_Unite_price() * vd.get_Discount()) / 100.0)), 290, startText+(j_indx*fzi)+50+indexlen+k, paint);
-					  if(isHideDisptot){
+					  if(showDiscount){
 					  	paint.setTextAlign(Paint.Align.LEFT);
 					    canvas.drawText(formatter.format(vd.get_Discount())+"%", 255, startText+(j_indx*fzi)+50+indexlen+k, paint);
 					  }
@@ -862,7 +862,7 @@ void Print()
         	 paint.setTextAlign(Paint.Align.LEFT);
      		  // newst is the y of the total-after-discount line: startTotal plus 90 when the
      		  // discount line is shown, or 55 without it, plus the wrap offset.
-     		  int newst=startTotal+((isHideDisptot)? 90:55)+indexlen;
+     		  int newst=startTotal+((showDiscount)? 90:55)+indexlen;
 		   
 		     // Rounding is off unless the setting is "yes" or "true", in any case; this setting
 		     // must also exist.
@@ -872,14 +872,14 @@ void Print()
 		     if(_voucher.get_Total() != subtotal){
 		    	 paint.setTypeface(Typeface.create(tf, Typeface.NORMAL));
 		    	 canvas.drawText(getString(R.string.pl_Total)+" "+formatter.format(subtotal), 10, startTotal+20+indexlen+k, paint);
-		    	 if(isHideDisptot)
+		    	 if(showDiscount)
 		    		 canvas.drawText(getString(R.string.pl_Total_Discount)+" "+formatter.format(_voucher.get_TotalDiscount())+"% ("+formatter.format((subtotal-_voucher.get_Total()))+")", 10, startTotal+55+indexlen+k, paint);
 		    	 paint.setTypeface(Typeface.create(tf, Typeface.BOLD));
 		    	 canvas.drawText(getString(R.string.pl_Total_After_Discount)+" "+formatter.format(_voucher.get_Total()), 10, newst, paint);
 	   
 		    	 // The received amount sits 35 pixels below the discounted-total line, in both
 		    	 // discount modes.
-		    	 canvas.drawText(getString(R.string.pl_Received_amount)+" "+formatter.format(_voucher.get_Paid()), 10, startTotal+((isHideDisptot)? 125:90)+indexlen+k, paint);
+		    	 canvas.drawText(getString(R.string.pl_Received_amount)+" "+formatter.format(_voucher.get_Paid()), 10, startTotal+((showDiscount)? 125:90)+indexlen+k, paint);
 		    	 paint.setTypeface(Typeface.create(tf, Typeface.NORMAL));
 		    	 // An empty setting counts as "no". The balance is drawn only when the value is
 		    	 // "no" in any case, so "yes" or any other text hides it.
@@ -887,18 +887,18 @@ void Print()
 		    	// The remaining balance comes from the helper's lookup for the customer, not from
 		    	// the voucher itself.
 		    	if (hideCustomer.toLowerCase().equals("no"))
-		    	 canvas.drawText(getString(R.string.pl_Remaining)+" "+formatter.format(controller.GetCustomerBalance(_voucher.get_Customer())), 10, startTotal+((isHideDisptot)? 160:125)+indexlen+k, paint);
+		    	 canvas.drawText(getString(R.string.pl_Remaining)+" "+formatter.format(controller.GetCustomerBalance(_voucher.get_Customer())), 10, startTotal+((showDiscount)? 160:125)+indexlen+k, paint);
 		    				    		 
 		     }else{ 
 		    	 paint.setTypeface(Typeface.create(tf, Typeface.BOLD));
 		    	 canvas.drawText(getString(R.string.pl_Total)+" "+formatter.format(_voucher.get_Total()), 10, startTotal+20+indexlen, paint);
-		    	 if(isHideDisptot)
+		    	 if(showDiscount)
 		    		 canvas.drawText(getString(R.string.pl_Total_Discount)+" "+formatter.format(_voucher.get_TotalDiscount())+"% ("+formatter.format((subtotal-_voucher.get_Total()))+")", 10, startTotal+70+indexlen+k, paint);
-		    	 canvas.drawText(getString(R.string.pl_Received_amount)+" "+formatter.format(_voucher.get_Paid()), 10, startTotal+((isHideDisptot)? 105:55)+indexlen, paint);
+		    	 canvas.drawText(getString(R.string.pl_Received_amount)+" "+formatter.format(_voucher.get_Paid()), 10, startTotal+((showDiscount)? 105:55)+indexlen, paint);
 		    	 paint.setTypeface(Typeface.create(tf, Typeface.NORMAL));
 		    	 String hideCustomer=(!"".equals(controller.getSettingValue("PDA_HideCustomerBalance")) ? controller.getSettingValue("PDA_HideCustomerBalance") : "no");
 		    	if (hideCustomer.toLowerCase().equals("no"))
-		    		     canvas.drawText(getString(R.string.pl_Remaining)+" "+formatter.format(controller.GetCustomerBalance(_voucher.get_Customer())), 10, startTotal+((isHideDisptot)? 140:90)+indexlen+k, paint);
+		    		     canvas.drawText(getString(R.string.pl_Remaining)+" "+formatter.format(controller.GetCustomerBalance(_voucher.get_Customer())), 10, startTotal+((showDiscount)? 140:90)+indexlen+k, paint);
 		     }
 		     }else{
 		    	 // round the total up to the next multiple of 250
@@ -907,14 +907,14 @@ void Print()
 	        	double diff = newTotal-_voucher.get_Total();
 	        	paint.setTypeface(Typeface.create(tf, Typeface.NORMAL));
 	        	canvas.drawText(getString(R.string.pl_Total)+" "+formatter.format(_voucher.get_Total()), 10, startTotal+20+indexlen+k, paint);
-	        	if(isHideDisptot)
+	        	if(showDiscount)
 	        		canvas.drawText(getString(R.string.pl_Total_Discount)+" "+formatter.format(_voucher.get_TotalDiscount())+"% ("+formatter.format((subtotal-_voucher.get_Total()))+")", 10, startTotal+55+indexlen+k, paint);
 	        	paint.setTypeface(Typeface.create(tf, Typeface.NORMAL));
 	        	// The rounding difference takes the slot at newst, shifted by k.
 	        	canvas.drawText(getString(R.string.pl_Total_Difference)+" "+formatter.format(diff),10,newst+k,paint);
 	        	paint.setTypeface(Typeface.create(tf, Typeface.BOLD));
 	        	// The rounded total, in bold, is the last line of the block.
-	        	canvas.drawText(getString(R.string.pl_Total_Currency)+" "+formatter.format(newTotal),10,startTotal+((isHideDisptot)? 130:95)+indexlen+k,paint);
+	        	canvas.drawText(getString(R.string.pl_Total_Currency)+" "+formatter.format(newTotal),10,startTotal+((showDiscount)? 130:95)+indexlen+k,paint);
 		     }
         }
      }else{
@@ -938,7 +938,7 @@ void Print()
 			if (_voucherType == VouchersType.Sale) {
 				paint.setTextAlign(Paint.Align.RIGHT);
 				canvas.drawText(getString(R.string.pl_total), 75, startText-25, paint);
-				if(isHideDisptot){
+				if(showDiscount){
 					paint.setTextAlign(Paint.Align.RIGHT);
 					canvas.drawText(getString(R.string.pl_discount), 150, startText-25, paint);
 				}
@@ -1024,7 +1024,7 @@ void Print()
 								  	canvas.drawText(getString(R.string.pl_expiration)+vd.get_ExpirationDate(), 140, startText+20+(j_indx*fzi)+k+indexlen, paint);
 										
 									}
-							  if(isHideDisptot){
+							  if(showDiscount){
 							  	paint.setTextAlign(Paint.Align.RIGHT);
 							    canvas.drawText(formatter.format(vd.get_Discount())+"%", 150, startText+(j_indx*fzi)+50+k+indexlen, paint);
 							  }
@@ -1114,27 +1114,27 @@ void Print()
 			     if(_voucher.get_Total() != subtotal){
 			    	 paint.setTypeface(Typeface.create(tf, Typeface.NORMAL));
 			    	 canvas.drawText(getString(R.string.pl_Total)+" "+formatter.format(subtotal), 380, startTotal+20+k+indexlen, paint);
-			    	 if(isHideDisptot)
+			    	 if(showDiscount)
 			    		 canvas.drawText(getString(R.string.pl_Total_Discount)+" "+formatter.format(_voucher.get_TotalDiscount())+"% ("+formatter.format((subtotal-_voucher.get_Total()))+")", 380, startTotal+55+k+indexlen, paint);
 			    	 paint.setTypeface(Typeface.create(tf, Typeface.BOLD));
-			    	 canvas.drawText(getString(R.string.pl_Total_After_Discount)+" "+formatter.format(_voucher.get_Total()), 380, startTotal+((isHideDisptot)? 90:55)+k+indexlen, paint);
+			    	 canvas.drawText(getString(R.string.pl_Total_After_Discount)+" "+formatter.format(_voucher.get_Total()), 380, startTotal+((showDiscount)? 90:55)+k+indexlen, paint);
 		   
-			    	 canvas.drawText(getString(R.string.pl_Received_amount)+" "+formatter.format(_voucher.get_Paid()), 380, startTotal+((isHideDisptot)? 125:90)+k+indexlen, paint);
+			    	 canvas.drawText(getString(R.string.pl_Received_amount)+" "+formatter.format(_voucher.get_Paid()), 380, startTotal+((showDiscount)? 125:90)+k+indexlen, paint);
 			    	 paint.setTypeface(Typeface.create(tf, Typeface.NORMAL));
 			    	 String hideCustomer=(!"".equals(controller.getSettingValue("PDA_HideCustomerBalance")) ? controller.getSettingValue("PDA_HideCustomerBalance") : "no");
 			    	if (hideCustomer.toLowerCase().equals("no"))
-			    	 canvas.drawText(getString(R.string.pl_Remaining)+" "+formatter.format(controller.GetCustomerBalance(_voucher.get_Customer())), 380, startTotal+((isHideDisptot)? 160:125)+k+indexlen, paint);
+			    	 canvas.drawText(getString(R.string.pl_Remaining)+" "+formatter.format(controller.GetCustomerBalance(_voucher.get_Customer())), 380, startTotal+((showDiscount)? 160:125)+k+indexlen, paint);
 			    				    		 
 			     }else{ 
 			    	 paint.setTypeface(Typeface.create(tf, Typeface.BOLD));
 			    	 canvas.drawText(getString(R.string.pl_Total)+" "+formatter.format(_voucher.get_Total()), 380, startTotal+20+k+indexlen, paint);
-			    	 if(isHideDisptot)
+			    	 if(showDiscount)
 			    		 canvas.drawText(getString(R.string.pl_Total_Discount)+" "+formatter.format(_voucher.get_TotalDiscount())+"% ("+formatter.format((subtotal-_voucher.get_Total()))+")", 380, startTotal+70+k+indexlen, paint);
-			    	 canvas.drawText(getString(R.string.pl_Received_amount)+" "+formatter.format(_voucher.get_Paid()), 380, startTotal+((isHideDisptot)? 105:55)+k+indexlen, paint);
+			    	 canvas.drawText(getString(R.string.pl_Received_amount)+" "+formatter.format(_voucher.get_Paid()), 380, startTotal+((showDiscount)? 105:55)+k+indexlen, paint);
 			    	 paint.setTypeface(Typeface.create(tf, Typeface.NORMAL));
 			    	 String hideCustomer=(!"".equals(controller.getSettingValue("PDA_HideCustomerBalance")) ? controller.getSettingValue("PDA_HideCustomerBalance") : "no");
 			    	if (hideCustomer.toLowerCase().equals("no"))
-			    		     canvas.drawText(getString(R.string.pl_Remaining)+" "+formatter.format(controller.GetCustomerBalance(_voucher.get_Customer())), 380, startTotal+((isHideDisptot)? 140:90)+k+indexlen, paint);
+			    		     canvas.drawText(getString(R.string.pl_Remaining)+" "+formatter.format(controller.GetCustomerBalance(_voucher.get_Customer())), 380, startTotal+((showDiscount)? 140:90)+k+indexlen, paint);
 			     }
 		        }else{
 		        	
@@ -1144,12 +1144,12 @@ void Print()
 		        	double diff = newTotal-_voucher.get_Total();
 		        	paint.setTypeface(Typeface.create(tf, Typeface.NORMAL));
 		        	canvas.drawText(getString(R.string.pl_Total)+" "+formatter.format(_voucher.get_Total()), 380, startTotal+20+k+indexlen, paint);
-		        	if(isHideDisptot)
+		        	if(showDiscount)
 			    		 canvas.drawText(getString(R.string.pl_Total_Discount)+" "+formatter.format(_voucher.get_TotalDiscount())+"% ("+formatter.format((subtotal-_voucher.get_Total()))+")", 380, startTotal+55+k+indexlen, paint);
 		        	paint.setTypeface(Typeface.create(tf, Typeface.NORMAL));
-		        	  canvas.drawText(getString(R.string.pl_Total_Difference)+" "+formatter.format(diff), 380, startTotal+((isHideDisptot)? 90:55)+k+indexlen, paint);
+		        	  canvas.drawText(getString(R.string.pl_Total_Difference)+" "+formatter.format(diff), 380, startTotal+((showDiscount)? 90:55)+k+indexlen, paint);
 		        	paint.setTypeface(Typeface.create(tf, Typeface.BOLD));
-		        	canvas.drawText(getString(R.string.pl_Total_Currency)+" "+formatter.format(newTotal), 380, startTotal+((isHideDisptot)? 130:95)+k+indexlen, paint);
+		        	canvas.drawText(getString(R.string.pl_Total_Currency)+" "+formatter.format(newTotal), 380, startTotal+((showDiscount)? 130:95)+k+indexlen, paint);
 		        
 		        }
        }

@@ -979,9 +979,9 @@ public class VoucherDetailImgActivity extends Activity {
                 sellWhenNoStock = false;
             }
 
-            // Despite its name, true means the chosen expiration date has passed, which is later
-            // blocked unless PDA_SellWhenExpired is "yes" for a sale.
-            boolean noExpired = ItemHelper.HasExpired(_selectedItem,
+            // true means the chosen expiration date has passed, which is later blocked unless
+            // PDA_SellWhenExpired is "yes" for a sale.
+            boolean expired = ItemHelper.HasExpired(_selectedItem,
                     ExpirationDate, db);
 
 
@@ -1069,7 +1069,7 @@ public class VoucherDetailImgActivity extends Activity {
                 builder.setPositiveButton(R.string.ok, null);
                 builder.setCancelable(true);
                 builder.create().show();
-            } else if (sellexpired1 == 0 && noExpired) {
+            } else if (sellexpired1 == 0 && expired) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
                 builder.setMessage(R.string.expired_error);

@@ -6765,7 +6765,7 @@ public long DeleteAllPromotions(){
         Date currentDate = new Date();
         List<CustomerStatus> customerstatuslist = new ArrayList<CustomerStatus>();
         List<customer> customLst = this.GetAllCustomers(null,null,0);
-        List<Visit> visitLst = this.GetAllVisitExported();
+        List<Visit> visitLst = this.GetAllVisits();
 
         for (customer item:customLst) {
             // Current customers are always listed, with flag 1 in the status. Non-current ones are
@@ -9508,7 +9508,7 @@ public long DeleteAllPromotions(){
      * database handle and close it before returning.
      */
 
-    public List<Visit> GetAllVisit() {
+    public List<Visit> GetUnexportedVisits() {
         String usrId = this.getSettingValue("user_id");
         SQLiteDatabase db = this.getWritableDatabase();
         List<Visit> visitList = new ArrayList<>();
@@ -9553,9 +9553,9 @@ public long DeleteAllPromotions(){
     }
     
     /**
-     * Despite the name, this returns every visit of the current user, exported or not.
+     * Returns every visit of the current user, exported or not.
      */
-    public List<Visit> GetAllVisitExported() {
+    public List<Visit> GetAllVisits() {
         String usrId = this.getSettingValue("user_id");
         SQLiteDatabase db = this.getWritableDatabase();
         List<Visit> visitList = new ArrayList<>();
@@ -9625,7 +9625,7 @@ public long DeleteAllPromotions(){
 
     /**
      * Returns the current user's unexported visits that ended more than five minutes ago. A row
-     * whose end_date fails to parse is skipped. Each visit is loaded as GetAllVisit loads it.
+     * whose end_date fails to parse is skipped. Each visit is loaded as GetUnexportedVisits loads it.
      */
     public List<Visit> GetAllAutoSyncVisit() {
         String usrId = this.getSettingValue("user_id");
