@@ -1300,38 +1300,38 @@ public class IndividualExport extends Activity implements View.OnClickListener{
 
             if (voucher.get_VoucherDetails() != null) {
                 for (int k = 0; k < voucher.get_VoucherDetails().size(); k++) {
-                    VoucherDetails uote = voucher.get_VoucherDetails().get(k);
+                    VoucherDetails detail = voucher.get_VoucherDetails().get(k);
 
                     Info = Info + "\\\\\\o [MetaDataHeaderL]: Invoice item " + "[MetaDataHeaderR]:"+ k + "[OperationType]:Add" ;
-                    Info = Info + "[ID]:" + uote.get_id();
+                    Info = Info + "[ID]:" + detail.get_id();
                     {
 
-                        if (uote.get_Unite_price() != 0)
-                            Info = Info + "[Unite Price]:" + uote.get_Unite_price();
+                        if (detail.get_Unite_price() != 0)
+                            Info = Info + "[Unite Price]:" + detail.get_Unite_price();
                     }
                     {
-                        if (uote.get_Discount() != 0)
-                            Info = Info + "[Discount]:" + uote.get_Discount();
+                        if (detail.get_Discount() != 0)
+                            Info = Info + "[Discount]:" + detail.get_Discount();
                     }
                     {
-                        if (uote.get_BatchNumber() != null)
-                            Info = Info + "[Batch #]:" + uote.get_BatchNumber();
+                        if (detail.get_BatchNumber() != null)
+                            Info = Info + "[Batch #]:" + detail.get_BatchNumber();
                     }
                     {
-                        if (uote.get_ExpirationDate() != null)
-                            Info = Info + "[Expiration Date]:" + uote.get_ExpirationDate();
+                        if (detail.get_ExpirationDate() != null)
+                            Info = Info + "[Expiration Date]:" + detail.get_ExpirationDate();
                     }
                     {
-                        if (uote.get_Unit_id_ref() != null)
-                            Info = Info + "[Unit]:" + db.getUnitNameById(uote.get_Unit_id_ref());
+                        if (detail.get_Unit_id_ref() != null)
+                            Info = Info + "[Unit]:" + db.getUnitNameById(detail.get_Unit_id_ref());
                     }
                     {
-                        if (uote.get_Quantity() != 0)
-                            Info = Info + "[Quantity]:" + uote.get_Quantity();
+                        if (detail.get_Quantity() != 0)
+                            Info = Info + "[Quantity]:" + detail.get_Quantity();
                     }
                     {
-                        if (uote.get_Unit_scale() != 0)
-                            Info = Info + "[Unit Scale]:" + uote.get_Unit_scale();
+                        if (detail.get_Unit_scale() != 0)
+                            Info = Info + "[Unit Scale]:" + detail.get_Unit_scale();
                     }
 
                     Info = Info + "\\\\\\c";

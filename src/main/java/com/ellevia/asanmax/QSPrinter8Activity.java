@@ -805,7 +805,7 @@ public class QSPrinter8Activity extends Activity {
     /**
      * Draws _voucher into a new bitmap and shows it. The layout follows PrintReport but adds a
      * voucher number and customer line, price and discount columns, wrapping of long item names
-     * and a footer of totals, paid amount and balance. ivord collects the extra height from
+     * and a footer of totals, paid amount and balance. wrapOffset collects the extra height from
      * wrapped names and shifts every later line down.
      */
     void Print(){
@@ -839,7 +839,7 @@ public class QSPrinter8Activity extends Activity {
         int voucherBodyHeight = voucherHederHeight + voucherDetailsHeight;
         int pageHeight = voucherBodyHeight + voucherFooterHeight;
         if (_voucherType == VariableNaming.VouchersType.Payment || _voucherType == VariableNaming.VouchersType.Sale) pageHeight += 80;
-        // ivord grows by 30 per wrapped name line while drawing; this call, given 35 and the
+        // wrapOffset grows by 30 per wrapped name line while drawing; this call, given 35 and the
         // detail list, is the only height term here that depends on the content of the items.
         pageHeight += mDb.CalcPrintedLableDetailWidth(35, _voucher.get_VoucherDetails());
 
@@ -957,8 +957,8 @@ public class QSPrinter8Activity extends Activity {
                 double total =0;
                 // Extra vertical offset in pixels, shared by all rows and never reset: each
                 // wrapped name line adds 30, and every later y position, including the footer's,
-                // includes ivord.
-                int ivord = 0;
+                // includes wrapOffset.
+                int wrapOffset = 0;
                 for (int i = 0; i < _voucher.get_VoucherDetails().size(); i++)
                 {
                     VoucherDetails itemInVoucher = (VoucherDetails) _voucher.get_VoucherDetails().get(i);
@@ -975,29 +975,29 @@ public class QSPrinter8Activity extends Activity {
                         if (itemInVoucher.get_Item().getFld_name().length() > 26 && itemInVoucher.get_ExpirationDate() != null)
                         {
                             String r = itemInVoucher.get_Item().getFld_name().substring(0, 25) + "...";
-                            canvas.drawText(r, 10, i * 65 + voucherHederHeight + 15 + ivord, paint);
+                            canvas.drawText(r, 10, i * 65 + voucherHederHeight + 15 + wrapOffset, paint);
                         }
                         else
                         {
                             if (itemInVoucher.get_Item().getFld_name().length() <= 35)
-                                canvas.drawText(itemInVoucher.get_Item().getFld_name(), 10, i * 65 + voucherHederHeight + 15 + ivord , paint);
+                                canvas.drawText(itemInVoucher.get_Item().getFld_name(), 10, i * 65 + voucherHederHeight + 15 + wrapOffset , paint);
                             else{
                                 // long names are wrapped into further lines of up to 35 characters
                                 int cnt =  itemInVoucher.get_Item().getFld_name().length() / 35;
                                 // Names over 35 characters are split into 35-character chunks: the
                                 // first, followed by "-", stays on the name line, and each further
                                 // chunk, prefixed with "-", goes on the figures' baseline, which
-                                // ivord then pushes 30 lower.
+                                // wrapOffset then pushes 30 lower.
                                 String r =  itemInVoucher.get_Item().getFld_name().substring(0, 35);
                                 r += "-";
-                                canvas.drawText(r, 10, i * 65 +  voucherHederHeight + 15 + ivord, paint);
+                                canvas.drawText(r, 10, i * 65 +  voucherHederHeight + 15 + wrapOffset, paint);
                                 int h =1;
                                 while(h<=cnt){
                                     // A chunk is a full 35 characters while at least (h + 1) * 35
                                     // characters exist, otherwise it runs to the end of the name.
                                     // For 80 characters cnt is 2: h = 1 tests 80 / 70 = 1 and
                                     // draws chars 35-69 at +45, h = 2 tests 80 / 105 = 0 and draws
-                                    // 70-79 at +75, ivord ends at 60 and the quantity and price
+                                    // 70-79 at +75, wrapOffset ends at 60 and the quantity and price
                                     // line lands at +105.
                                     if((itemInVoucher.get_Item().getFld_name().length()/((h+1)*35))>=1)
                                         r = itemInVoucher.get_Item().getFld_name().substring((h*35), ((h * 35) + 35));
@@ -1005,8 +1005,8 @@ public class QSPrinter8Activity extends Activity {
                                         r = itemInVoucher.get_Item().getFld_name().substring((h*35), itemInVoucher.get_Item().getFld_name().length());
 
                                     r="-"+r;
-                                    canvas.drawText(r, 10, i * 65 + voucherHederHeight + 45 + ivord, paint);
-                                    ivord+=30;
+                                    canvas.drawText(r, 10, i * 65 + voucherHederHeight + 45 + wrapOffset, paint);
+                                    wrapOffset+=30;
 
                                     h++;
                                 }
@@ -1021,10 +1021,10 @@ public class QSPrinter8Activity extends Activity {
                         // price: 4 at 250 with 10% gives 4 * (250 - 25) = 900, while total above
                         // adds 1000.
                         double finalTotal = itemInVoucher.get_Quantity() * (itemInVoucher.get_Unite_price() - ((itemInVoucher.get_Unite_price() * itemInVoucher.get_Discount()) / 100));
-                        canvas.drawText(nf.format(finalTotal), 455, i * 65 + voucherHederHeight + 45 + ivord, paint);
+                        canvas.drawText(nf.format(finalTotal), 455, i * 65 + voucherHederHeight + 45 + wrapOffset, paint);
                         if (showDiscount) {
                             paint.setTextAlign(Paint.Align.LEFT);
-                            canvas.drawText(nf.format(itemInVoucher.get_Discount()) + "%", 335, i * 65 + voucherHederHeight + 45 + ivord, paint);//Discount
+                            canvas.drawText(nf.format(itemInVoucher.get_Discount()) + "%", 335, i * 65 + voucherHederHeight + 45 + wrapOffset, paint);//Discount
                         }
 
                         paint.setTextAlign(Paint.Align.LEFT);
@@ -1033,11 +1033,11 @@ public class QSPrinter8Activity extends Activity {
                         if (itemInVoucher.get_ExpirationDate() != null) {
                             String d ="";
                             d = getString(R.string.pl_expiration) + itemInVoucher.get_ExpirationDate();
-                            canvas.drawText(d, 395, i * 65 + voucherHederHeight + 15 + ivord, paint);
+                            canvas.drawText(d, 395, i * 65 + voucherHederHeight + 15 + wrapOffset, paint);
                         }
 
                         paint.setTextAlign(Paint.Align.LEFT);
-                        canvas.drawText(nf.format(itemInVoucher.get_Unite_price()), 200, i * 65 + voucherHederHeight + 45 + ivord, paint);
+                        canvas.drawText(nf.format(itemInVoucher.get_Unite_price()), 200, i * 65 + voucherHederHeight + 45 + wrapOffset, paint);
                         paint.setTextAlign(Paint.Align.LEFT);
                         String free = "";
                         // A positive free quantity is appended as a bracketed amount with the free
@@ -1047,19 +1047,19 @@ public class QSPrinter8Activity extends Activity {
                         }
 
                         String un = nf.format(itemInVoucher.get_Quantity())+"  "+mDb.getUnitNameById(itemInVoucher.get_Unit_id_ref())+  free;
-                        canvas.drawText(un, itemInVoucher.get_FreeQuantity()>0? 10: 80, i * 65 + voucherHederHeight + 45 + ivord, paint);
+                        canvas.drawText(un, itemInVoucher.get_FreeQuantity()>0? 10: 80, i * 65 + voucherHederHeight + 45 + wrapOffset, paint);
                     } else if(_voucherType != VariableNaming.VouchersType.Payment){
                         paint.setFakeBoldText(false);
 
                         paint.setTextAlign(Paint.Align.LEFT);
                         if (itemInVoucher.get_Item().getFld_name().length() <= 35)
-                            canvas.drawText(itemInVoucher.get_Item().getFld_name(), 10, i * 65 + voucherHederHeight + 15  + ivord, paint);
+                            canvas.drawText(itemInVoucher.get_Item().getFld_name(), 10, i * 65 + voucherHederHeight + 15  + wrapOffset, paint);
                         else{
                             // long names are wrapped into further lines of up to 35 characters
                             int cnt =  itemInVoucher.get_Item().getFld_name().length() / 35;
                             String r =  itemInVoucher.get_Item().getFld_name().substring(0, 35);
                             r += "-";
-                            canvas.drawText(r, 10, i * 65 +  voucherHederHeight + 15 + ivord, paint);
+                            canvas.drawText(r, 10, i * 65 +  voucherHederHeight + 15 + wrapOffset, paint);
                             int h =1;
                             while(h<=cnt){
                                 if((itemInVoucher.get_Item().getFld_name().length()/((h+1)*35))>=1)
@@ -1067,8 +1067,8 @@ public class QSPrinter8Activity extends Activity {
                                 else
                                     r = itemInVoucher.get_Item().getFld_name().substring((h*35), itemInVoucher.get_Item().getFld_name().length());
                                 r="-"+r;
-                                canvas.drawText(r, 10, i * 65 + voucherHederHeight + 45 + ivord, paint);
-                                ivord+=30;
+                                canvas.drawText(r, 10, i * 65 + voucherHederHeight + 45 + wrapOffset, paint);
+                                wrapOffset+=30;
 
                                 h++;
                             }
@@ -1077,10 +1077,10 @@ public class QSPrinter8Activity extends Activity {
                         paint.setTextAlign(Paint.Align.LEFT);
                         total+= (itemInVoucher.get_Quantity() * itemInVoucher.get_Unite_price());
                         double finalTotal = itemInVoucher.get_Quantity() * (itemInVoucher.get_Unite_price() - ((itemInVoucher.get_Unite_price() * itemInVoucher.get_Discount()) / 100));
-                        canvas.drawText(nf.format(finalTotal), 400, i * 65 + voucherHederHeight + 45 + ivord, paint);
+                        canvas.drawText(nf.format(finalTotal), 400, i * 65 + voucherHederHeight + 45 + wrapOffset, paint);
 
                         paint.setTextAlign(Paint.Align.LEFT);
-                        canvas.drawText(nf.format(itemInVoucher.get_Unite_price()), 270, i * 65 + voucherHederHeight + 45 + ivord, paint);
+                        canvas.drawText(nf.format(itemInVoucher.get_Unite_price()), 270, i * 65 + voucherHederHeight + 45 + wrapOffset, paint);
                         paint.setTextAlign(Paint.Align.LEFT);
                         String free = "";
                         if (itemInVoucher.get_FreeQuantity() > 0) {
@@ -1088,16 +1088,16 @@ public class QSPrinter8Activity extends Activity {
                         }
 
                         String un = nf.format(itemInVoucher.get_Quantity())+"  "+mDb.getUnitNameById(itemInVoucher.get_Unit_id_ref())+  free;
-                        canvas.drawText(un, itemInVoucher.get_FreeQuantity()>0? 10: 80, i * 65 +  voucherHederHeight + 45 + ivord, paint);
+                        canvas.drawText(un, itemInVoucher.get_FreeQuantity()>0? 10: 80, i * 65 +  voucherHederHeight + 45 + wrapOffset, paint);
                     }
 
                     paint2.setStyle(Paint.Style.STROKE);
                     paint2.setStrokeWidth(3);
                     paint2.setPathEffect(new DashPathEffect(new float[]{1, 1}, 0));
 
-                    // The separator includes ivord, so it sits below the last wrapped line of this
+                    // The separator includes wrapOffset, so it sits below the last wrapped line of this
                     // row.
-                    canvas.drawLine(20, i * 65 + voucherHederHeight + 55 + ivord, 560, i * 65 + voucherHederHeight + 55 + ivord, paint2);
+                    canvas.drawLine(20, i * 65 + voucherHederHeight + 55 + wrapOffset, 560, i * 65 + voucherHederHeight + 55 + wrapOffset, paint2);
                 }
                 paint.setTextSize(35);
                 paint.setTextAlign(Paint.Align.LEFT);
@@ -1105,7 +1105,7 @@ public class QSPrinter8Activity extends Activity {
                 // Three footer forms: currency rounding when PDA_RoundDinarTo250 is "yes" or
                 // "true" in any case; otherwise a discount form when the voucher total differs
                 // from the summed list total; otherwise a plain form. Each places its lines from
-                // voucherBodyHeight + ivord, and showDiscount inserts two lines and moves the rest
+                // voucherBodyHeight + wrapOffset, and showDiscount inserts two lines and moves the rest
                 // down.
                 String roundcurr = mDb.getSettingValue("PDA_RoundDinarTo250");
                 if (roundcurr.toLowerCase().equals("yes") || mDb.getSettingValue("PDA_RoundDinarTo250").toLowerCase().equals("true")) {
@@ -1116,53 +1116,53 @@ public class QSPrinter8Activity extends Activity {
                     double difference = Total250 - _voucher.get_Total();
 
                     paint.setTypeface(Typeface.create(font1, Typeface.NORMAL));
-                    canvas.drawText(getString(R.string.pl_Total) + " " + nf.format(_voucher.get_Total()), 10, voucherBodyHeight + ivord + 10, paint);
+                    canvas.drawText(getString(R.string.pl_Total) + " " + nf.format(_voucher.get_Total()), 10, voucherBodyHeight + wrapOffset + 10, paint);
                     if (showDiscount) {
-                        canvas.drawText(getString(R.string.pl_Voucher_Discount) + " " + nf.format(_voucher.get_Discount()) + "%", 10, voucherBodyHeight + ivord + 40, paint);
-                        canvas.drawText(getString(R.string.pl_Total_Discount) + " " + nf.format(total - _voucher.get_Total()), 10, voucherBodyHeight + ivord + 70, paint);
+                        canvas.drawText(getString(R.string.pl_Voucher_Discount) + " " + nf.format(_voucher.get_Discount()) + "%", 10, voucherBodyHeight + wrapOffset + 40, paint);
+                        canvas.drawText(getString(R.string.pl_Total_Discount) + " " + nf.format(total - _voucher.get_Total()), 10, voucherBodyHeight + wrapOffset + 70, paint);
                     }
                     paint.setTypeface(Typeface.create(font1, Typeface.NORMAL));
                     // With showDiscount the difference and the rounded total move from 40 and 80
                     // to 100 and 140 below the body, leaving room for the discount lines at 40 and
                     // 70.
-                    canvas.drawText(getString(R.string.pl_Total_Difference) + " " + nf.format(difference), 10, voucherBodyHeight + (showDiscount ? 100 : 40) + ivord, paint);
+                    canvas.drawText(getString(R.string.pl_Total_Difference) + " " + nf.format(difference), 10, voucherBodyHeight + (showDiscount ? 100 : 40) + wrapOffset, paint);
                     paint.setTypeface(Typeface.create(font1, Typeface.BOLD));
-                    canvas.drawText(getString(R.string.pl_Total_Currency) + " " + nf.format(Total250), 10, voucherBodyHeight + (showDiscount ? 140 : 80) + ivord, paint);
+                    canvas.drawText(getString(R.string.pl_Total_Currency) + " " + nf.format(Total250), 10, voucherBodyHeight + (showDiscount ? 140 : 80) + wrapOffset, paint);
                 } else if (_voucher.get_Total() != total) {
                     // Discount form: the summed list total first, then with showDiscount the
                     // voucher discount percent and the total minus the voucher total (1000 - 900 =
                     // 100), then the voucher total in bold, the paid amount and the customer
                     // balance.
                     paint.setTypeface(Typeface.create(font1, Typeface.NORMAL));
-                    canvas.drawText(getString(R.string.pl_Total) + " " + nf.format(total), 10, voucherBodyHeight + 10 + ivord, paint);
+                    canvas.drawText(getString(R.string.pl_Total) + " " + nf.format(total), 10, voucherBodyHeight + 10 + wrapOffset, paint);
                     if (showDiscount) {
-                        canvas.drawText(getString(R.string.pl_Voucher_Discount) + " " + nf.format(_voucher.get_Discount()) + "%", 10, voucherBodyHeight + 40 + ivord, paint);
-                        canvas.drawText(getString(R.string.pl_Total_Discount) + " " + nf.format(total - _voucher.get_Total()), 10, voucherBodyHeight + 70 + ivord, paint);
+                        canvas.drawText(getString(R.string.pl_Voucher_Discount) + " " + nf.format(_voucher.get_Discount()) + "%", 10, voucherBodyHeight + 40 + wrapOffset, paint);
+                        canvas.drawText(getString(R.string.pl_Total_Discount) + " " + nf.format(total - _voucher.get_Total()), 10, voucherBodyHeight + 70 + wrapOffset, paint);
                     }
                     paint.setTypeface(Typeface.create(font1, Typeface.BOLD));
-                    canvas.drawText(getString(R.string.pl_Total_After_Discount) + " " + nf.format(_voucher.get_Total()), 10, voucherBodyHeight + (showDiscount ? 105 : 45) + ivord, paint);
-                    canvas.drawText(getString(R.string.pl_Received_amount) + " " + nf.format(_voucher.get_Paid()), 10, voucherBodyHeight + (showDiscount ? 137 : 77) + ivord, paint);
+                    canvas.drawText(getString(R.string.pl_Total_After_Discount) + " " + nf.format(_voucher.get_Total()), 10, voucherBodyHeight + (showDiscount ? 105 : 45) + wrapOffset, paint);
+                    canvas.drawText(getString(R.string.pl_Received_amount) + " " + nf.format(_voucher.get_Paid()), 10, voucherBodyHeight + (showDiscount ? 137 : 77) + wrapOffset, paint);
                     String b = mDb.getSettingValue("PDA_HideCustomerBalance") != "" ? mDb.getSettingValue("PDA_HideCustomerBalance") : "no";
                     // The balance from GetCustomerBalance is drawn only when b lowercases to "no";
                     // any other value read from PDA_HideCustomerBalance hides the line.
                     paint.setTypeface(Typeface.create(font1, Typeface.NORMAL));
                     if(b.toLowerCase().equals("no"))
-                        canvas.drawText(getString(R.string.pl_Remaining) + " " + nf.format(mDb.GetCustomerBalance(_voucher.get_Customer())), 10, voucherBodyHeight + (showDiscount ? 170 : 110) + ivord, paint);
+                        canvas.drawText(getString(R.string.pl_Remaining) + " " + nf.format(mDb.GetCustomerBalance(_voucher.get_Customer())), 10, voucherBodyHeight + (showDiscount ? 170 : 110) + wrapOffset, paint);
                 } else {
                     // Plain form, used when the voucher total equals the summed list total: the
                     // total in bold, the optional discount lines, the paid amount and the balance.
                     paint.setTypeface(Typeface.create(font1, Typeface.BOLD));
-                    canvas.drawText(getString(R.string.pl_Total) + " " + nf.format(_voucher.get_Total()), 10, voucherBodyHeight + 10 + ivord, paint);
+                    canvas.drawText(getString(R.string.pl_Total) + " " + nf.format(_voucher.get_Total()), 10, voucherBodyHeight + 10 + wrapOffset, paint);
                     if (showDiscount) {
-                        canvas.drawText(getString(R.string.pl_Voucher_Discount) + " " + nf.format(_voucher.get_Discount()) + "%", 10, voucherBodyHeight + 40 + ivord, paint);
-                        canvas.drawText(getString(R.string.pl_Total_Discount) + " " + nf.format(total - _voucher.get_Total()), 10, voucherBodyHeight + 75 + ivord, paint);
+                        canvas.drawText(getString(R.string.pl_Voucher_Discount) + " " + nf.format(_voucher.get_Discount()) + "%", 10, voucherBodyHeight + 40 + wrapOffset, paint);
+                        canvas.drawText(getString(R.string.pl_Total_Discount) + " " + nf.format(total - _voucher.get_Total()), 10, voucherBodyHeight + 75 + wrapOffset, paint);
                     }
 
-                    canvas.drawText(getString(R.string.pl_Received_amount) + " " + nf.format(_voucher.get_Paid()), 10, voucherBodyHeight + (showDiscount ? 115 : 50) + ivord, paint);
+                    canvas.drawText(getString(R.string.pl_Received_amount) + " " + nf.format(_voucher.get_Paid()), 10, voucherBodyHeight + (showDiscount ? 115 : 50) + wrapOffset, paint);
                     paint.setTypeface(Typeface.create(font1, Typeface.NORMAL));
                     String b = mDb.getSettingValue("PDA_HideCustomerBalance") != "" ? mDb.getSettingValue("PDA_HideCustomerBalance") : "no";
                     if(b.toLowerCase().equals("no"))
-                        canvas.drawText(getString(R.string.pl_Remaining) + " " + nf.format(mDb.GetCustomerBalance(_voucher.get_Customer())), 10, voucherBodyHeight + (showDiscount ? 150 : 85) + ivord, paint);
+                        canvas.drawText(getString(R.string.pl_Remaining) + " " + nf.format(mDb.GetCustomerBalance(_voucher.get_Customer())), 10, voucherBodyHeight + (showDiscount ? 150 : 85) + wrapOffset, paint);
                 }
             }
         } else {
@@ -1224,7 +1224,7 @@ public class QSPrinter8Activity extends Activity {
 
                 paint.setTextSize(25);
                 double total =0;
-                int ivord = 0;
+                int wrapOffset = 0;
                 for (int i = 0; i < _voucher.get_VoucherDetails().size(); i++)
                 {
                     VoucherDetails itemInVoucher = (VoucherDetails) _voucher.get_VoucherDetails().get(i);
@@ -1240,18 +1240,18 @@ public class QSPrinter8Activity extends Activity {
                         if (itemInVoucher.get_Item().getFld_name().length() > 26 && itemInVoucher.get_ExpirationDate() != null)
                         {
                             String r = itemInVoucher.get_Item().getFld_name().substring(0, 25) + "...";
-                            canvas.drawText(r, pageWidth - 10, i * 65 + voucherHederHeight + 15 + ivord, paint);
+                            canvas.drawText(r, pageWidth - 10, i * 65 + voucherHederHeight + 15 + wrapOffset, paint);
                         }
                         else
                         {
                             if (itemInVoucher.get_Item().getFld_name().length() <= 35)
-                                canvas.drawText(itemInVoucher.get_Item().getFld_name(), pageWidth - 10, i * 65 + voucherHederHeight + 15 + ivord , paint);
+                                canvas.drawText(itemInVoucher.get_Item().getFld_name(), pageWidth - 10, i * 65 + voucherHederHeight + 15 + wrapOffset , paint);
                             else{
                                 // long names are wrapped into further lines of up to 35 characters
                                 int cnt =  itemInVoucher.get_Item().getFld_name().length() / 35;
                                 String r =  itemInVoucher.get_Item().getFld_name().substring(0, 35);
                                 r += "-";
-                                canvas.drawText(r, pageWidth - 10, i * 65 +  voucherHederHeight + 15 + ivord, paint);
+                                canvas.drawText(r, pageWidth - 10, i * 65 +  voucherHederHeight + 15 + wrapOffset, paint);
                                 int h =1;
                                 while(h<=cnt){
                                     if((itemInVoucher.get_Item().getFld_name().length()/((h+1)*35))>=1)
@@ -1259,8 +1259,8 @@ public class QSPrinter8Activity extends Activity {
                                     else
                                         r = itemInVoucher.get_Item().getFld_name().substring((h*35), itemInVoucher.get_Item().getFld_name().length());
                                     r="-"+r;
-                                    canvas.drawText(r, pageWidth - 10, i * 65 + voucherHederHeight + 45 + ivord, paint);
-                                    ivord+=30;
+                                    canvas.drawText(r, pageWidth - 10, i * 65 + voucherHederHeight + 45 + wrapOffset, paint);
+                                    wrapOffset+=30;
 
                                     h++;
                                 }
@@ -1270,21 +1270,21 @@ public class QSPrinter8Activity extends Activity {
                         paint.setTextAlign(Paint.Align.RIGHT);
                         total+= (itemInVoucher.get_Quantity() * itemInVoucher.get_Unite_price());
                         double finalTotal = itemInVoucher.get_Quantity() * (itemInVoucher.get_Unite_price() - ((itemInVoucher.get_Unite_price() * itemInVoucher.get_Discount()) / 100));
-                        canvas.drawText(nf.format(finalTotal), 125, i * 65 + voucherHederHeight + 45 + ivord, paint);
+                        canvas.drawText(nf.format(finalTotal), 125, i * 65 + voucherHederHeight + 45 + wrapOffset, paint);
                         if (showDiscount) {
                             paint.setTextAlign(Paint.Align.RIGHT);
-                            canvas.drawText(nf.format(itemInVoucher.get_Discount()) + "%", 245, i * 65 + voucherHederHeight + 45 + ivord, paint);//Discount
+                            canvas.drawText(nf.format(itemInVoucher.get_Discount()) + "%", 245, i * 65 + voucherHederHeight + 45 + wrapOffset, paint);//Discount
                         }
 
                         paint.setTextAlign(Paint.Align.RIGHT);
                         if (itemInVoucher.get_ExpirationDate() != null) {
                             String d ="";
                             d = getString(R.string.pl_expiration) + itemInVoucher.get_ExpirationDate();
-                            canvas.drawText(d, 185, i * 65 + voucherHederHeight + 15 + ivord, paint);
+                            canvas.drawText(d, 185, i * 65 + voucherHederHeight + 15 + wrapOffset, paint);
                         }
 
                         paint.setTextAlign(Paint.Align.RIGHT);
-                        canvas.drawText(nf.format(itemInVoucher.get_Unite_price()), 380, i * 65 + voucherHederHeight + 45 + ivord, paint);
+                        canvas.drawText(nf.format(itemInVoucher.get_Unite_price()), 380, i * 65 + voucherHederHeight + 45 + wrapOffset, paint);
                         paint.setTextAlign(Paint.Align.RIGHT);
                         String free = "";
                         if (itemInVoucher.get_FreeQuantity() > 0) {
@@ -1294,19 +1294,19 @@ public class QSPrinter8Activity extends Activity {
                         String un = nf.format(itemInVoucher.get_Quantity())+"  "+mDb.getUnitNameById(itemInVoucher.get_Unit_id_ref())+  free;
                         // With a free quantity the quantity text moves from x = 500 to the right
                         // margin at 570.
-                        canvas.drawText(un, itemInVoucher.get_FreeQuantity()>0? pageWidth - 10: 500, i * 65 + voucherHederHeight + 45 + ivord, paint);
+                        canvas.drawText(un, itemInVoucher.get_FreeQuantity()>0? pageWidth - 10: 500, i * 65 + voucherHederHeight + 45 + wrapOffset, paint);
                     } else if(_voucherType != VariableNaming.VouchersType.Payment){
                         paint.setFakeBoldText(false);
 
                         paint.setTextAlign(Paint.Align.RIGHT);
                         if (itemInVoucher.get_Item().getFld_name().length() <= 35)
-                            canvas.drawText(itemInVoucher.get_Item().getFld_name(), pageWidth - 10, i * 65 + voucherHederHeight + 15  + ivord, paint);
+                            canvas.drawText(itemInVoucher.get_Item().getFld_name(), pageWidth - 10, i * 65 + voucherHederHeight + 15  + wrapOffset, paint);
                         else{
                             // long names are wrapped into further lines of up to 35 characters
                             int cnt =  itemInVoucher.get_Item().getFld_name().length() / 35;
                             String r =  itemInVoucher.get_Item().getFld_name().substring(0, 35);
                             r += "-";
-                            canvas.drawText(r, pageWidth - 10, i * 65 +  voucherHederHeight + 15 + ivord, paint);
+                            canvas.drawText(r, pageWidth - 10, i * 65 +  voucherHederHeight + 15 + wrapOffset, paint);
                             int h =1;
                             while(h<=cnt){
                                 if((itemInVoucher.get_Item().getFld_name().length()/((h+1)*35))>=1)
@@ -1314,8 +1314,8 @@ public class QSPrinter8Activity extends Activity {
                                 else
                                     r = itemInVoucher.get_Item().getFld_name().substring((h*35), itemInVoucher.get_Item().getFld_name().length());
                                 r="-"+r;
-                                canvas.drawText(r, pageWidth - 10, i * 65 + voucherHederHeight + 45 + ivord , paint);
-                                ivord+=30;
+                                canvas.drawText(r, pageWidth - 10, i * 65 + voucherHederHeight + 45 + wrapOffset , paint);
+                                wrapOffset+=30;
 
                                 h++;
                             }
@@ -1324,10 +1324,10 @@ public class QSPrinter8Activity extends Activity {
                         paint.setTextAlign(Paint.Align.RIGHT);
                         total+= (itemInVoucher.get_Quantity() * itemInVoucher.get_Unite_price());
                         double finalTotal = itemInVoucher.get_Quantity() * (itemInVoucher.get_Unite_price() - ((itemInVoucher.get_Unite_price() * itemInVoucher.get_Discount()) / 100));
-                        canvas.drawText(nf.format(finalTotal), 100, i * 65 + voucherHederHeight + 45 + ivord, paint);
+                        canvas.drawText(nf.format(finalTotal), 100, i * 65 + voucherHederHeight + 45 + wrapOffset, paint);
 
                         paint.setTextAlign(Paint.Align.RIGHT);
-                        canvas.drawText(nf.format(itemInVoucher.get_Unite_price()), 310, i * 65 + voucherHederHeight + 45 + ivord, paint);
+                        canvas.drawText(nf.format(itemInVoucher.get_Unite_price()), 310, i * 65 + voucherHederHeight + 45 + wrapOffset, paint);
                         paint.setTextAlign(Paint.Align.RIGHT);
                         String free = "";
                         if (itemInVoucher.get_FreeQuantity() > 0) {
@@ -1335,14 +1335,14 @@ public class QSPrinter8Activity extends Activity {
                         }
 
                         String un = nf.format(itemInVoucher.get_Quantity())+"  "+mDb.getUnitNameById(itemInVoucher.get_Unit_id_ref())+  free;
-                        canvas.drawText(un, itemInVoucher.get_FreeQuantity()>0? pageWidth - 10 : 400, i * 65 +  voucherHederHeight + 45 + ivord, paint);
+                        canvas.drawText(un, itemInVoucher.get_FreeQuantity()>0? pageWidth - 10 : 400, i * 65 +  voucherHederHeight + 45 + wrapOffset, paint);
                         paint.setTextAlign(Paint.Align.RIGHT);
                     }
 
                     paint2.setStyle(Paint.Style.STROKE);
                     paint2.setStrokeWidth(3);
                     paint2.setPathEffect(new DashPathEffect(new float[]{1, 1}, 0));
-                    canvas.drawLine(20, i * 65 + voucherHederHeight + 55 + ivord, 560, i * 65 + voucherHederHeight + 55 + ivord, paint2);
+                    canvas.drawLine(20, i * 65 + voucherHederHeight + 55 + wrapOffset, 560, i * 65 + voucherHederHeight + 55 + wrapOffset, paint2);
                 }
                 paint.setTextSize(35);
                 paint.setTextAlign(Paint.Align.RIGHT);
@@ -1355,42 +1355,42 @@ public class QSPrinter8Activity extends Activity {
                     double difference = Total250 - _voucher.get_Total();
 
                     paint.setTypeface(Typeface.create(font1, Typeface.NORMAL));
-                    canvas.drawText(getString(R.string.pl_Total) + " " + nf.format(_voucher.get_Total()), 570, voucherBodyHeight + ivord + 10, paint);
+                    canvas.drawText(getString(R.string.pl_Total) + " " + nf.format(_voucher.get_Total()), 570, voucherBodyHeight + wrapOffset + 10, paint);
                     if (showDiscount) {
-                        canvas.drawText(getString(R.string.pl_Voucher_Discount) + " " + nf.format(_voucher.get_Discount()) + "%", 570, voucherBodyHeight + ivord + 40, paint);
-                        canvas.drawText(getString(R.string.pl_Total_Discount) + " " + nf.format(total - _voucher.get_Total()), 570, voucherBodyHeight + ivord + 70, paint);
+                        canvas.drawText(getString(R.string.pl_Voucher_Discount) + " " + nf.format(_voucher.get_Discount()) + "%", 570, voucherBodyHeight + wrapOffset + 40, paint);
+                        canvas.drawText(getString(R.string.pl_Total_Discount) + " " + nf.format(total - _voucher.get_Total()), 570, voucherBodyHeight + wrapOffset + 70, paint);
                     }
                     paint.setTypeface(Typeface.create(font1, Typeface.NORMAL));
-                    canvas.drawText(getString(R.string.pl_Total_Difference) + " " + nf.format(difference), 570, voucherBodyHeight + (showDiscount ? 100 : 40) + ivord, paint);
+                    canvas.drawText(getString(R.string.pl_Total_Difference) + " " + nf.format(difference), 570, voucherBodyHeight + (showDiscount ? 100 : 40) + wrapOffset, paint);
                     paint.setTypeface(Typeface.create(font1, Typeface.BOLD));
-                    canvas.drawText(getString(R.string.pl_Total_Currency) + " " + nf.format(Total250), 570, voucherBodyHeight + (showDiscount ? 140 : 80) + ivord, paint);
+                    canvas.drawText(getString(R.string.pl_Total_Currency) + " " + nf.format(Total250), 570, voucherBodyHeight + (showDiscount ? 140 : 80) + wrapOffset, paint);
                 } else if (_voucher.get_Total() != total) {
                     paint.setTypeface(Typeface.create(font1, Typeface.NORMAL));
-                    canvas.drawText(getString(R.string.pl_Total) + " " + nf.format(total), pageWidth -10, voucherBodyHeight + 10 + ivord, paint);
+                    canvas.drawText(getString(R.string.pl_Total) + " " + nf.format(total), pageWidth -10, voucherBodyHeight + 10 + wrapOffset, paint);
                     if (showDiscount) {
-                        canvas.drawText(getString(R.string.pl_Voucher_Discount) + " " + nf.format(_voucher.get_Discount()) + "%", pageWidth -10, voucherBodyHeight + 40 + ivord, paint);
-                        canvas.drawText(getString(R.string.pl_Total_Discount) + " " + nf.format(total - _voucher.get_Total()), pageWidth -10, voucherBodyHeight + 70 + ivord, paint);
+                        canvas.drawText(getString(R.string.pl_Voucher_Discount) + " " + nf.format(_voucher.get_Discount()) + "%", pageWidth -10, voucherBodyHeight + 40 + wrapOffset, paint);
+                        canvas.drawText(getString(R.string.pl_Total_Discount) + " " + nf.format(total - _voucher.get_Total()), pageWidth -10, voucherBodyHeight + 70 + wrapOffset, paint);
                     }
                     paint.setTypeface(Typeface.create(font1, Typeface.BOLD));
-                    canvas.drawText(getString(R.string.pl_Total_After_Discount) + " " + nf.format(_voucher.get_Total()), pageWidth -10, voucherBodyHeight + (showDiscount ? 105 : 45) + ivord, paint);
-                    canvas.drawText(getString(R.string.pl_Received_amount) + " " + nf.format(_voucher.get_Paid()), pageWidth -10, voucherBodyHeight + (showDiscount ? 137 : 77) + ivord, paint);
+                    canvas.drawText(getString(R.string.pl_Total_After_Discount) + " " + nf.format(_voucher.get_Total()), pageWidth -10, voucherBodyHeight + (showDiscount ? 105 : 45) + wrapOffset, paint);
+                    canvas.drawText(getString(R.string.pl_Received_amount) + " " + nf.format(_voucher.get_Paid()), pageWidth -10, voucherBodyHeight + (showDiscount ? 137 : 77) + wrapOffset, paint);
                     String b = mDb.getSettingValue("PDA_HideCustomerBalance") != "" ? mDb.getSettingValue("PDA_HideCustomerBalance") : "no";
                     paint.setTypeface(Typeface.create(font1, Typeface.NORMAL));
                     if(b.toLowerCase().equals("no"))
-                        canvas.drawText(getString(R.string.pl_Remaining) + " " + nf.format(mDb.GetCustomerBalance(_voucher.get_Customer())), pageWidth -10, voucherBodyHeight + (showDiscount ? 170 : 110) + ivord, paint);
+                        canvas.drawText(getString(R.string.pl_Remaining) + " " + nf.format(mDb.GetCustomerBalance(_voucher.get_Customer())), pageWidth -10, voucherBodyHeight + (showDiscount ? 170 : 110) + wrapOffset, paint);
                 } else {
                     paint.setTypeface(Typeface.create(font1, Typeface.BOLD));
-                    canvas.drawText(getString(R.string.pl_Total) + " " + nf.format(_voucher.get_Total()), pageWidth -10, voucherBodyHeight + 10 + ivord, paint);
+                    canvas.drawText(getString(R.string.pl_Total) + " " + nf.format(_voucher.get_Total()), pageWidth -10, voucherBodyHeight + 10 + wrapOffset, paint);
                     if (showDiscount) {
-                        canvas.drawText(getString(R.string.pl_Voucher_Discount) + " " + nf.format(_voucher.get_Discount()) + "%", pageWidth -10, voucherBodyHeight + 40 + ivord, paint);
-                        canvas.drawText(getString(R.string.pl_Total_Discount) + " " + nf.format(total - _voucher.get_Total()), pageWidth -10, voucherBodyHeight + 75 + ivord, paint);
+                        canvas.drawText(getString(R.string.pl_Voucher_Discount) + " " + nf.format(_voucher.get_Discount()) + "%", pageWidth -10, voucherBodyHeight + 40 + wrapOffset, paint);
+                        canvas.drawText(getString(R.string.pl_Total_Discount) + " " + nf.format(total - _voucher.get_Total()), pageWidth -10, voucherBodyHeight + 75 + wrapOffset, paint);
                     }
 
-                    canvas.drawText(getString(R.string.pl_Received_amount) + " " + nf.format(_voucher.get_Paid()), pageWidth -10, voucherBodyHeight + (showDiscount ? 115 : 50) + ivord, paint);
+                    canvas.drawText(getString(R.string.pl_Received_amount) + " " + nf.format(_voucher.get_Paid()), pageWidth -10, voucherBodyHeight + (showDiscount ? 115 : 50) + wrapOffset, paint);
                     paint.setTypeface(Typeface.create(font1, Typeface.NORMAL));
                     String b = mDb.getSettingValue("PDA_HideCustomerBalance") != "" ? mDb.getSettingValue("PDA_HideCustomerBalance") : "no";
                     if(b.toLowerCase().equals("no"))
-                        canvas.drawText(getString(R.string.pl_Remaining) + " " + nf.format(mDb.GetCustomerBalance(_voucher.get_Customer())), pageWidth -10, voucherBodyHeight + (showDiscount ? 150 : 85) + ivord, paint);
+                        canvas.drawText(getString(R.string.pl_Remaining) + " " + nf.format(mDb.GetCustomerBalance(_voucher.get_Customer())), pageWidth -10, voucherBodyHeight + (showDiscount ? 150 : 85) + wrapOffset, paint);
                 }
             }
         }

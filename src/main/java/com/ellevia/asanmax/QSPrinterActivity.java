@@ -724,7 +724,7 @@ void Print()
 					        
 					        int charlen=27;
 					        int charnum=10;
-					        int fzi=65;
+					        int rowHeight=65;
 					        // A package header draws the underlined package name and adds 30 to k;
 					        // the item name under it then wraps at 24 characters and is indented
 					        // to x=50.
@@ -741,12 +741,12 @@ void Print()
 					        // expiration date is cut to 18 characters plus "..." instead of being
 					        // wrapped.
 					        if (vd.get_Item().getFld_name().length() > 20 && vd.get_ExpirationDate() != null) {
-					        	canvas.drawText((vd.get_Item().getFld_name().substring(0, 18))+"...", charnum, startText+(j_indx*fzi)+20+indexlen+k, paint);
+					        	canvas.drawText((vd.get_Item().getFld_name().substring(0, 18))+"...", charnum, startText+(j_indx*rowHeight)+20+indexlen+k, paint);
 								
 							} else {
 							
 								if (vd.get_Item().getFld_name().length() <= charlen) {
-									canvas.drawText(vd.get_Item().getFld_name(), charnum, startText+(j_indx*fzi)+20+indexlen+k, paint);
+									canvas.drawText(vd.get_Item().getFld_name(), charnum, startText+(j_indx*rowHeight)+20+indexlen+k, paint);
 									
 								}else
 								{
@@ -755,11 +755,11 @@ void Print()
 									// name and charlen 27, the first line is characters 0-26, pass
 									// 1 ends at 54 (60/54 = 1) and pass 2 ends at 60 (60/81 = 0).
 									int lendiv=vd.get_Item().getFld_name().length()/charlen;
-									canvas.drawText(vd.get_Item().getFld_name().substring(0,charlen)+"-", charnum, startText+(j_indx*fzi)+20+indexlen+k, paint);
+									canvas.drawText(vd.get_Item().getFld_name().substring(0,charlen)+"-", charnum, startText+(j_indx*rowHeight)+20+indexlen+k, paint);
 									
 									for(int i=1;i<=lendiv;++i)
 									{
-								        canvas.drawText("-"+vd.get_Item().getFld_name().substring(i*charlen, (vd.get_Item().getFld_name().length()/((i+1)*charlen) < 1 )? vd.get_Item().getFld_name().length() : (i+1)*charlen)  , charnum, startText+(j_indx*fzi)+50+indexlen+k, paint);
+								        canvas.drawText("-"+vd.get_Item().getFld_name().substring(i*charlen, (vd.get_Item().getFld_name().length()/((i+1)*charlen) < 1 )? vd.get_Item().getFld_name().length() : (i+1)*charlen)  , charnum, startText+(j_indx*rowHeight)+50+indexlen+k, paint);
 										// Each continuation line adds 30 to indexlen, which pushes
 										// the next line, this row's numbers and all later rows
 										// lower.
@@ -775,21 +775,21 @@ void Print()
 					  
 					  // Line total after the row's percent discount: quantity 3, price 1000 and
 					  // discount 10 give 3×(1000−100) = 2700, printed as "2,700".
-					  canvas.drawText(formatter.format(vd.get_Quantity() * (vd.get_Unite_price() - (vd.get_Unite_price() * vd.get_Discount()) / 100.0)), 290, startText+(j_indx*fzi)+50+indexlen+k, paint);
+					  canvas.drawText(formatter.format(vd.get_Quantity() * (vd.get_Unite_price() - (vd.get_Unite_price() * vd.get_Discount()) / 100.0)), 290, startText+(j_indx*rowHeight)+50+indexlen+k, paint);
 					  if(showDiscount){
 					  	paint.setTextAlign(Paint.Align.LEFT);
-					    canvas.drawText(formatter.format(vd.get_Discount())+"%", 255, startText+(j_indx*fzi)+50+indexlen+k, paint);
+					    canvas.drawText(formatter.format(vd.get_Discount())+"%", 255, startText+(j_indx*rowHeight)+50+indexlen+k, paint);
 					  }
 					  paint.setTextAlign(Paint.Align.LEFT);
 					 
-					   canvas.drawText(formatter.format(vd.get_Unite_price()), 150, startText+(j_indx*fzi)+50+indexlen+k, paint);
+					   canvas.drawText(formatter.format(vd.get_Unite_price()), 150, startText+(j_indx*rowHeight)+50+indexlen+k, paint);
 					  paint.setTextAlign(Paint.Align.LEFT);
 					  
-					 canvas.drawText(formatter.format(vd.get_Quantity()) + "  " + controller.getUnitNameById(vd.get_Unit_id_ref()), 50, startText+(j_indx*fzi)+50+indexlen+k, paint);
+					 canvas.drawText(formatter.format(vd.get_Quantity()) + "  " + controller.getUnitNameById(vd.get_Unit_id_ref()), 50, startText+(j_indx*rowHeight)+50+indexlen+k, paint);
 					 if(vd.get_FreeQuantity() > 0 )
 					 {
 						 indexlen=indexlen+30;
-						 canvas.drawText(" ("+formatter.format(vd.get_FreeQuantity())+" "+ getString(R.string.free)+")", 50, startText+(j_indx*fzi)+50+indexlen+k, paint);
+						 canvas.drawText(" ("+formatter.format(vd.get_FreeQuantity())+" "+ getString(R.string.free)+")", 50, startText+(j_indx*rowHeight)+50+indexlen+k, paint);
 					 }
 					} else if(_voucherType != VouchersType.Payment){
 						
@@ -801,7 +801,7 @@ void Print()
 				        
 				        int charlen=27;
 				        int charnum=10;
-				        int fzi=65;
+				        int rowHeight=65;
 				        if (vd.get_Item_package_id_ref() != null) {
 				        	paint.setUnderlineText(true);
 				        	canvas.drawText(vd.get_Item_package_name(), 10, startText+(j_indx*65)+20+indexlen+k, paint);
@@ -816,38 +816,38 @@ void Print()
 				        subtotal+=vd.get_Quantity()*vd.get_Unite_price();
 				        
 				        
-				        canvas.drawText(formatter.format(vd.get_Quantity() * (vd.get_Unite_price() - (vd.get_Unite_price() * vd.get_Discount()) / 100.0)), 265, startText+(j_indx*fzi)+50, paint);
+				        canvas.drawText(formatter.format(vd.get_Quantity() * (vd.get_Unite_price() - (vd.get_Unite_price() * vd.get_Discount()) / 100.0)), 265, startText+(j_indx*rowHeight)+50, paint);
 						 paint.setTextAlign(Paint.Align.LEFT);
-						 canvas.drawText(formatter.format(vd.get_Unite_price()), 160, startText+(j_indx*fzi)+50, paint);
+						 canvas.drawText(formatter.format(vd.get_Unite_price()), 160, startText+(j_indx*rowHeight)+50, paint);
 						 paint.setTextAlign(Paint.Align.LEFT);
 						 
-						 canvas.drawText(formatter.format(vd.get_Quantity()) + "  " + controller.getUnitNameById(vd.get_Unit_id_ref()), 50, startText+(j_indx*fzi)+50+indexlen, paint);
+						 canvas.drawText(formatter.format(vd.get_Quantity()) + "  " + controller.getUnitNameById(vd.get_Unit_id_ref()), 50, startText+(j_indx*rowHeight)+50+indexlen, paint);
 						 if(vd.get_FreeQuantity() > 0 )
 						 {
 							 indexlen=indexlen+30;
-							 canvas.drawText(" ("+formatter.format(vd.get_FreeQuantity())+" "+ getString(R.string.free)+")", 50, startText+(j_indx*fzi)+50+indexlen, paint);
+							 canvas.drawText(" ("+formatter.format(vd.get_FreeQuantity())+" "+ getString(R.string.free)+")", 50, startText+(j_indx*rowHeight)+50+indexlen, paint);
 						 }
 						 
 						  paint.setTextAlign(Paint.Align.LEFT);
 					        if (vd.get_Item().getFld_name().length() <= charlen) {
-								canvas.drawText(vd.get_Item().getFld_name(), charnum, startText+20+(j_indx*fzi)+indexlen+k, paint);
+								canvas.drawText(vd.get_Item().getFld_name(), charnum, startText+20+(j_indx*rowHeight)+indexlen+k, paint);
 							}else
 							{
 								int lendiv=vd.get_Item().getFld_name().length()/charlen;
-								canvas.drawText(vd.get_Item().getFld_name().substring(0,charlen)+"-", charnum, startText+20+(j_indx*fzi)+indexlen+k, paint);
+								canvas.drawText(vd.get_Item().getFld_name().substring(0,charlen)+"-", charnum, startText+20+(j_indx*rowHeight)+indexlen+k, paint);
 								
 								for(int i=1;i<=lendiv;++i)
 								{
-							        canvas.drawText("-"+vd.get_Item().getFld_name().substring(i*charlen, (vd.get_Item().getFld_name().length()/((i+1)*charlen) < 1 )? vd.get_Item().getFld_name().length() : (i+1)*charlen)  , charnum, startText+50+(j_indx*fzi)+indexlen+k, paint);
+							        canvas.drawText("-"+vd.get_Item().getFld_name().substring(i*charlen, (vd.get_Item().getFld_name().length()/((i+1)*charlen) < 1 )? vd.get_Item().getFld_name().length() : (i+1)*charlen)  , charnum, startText+50+(j_indx*rowHeight)+indexlen+k, paint);
 									indexlen=indexlen+30;
 								}
 							}
 					        
-					        canvas.drawText(formatter.format(vd.get_Quantity() * (vd.get_Unite_price() - (vd.get_Unite_price() * vd.get_Discount()) / 100.0)), 265, startText+50+(j_indx*fzi)+indexlen+k, paint);
+					        canvas.drawText(formatter.format(vd.get_Quantity() * (vd.get_Unite_price() - (vd.get_Unite_price() * vd.get_Discount()) / 100.0)), 265, startText+50+(j_indx*rowHeight)+indexlen+k, paint);
 					        paint.setTextAlign(Paint.Align.LEFT);
-					        canvas.drawText(formatter.format(vd.get_Unite_price()), 160, startText+50+(j_indx*fzi)+indexlen+k, paint);
+					        canvas.drawText(formatter.format(vd.get_Unite_price()), 160, startText+50+(j_indx*rowHeight)+indexlen+k, paint);
 					        paint.setTextAlign(Paint.Align.LEFT);
-					        canvas.drawText(formatter.format(vd.get_Quantity()) + "  " + controller.getUnitNameById(vd.get_Unit_id_ref()), 50, startText+50+(j_indx*fzi)+indexlen+k, paint);
+					        canvas.drawText(formatter.format(vd.get_Quantity()) + "  " + controller.getUnitNameById(vd.get_Unit_id_ref()), 50, startText+50+(j_indx*rowHeight)+indexlen+k, paint);
 					        
 					}
 					  fakePaint.setStyle(Paint.Style.STROKE);
@@ -979,7 +979,7 @@ void Print()
 				        
 				        int charlen=27;
 				        int charnum=10;
-				        int fzi=65;
+				        int rowHeight=65;
 				        if (vd.get_Item_package_id_ref() != null) {
 				        	paint.setUnderlineText(true);
 				        	canvas.drawText(vd.get_Item_package_name(), 380, startText+(j_indx*65)+20+k+indexlen, paint);
@@ -994,20 +994,20 @@ void Print()
 							   if (vd.get_Item().getFld_name().length() > 20 && vd.get_ExpirationDate() != null) {
 							    	// x is 390 minus charnum: 380 normally and 340 under a package
 							    	// header, with the text right-aligned to it.
-							    	canvas.drawText((vd.get_Item().getFld_name().substring(0, 19))+"...", 390-charnum, startText+(j_indx*fzi)+20+k+indexlen, paint);
+							    	canvas.drawText((vd.get_Item().getFld_name().substring(0, 19))+"...", 390-charnum, startText+(j_indx*rowHeight)+20+k+indexlen, paint);
 									
 								} else {
 							if (vd.get_Item().getFld_name().length() <= charlen) {
-								canvas.drawText(vd.get_Item().getFld_name(), 390-charnum, startText+(j_indx*fzi)+20+k+indexlen, paint);
+								canvas.drawText(vd.get_Item().getFld_name(), 390-charnum, startText+(j_indx*rowHeight)+20+k+indexlen, paint);
 								
 							}else
 							{
 								int lendiv=vd.get_Item().getFld_name().length()/charlen;
-								canvas.drawText(vd.get_Item().getFld_name().substring(0,charlen)+"-", 390-charnum, startText+(j_indx*fzi)+20+k+indexlen, paint);
+								canvas.drawText(vd.get_Item().getFld_name().substring(0,charlen)+"-", 390-charnum, startText+(j_indx*rowHeight)+20+k+indexlen, paint);
 								
 								for(int i=1;i<=lendiv;++i)
 								{
-							        canvas.drawText("-"+vd.get_Item().getFld_name().substring(i*charlen, (vd.get_Item().getFld_name().length()/((i+1)*charlen) < 1 )? vd.get_Item().getFld_name().length() : (i+1)*charlen)  , 390-charnum, startText+(j_indx*fzi)+50+k+indexlen, paint);
+							        canvas.drawText("-"+vd.get_Item().getFld_name().substring(i*charlen, (vd.get_Item().getFld_name().length()/((i+1)*charlen) < 1 )? vd.get_Item().getFld_name().length() : (i+1)*charlen)  , 390-charnum, startText+(j_indx*rowHeight)+50+k+indexlen, paint);
 									k=k+30;
 								}
 							}
@@ -1016,25 +1016,25 @@ void Print()
 						   paint.setTextAlign(Paint.Align.RIGHT);
 							  subtotal+=vd.get_Quantity()*vd.get_Unite_price();
 							  
-							  canvas.drawText(formatter.format(vd.get_Quantity() * (vd.get_Unite_price() - (vd.get_Unite_price() * vd.get_Discount()) / 100.0)), 75, startText+(j_indx*fzi)+50+k+indexlen, paint);
+							  canvas.drawText(formatter.format(vd.get_Quantity() * (vd.get_Unite_price() - (vd.get_Unite_price() * vd.get_Discount()) / 100.0)), 75, startText+(j_indx*rowHeight)+50+k+indexlen, paint);
 							  paint.setTextAlign(Paint.Align.RIGHT);
 							  
 								 // The expiration date is drawn on the name line, at x=140.
 								 if (vd.get_ExpirationDate() != null) {
-								  	canvas.drawText(getString(R.string.pl_expiration)+vd.get_ExpirationDate(), 140, startText+20+(j_indx*fzi)+k+indexlen, paint);
+								  	canvas.drawText(getString(R.string.pl_expiration)+vd.get_ExpirationDate(), 140, startText+20+(j_indx*rowHeight)+k+indexlen, paint);
 										
 									}
 							  if(showDiscount){
 							  	paint.setTextAlign(Paint.Align.RIGHT);
-							    canvas.drawText(formatter.format(vd.get_Discount())+"%", 150, startText+(j_indx*fzi)+50+k+indexlen, paint);
+							    canvas.drawText(formatter.format(vd.get_Discount())+"%", 150, startText+(j_indx*rowHeight)+50+k+indexlen, paint);
 							  }
 							  paint.setTextAlign(Paint.Align.RIGHT);
 							 
-							   canvas.drawText(formatter.format(vd.get_Unite_price()), 230, startText+(j_indx*fzi)+50+k+indexlen, paint);
+							   canvas.drawText(formatter.format(vd.get_Unite_price()), 230, startText+(j_indx*rowHeight)+50+k+indexlen, paint);
 							  paint.setTextAlign(Paint.Align.RIGHT);
 							  
 							  
-							 canvas.drawText(formatter.format(vd.get_Quantity()) + "  " + controller.getUnitNameById(vd.get_Unit_id_ref()), 340, startText+(j_indx*fzi)+50+k+indexlen, paint);
+							 canvas.drawText(formatter.format(vd.get_Quantity()) + "  " + controller.getUnitNameById(vd.get_Unit_id_ref()), 340, startText+(j_indx*rowHeight)+50+k+indexlen, paint);
 							 
 								 
 							 if(vd.get_FreeQuantity() > 0 )
@@ -1042,7 +1042,7 @@ void Print()
 								// The free-quantity line is placed after adding 30 to k, at the
 								// row's +50 line.
 								k=k+30;
-									canvas.drawText(" ("+formatter.format(vd.get_FreeQuantity())+" "+ getString(R.string.free)+")", 340, startText+(j_indx*fzi)+50+k, paint);
+									canvas.drawText(" ("+formatter.format(vd.get_FreeQuantity())+" "+ getString(R.string.free)+")", 340, startText+(j_indx*rowHeight)+50+k, paint);
 								 }
 					} else{
 						
@@ -1051,7 +1051,7 @@ void Print()
 				        
 				        int charlen=27;
 				        int charnum=10;
-				        int fzi=65;
+				        int rowHeight=65;
 				        if (vd.get_Item_package_id_ref() != null) {
 				        	paint.setUnderlineText(true);
 				        	canvas.drawText(vd.get_Item_package_name(), 380, startText+(j_indx*65)+20+k+indexlen, paint);
@@ -1063,16 +1063,16 @@ void Print()
 						}
 					
 						   if (vd.get_Item().getFld_name().length() <= charlen) {
-								canvas.drawText(vd.get_Item().getFld_name(), 390-charnum, startText+(j_indx*fzi)+20+k+indexlen, paint);
+								canvas.drawText(vd.get_Item().getFld_name(), 390-charnum, startText+(j_indx*rowHeight)+20+k+indexlen, paint);
 								
 							}else
 							{
 								int lendiv=vd.get_Item().getFld_name().length()/charlen;
-								canvas.drawText(vd.get_Item().getFld_name().substring(0,charlen)+"-", 390-charnum, startText+(j_indx*fzi)+20+k+indexlen, paint);
+								canvas.drawText(vd.get_Item().getFld_name().substring(0,charlen)+"-", 390-charnum, startText+(j_indx*rowHeight)+20+k+indexlen, paint);
 								
 								for(int i=1;i<=lendiv;++i)
 								{
-							        canvas.drawText("-"+vd.get_Item().getFld_name().substring(i*charlen, (vd.get_Item().getFld_name().length()/((i+1)*charlen) < 1 )? vd.get_Item().getFld_name().length() : (i+1)*charlen)  , 390-charnum, startText+(j_indx*fzi)+50+k+indexlen, paint);
+							        canvas.drawText("-"+vd.get_Item().getFld_name().substring(i*charlen, (vd.get_Item().getFld_name().length()/((i+1)*charlen) < 1 )? vd.get_Item().getFld_name().length() : (i+1)*charlen)  , 390-charnum, startText+(j_indx*rowHeight)+50+k+indexlen, paint);
 									k=k+30;
 								}
 							}
@@ -1082,19 +1082,19 @@ void Print()
 							  
 							  // Non-Sale row columns are at x 80, 190 and 320, with no discount
 							  // column.
-							  canvas.drawText(formatter.format(vd.get_Quantity() * (vd.get_Unite_price() - (vd.get_Unite_price() * vd.get_Discount()) / 100.0)), 80, startText+50+(j_indx*fzi)+k+indexlen, paint);
+							  canvas.drawText(formatter.format(vd.get_Quantity() * (vd.get_Unite_price() - (vd.get_Unite_price() * vd.get_Discount()) / 100.0)), 80, startText+50+(j_indx*rowHeight)+k+indexlen, paint);
 							 
-							   canvas.drawText(formatter.format(vd.get_Unite_price()), 190, startText+50+(j_indx*fzi)+k+indexlen, paint);
+							   canvas.drawText(formatter.format(vd.get_Unite_price()), 190, startText+50+(j_indx*rowHeight)+k+indexlen, paint);
 							  paint.setTextAlign(Paint.Align.RIGHT);
 							  
 							  
-							 canvas.drawText(formatter.format(vd.get_Quantity()) + "  " + controller.getUnitNameById(vd.get_Unit_id_ref()), 320, startText+50+(j_indx*fzi)+k+indexlen, paint);
+							 canvas.drawText(formatter.format(vd.get_Quantity()) + "  " + controller.getUnitNameById(vd.get_Unit_id_ref()), 320, startText+50+(j_indx*rowHeight)+k+indexlen, paint);
 							 
 								 
 							 if(vd.get_FreeQuantity() > 0 )
 								 {
 								k=k+30;
-									canvas.drawText(" ("+formatter.format(vd.get_FreeQuantity())+" "+ getString(R.string.free)+")", 320, startText+50+(j_indx*fzi)+k+indexlen, paint);
+									canvas.drawText(" ("+formatter.format(vd.get_FreeQuantity())+" "+ getString(R.string.free)+")", 320, startText+50+(j_indx*rowHeight)+k+indexlen, paint);
 								 }
 							 
 					     }

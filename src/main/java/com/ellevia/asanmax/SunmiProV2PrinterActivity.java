@@ -262,7 +262,7 @@ public class SunmiProV2PrinterActivity extends Activity {
             height += 80;
         // Extra height comes from the helper, called with the same 27-character width that the
         // name wrapping below uses. Each wrapped continuation line pushes later content down 30 px
-        // through ssc, and the height computed above does not include that offset.
+        // through wrapOffset, and the height computed above does not include that offset.
         int profileLines = mb.CalcPrintedLableDetailWidth(27, _voucher.get_VoucherDetails());
         height += profileLines;
 
@@ -392,9 +392,9 @@ public class SunmiProV2PrinterActivity extends Activity {
                 canvas.drawLine(0, DetailsY - 15, 390, DetailsY - 15, paint2);
 
                 paint.setTextSize(25);
-                // ssc adds 30 px for every wrapped continuation line and shifts all later rows and
+                // wrapOffset adds 30 px for every wrapped continuation line and shifts all later rows and
                 // the totals block. ItemsTotal sums quantity × unit price before any row discount.
-                int ssc = 0;
+                int wrapOffset = 0;
                 double ItemsTotal = 0;
                 for (int IL = 0; IL < _voucher.get_VoucherDetails().size(); IL++) {
 
@@ -411,9 +411,9 @@ public class SunmiProV2PrinterActivity extends Activity {
                             Item += "...";
 
 
-                            canvas.drawText(Item, 10, (DetailsY + (IL * 65) + 20 + ssc), paint);
+                            canvas.drawText(Item, 10, (DetailsY + (IL * 65) + 20 + wrapOffset), paint);
                         } else if (vd.get_Item().getFld_name().length() <= 27) {
-                            canvas.drawText(vd.get_Item().getFld_name(), 10, (DetailsY + (IL * 65) + 20 + ssc), paint);
+                            canvas.drawText(vd.get_Item().getFld_name(), 10, (DetailsY + (IL * 65) + 20 + wrapOffset), paint);
                         } else {
                             int count = vd.get_Item().getFld_name().length() / 27;
                             int start = 0;
@@ -421,7 +421,7 @@ public class SunmiProV2PrinterActivity extends Activity {
 
                             String Item = vd.get_Item().getFld_name().substring(0, 27);
                             Item += "-";
-                            canvas.drawText(Item, 10, (DetailsY + (IL * 65) + 20 + ssc), paint);
+                            canvas.drawText(Item, 10, (DetailsY + (IL * 65) + 20 + wrapOffset), paint);
                             for (int icount = 1; icount <= count; icount++) {
 
                                 start = icount * 27;
@@ -436,17 +436,17 @@ public class SunmiProV2PrinterActivity extends Activity {
 
                                 Item = vd.get_Item().getFld_name().substring(start, end);
                                 Item = "-" + Item;
-                                // Continuation lines are drawn at row top + 50 + ssc before ssc
+                                // Continuation lines are drawn at row top + 50 + wrapOffset before wrapOffset
                                 // grows, so the first sits at +50, the second at +80, and so on.
-                                canvas.drawText(Item, 10, DetailsY + (IL * 65) + 50 + ssc, paint);
+                                canvas.drawText(Item, 10, DetailsY + (IL * 65) + 50 + wrapOffset, paint);
 
-                                ssc += 30;
+                                wrapOffset += 30;
                             }
 
                         }
                         paint.setTextAlign(Paint.Align.LEFT);
                         if (vd.get_ExpirationDate() != null) {
-                            canvas.drawText(getString(R.string.pl_expiration) + vd.get_ExpirationDate(), 250, DetailsY + 20 + (IL * 65) + ssc, paint);
+                            canvas.drawText(getString(R.string.pl_expiration) + vd.get_ExpirationDate(), 250, DetailsY + 20 + (IL * 65) + wrapOffset, paint);
                         }
 
                         paint.setTextAlign(Paint.Align.LEFT);
@@ -454,18 +454,18 @@ public class SunmiProV2PrinterActivity extends Activity {
                         // ItemsTotal does not. Example: quantity 2, price 1000 and discount 10
                         // draws 2 × (1000 − 100) = 1,800 but adds 2,000 to ItemsTotal.
                         ItemsTotal += (vd.get_Quantity() * vd.get_Unite_price());
-                        canvas.drawText(df.format(vd.get_Quantity() * (vd.get_Unite_price() - (vd.get_Unite_price() * vd.get_Discount() / 100))), 290, DetailsY + (IL * 65) + 50 + ssc, paint);
+                        canvas.drawText(df.format(vd.get_Quantity() * (vd.get_Unite_price() - (vd.get_Unite_price() * vd.get_Discount() / 100))), 290, DetailsY + (IL * 65) + 50 + wrapOffset, paint);
 
                         paint.setTextAlign(Paint.Align.LEFT);
-                        canvas.drawText(df.format(vd.get_Discount()) + "%", 255, DetailsY + (IL * 65) + 50 + ssc, paint);
+                        canvas.drawText(df.format(vd.get_Discount()) + "%", 255, DetailsY + (IL * 65) + 50 + wrapOffset, paint);
 
                         paint.setTextAlign(Paint.Align.LEFT);
-                        canvas.drawText(df.format(vd.get_Unite_price()), 150, DetailsY + (IL * 65) + 50 + ssc, paint);
+                        canvas.drawText(df.format(vd.get_Unite_price()), 150, DetailsY + (IL * 65) + 50 + wrapOffset, paint);
 
                         paint.setTextAlign(Paint.Align.LEFT);
                         // The quantity is followed by the unit name, which is looked up in the
                         // database by the row's unit id.
-                        canvas.drawText(df.format(vd.get_Quantity()) + "  " + mb.getUnitNameById(vd.get_Unit_id_ref()), 50, DetailsY + (IL * 65) + 50 + ssc, paint);
+                        canvas.drawText(df.format(vd.get_Quantity()) + "  " + mb.getUnitNameById(vd.get_Unit_id_ref()), 50, DetailsY + (IL * 65) + 50 + wrapOffset, paint);
 
                     } else if (_voucherType != VariableNaming.VouchersType.Payment) {
 
@@ -483,7 +483,7 @@ public class SunmiProV2PrinterActivity extends Activity {
                         paint.setTextAlign(Paint.Align.LEFT);
                         if (vd.get_Item().getFld_name().length() <= 27) {
 
-                            canvas.drawText(vd.get_Item().getFld_name(), 10, DetailsY + (IL * 65) + 20 + ssc, paint);
+                            canvas.drawText(vd.get_Item().getFld_name(), 10, DetailsY + (IL * 65) + 20 + wrapOffset, paint);
                         } else {
 
 
@@ -493,7 +493,7 @@ public class SunmiProV2PrinterActivity extends Activity {
 
                             String Item = vd.get_Item().getFld_name().substring(0, 27);
                             Item += "-";
-                            canvas.drawText(Item, 10, DetailsY + (IL * 65) + 20 + ssc, paint);
+                            canvas.drawText(Item, 10, DetailsY + (IL * 65) + 20 + wrapOffset, paint);
                             for (int icount = 1; icount <= count; icount++) {
 
                                 start = icount * 27;
@@ -504,9 +504,9 @@ public class SunmiProV2PrinterActivity extends Activity {
 
                                 Item = vd.get_Item().getFld_name().substring(start, end);
                                 Item = "-" + Item;
-                                canvas.drawText(Item, 10, DetailsY + (IL * 65) + 50 + ssc, paint);
+                                canvas.drawText(Item, 10, DetailsY + (IL * 65) + 50 + wrapOffset, paint);
 
-                                ssc += 30;
+                                wrapOffset += 30;
                             }
 
                         }
@@ -518,7 +518,7 @@ public class SunmiProV2PrinterActivity extends Activity {
                     paint3.setPathEffect(new DashPathEffect(new float[]{1, 1}, 0));
                     // The dashed separator closes each row 60 px below its top, plus the current
                     // wrap offset, and spans x = 20 to 370.
-                    canvas.drawLine(20, DetailsY + (IL * 65) + 60 + ssc, 370, DetailsY + (IL * 65) + 60 + ssc, paint3);
+                    canvas.drawLine(20, DetailsY + (IL * 65) + 60 + wrapOffset, 370, DetailsY + (IL * 65) + 60 + wrapOffset, paint3);
 
                 }
 
@@ -536,35 +536,35 @@ public class SunmiProV2PrinterActivity extends Activity {
 
 
                     paint.setTypeface(Typeface.create(tf, Typeface.NORMAL));
-                    canvas.drawText(getString(R.string.pl_Total) + " " + df.format(_voucher.get_Total()), 10, TotalsY + 20 + ssc, paint);
+                    canvas.drawText(getString(R.string.pl_Total) + " " + df.format(_voucher.get_Total()), 10, TotalsY + 20 + wrapOffset, paint);
                     // The amount in parentheses is ItemsTotal minus the voucher total, which is
                     // the money taken off by discounts; for example, 2000 − 1800 prints "(200)".
-                    canvas.drawText(getString(R.string.pl_Total_Discount) + " " + df.format(_voucher.get_TotalDiscount()) + "% (" + df.format(ItemsTotal - _voucher.get_Total()) + ")", 10, TotalsY + 55 + ssc, paint);
+                    canvas.drawText(getString(R.string.pl_Total_Discount) + " " + df.format(_voucher.get_TotalDiscount()) + "% (" + df.format(ItemsTotal - _voucher.get_Total()) + ")", 10, TotalsY + 55 + wrapOffset, paint);
                     paint.setTypeface(Typeface.create(tf, Typeface.NORMAL));
-                    canvas.drawText(getString(R.string.pl_Total_Difference) + " " + df.format(diff), 10, TotalsY + 90 + ssc, paint);
+                    canvas.drawText(getString(R.string.pl_Total_Difference) + " " + df.format(diff), 10, TotalsY + 90 + wrapOffset, paint);
                     paint.setTypeface(Typeface.create(tf, Typeface.BOLD));
-                    canvas.drawText(getString(R.string.pl_Total_Currency) + " " + df.format(rTotal), 10, TotalsY + 130 + ssc, paint);
+                    canvas.drawText(getString(R.string.pl_Total_Currency) + " " + df.format(rTotal), 10, TotalsY + 130 + wrapOffset, paint);
 
 
                 } else if (_voucher.get_Total() != ItemsTotal) {
                     paint.setTypeface(Typeface.create(tf, Typeface.NORMAL));
-                    canvas.drawText(getString(R.string.pl_Total) + " " + df.format(ItemsTotal), 10, TotalsY + 20 + ssc, paint);
-                    canvas.drawText(getString(R.string.pl_Total_Discount) + " " + df.format(_voucher.get_TotalDiscount()) + "% (" + df.format(ItemsTotal - _voucher.get_Total()) + ")", 10, TotalsY + 55 + ssc, paint);
+                    canvas.drawText(getString(R.string.pl_Total) + " " + df.format(ItemsTotal), 10, TotalsY + 20 + wrapOffset, paint);
+                    canvas.drawText(getString(R.string.pl_Total_Discount) + " " + df.format(_voucher.get_TotalDiscount()) + "% (" + df.format(ItemsTotal - _voucher.get_Total()) + ")", 10, TotalsY + 55 + wrapOffset, paint);
                     paint.setTypeface(Typeface.create(tf, Typeface.BOLD));
-                    canvas.drawText(getString(R.string.pl_Total_After_Discount) + " " + df.format(_voucher.get_Total()), 10, TotalsY + 90 + ssc, paint);
-                    canvas.drawText(getString(R.string.pl_Received_amount) + " " + df.format(_voucher.get_Paid()), 10, TotalsY + 125 + ssc, paint);
+                    canvas.drawText(getString(R.string.pl_Total_After_Discount) + " " + df.format(_voucher.get_Total()), 10, TotalsY + 90 + wrapOffset, paint);
+                    canvas.drawText(getString(R.string.pl_Received_amount) + " " + df.format(_voucher.get_Paid()), 10, TotalsY + 125 + wrapOffset, paint);
                     paint.setTypeface(Typeface.create(tf, Typeface.NORMAL));
                     // Remaining is the voucher total minus the amount paid and prints negative
                     // when more was paid than the total.
-                    canvas.drawText(getString(R.string.pl_Remaining) + " " + df.format(_voucher.get_Total() - _voucher.get_Paid()), 10, TotalsY + 160 + ssc, paint);
+                    canvas.drawText(getString(R.string.pl_Remaining) + " " + df.format(_voucher.get_Total() - _voucher.get_Paid()), 10, TotalsY + 160 + wrapOffset, paint);
                 } else {
 
                     paint.setTypeface(Typeface.create(tf, Typeface.BOLD));
-                    canvas.drawText(getString(R.string.pl_Total) + " " + df.format(_voucher.get_Total()), 10, TotalsY + 20 + ssc, paint);
-                    canvas.drawText(getString(R.string.pl_Total_Discount) + " " + df.format(_voucher.get_TotalDiscount()) + "% (" + df.format(ItemsTotal - _voucher.get_Total()) + ")", 10, TotalsY + 70 + ssc, paint);
-                    canvas.drawText(getString(R.string.pl_Received_amount) + " " + df.format(_voucher.get_Paid()), 10, TotalsY + 105 + ssc, paint);
+                    canvas.drawText(getString(R.string.pl_Total) + " " + df.format(_voucher.get_Total()), 10, TotalsY + 20 + wrapOffset, paint);
+                    canvas.drawText(getString(R.string.pl_Total_Discount) + " " + df.format(_voucher.get_TotalDiscount()) + "% (" + df.format(ItemsTotal - _voucher.get_Total()) + ")", 10, TotalsY + 70 + wrapOffset, paint);
+                    canvas.drawText(getString(R.string.pl_Received_amount) + " " + df.format(_voucher.get_Paid()), 10, TotalsY + 105 + wrapOffset, paint);
                     paint.setTypeface(Typeface.create(tf, Typeface.NORMAL));
-                    canvas.drawText(getString(R.string.pl_Remaining) + " " + df.format(_voucher.get_Total() - _voucher.get_Paid()), 10, TotalsY + 140 + ssc, paint);
+                    canvas.drawText(getString(R.string.pl_Remaining) + " " + df.format(_voucher.get_Total() - _voucher.get_Paid()), 10, TotalsY + 140 + wrapOffset, paint);
                 }
 
             }
@@ -615,7 +615,7 @@ public class SunmiProV2PrinterActivity extends Activity {
                 canvas.drawLine(0, DetailsY - 15, 390, DetailsY - 15, paint2);
 
                 paint.setTextSize(25);
-                int ssc = 0;
+                int wrapOffset = 0;
                 double ItemsTotal = 0;
                 for (int IL = 0; IL < _voucher.get_VoucherDetails().size(); IL++) {
 
@@ -631,9 +631,9 @@ public class SunmiProV2PrinterActivity extends Activity {
                             Item += "...";
 
 
-                            canvas.drawText(Item, 380, (DetailsY + (IL * 65) + 20 + ssc), paint);
+                            canvas.drawText(Item, 380, (DetailsY + (IL * 65) + 20 + wrapOffset), paint);
                         } else if (vd.get_Item().getFld_name().length() <= 27) {
-                            canvas.drawText(vd.get_Item().getFld_name(), 380, (DetailsY + (IL * 65) + 20 + ssc), paint);
+                            canvas.drawText(vd.get_Item().getFld_name(), 380, (DetailsY + (IL * 65) + 20 + wrapOffset), paint);
                         } else {
                             int count = vd.get_Item().getFld_name().length() / 27;
                             int start = 0;
@@ -641,7 +641,7 @@ public class SunmiProV2PrinterActivity extends Activity {
 
                             String Item = vd.get_Item().getFld_name().substring(0, 27);
                             Item += "-";
-                            canvas.drawText(Item, 380, (DetailsY + (IL * 65) + 20 + ssc), paint);
+                            canvas.drawText(Item, 380, (DetailsY + (IL * 65) + 20 + wrapOffset), paint);
                             for (int icount = 1; icount <= count; icount++) {
 
                                 start = icount * 27;
@@ -654,9 +654,9 @@ public class SunmiProV2PrinterActivity extends Activity {
 
                                 Item = vd.get_Item().getFld_name().substring(start, end);
                                 Item = "-" + Item;
-                                canvas.drawText(Item, 380, DetailsY + (IL * 65) + 50 + ssc, paint);
+                                canvas.drawText(Item, 380, DetailsY + (IL * 65) + 50 + wrapOffset, paint);
 
-                                ssc += 30;
+                                wrapOffset += 30;
                             }
 
                         }
@@ -667,19 +667,19 @@ public class SunmiProV2PrinterActivity extends Activity {
                         ItemsTotal += (vd.get_Quantity() * vd.get_Unite_price());
 
                         paint.setTextAlign(Paint.Align.RIGHT);
-                        canvas.drawText(df.format(vd.get_Quantity() * (vd.get_Unite_price() - (vd.get_Unite_price() * vd.get_Discount() / 100))), 75, DetailsY + (IL * 65) + 50 + ssc, paint);
+                        canvas.drawText(df.format(vd.get_Quantity() * (vd.get_Unite_price() - (vd.get_Unite_price() * vd.get_Discount() / 100))), 75, DetailsY + (IL * 65) + 50 + wrapOffset, paint);
                         if (vd.get_ExpirationDate() != null) {
                             paint.setTextAlign(Paint.Align.RIGHT);
-                            canvas.drawText(getString(R.string.pl_expiration) + vd.get_ExpirationDate(), 140, DetailsY + (IL * 65) + 20 + ssc, paint);
+                            canvas.drawText(getString(R.string.pl_expiration) + vd.get_ExpirationDate(), 140, DetailsY + (IL * 65) + 20 + wrapOffset, paint);
                         }
                         paint.setTextAlign(Paint.Align.RIGHT);
-                        canvas.drawText(df.format(vd.get_Discount()) + "%", 150, DetailsY + (IL * 65) + 50 + ssc, paint);
+                        canvas.drawText(df.format(vd.get_Discount()) + "%", 150, DetailsY + (IL * 65) + 50 + wrapOffset, paint);
 
                         paint.setTextAlign(Paint.Align.RIGHT);
-                        canvas.drawText(df.format(vd.get_Unite_price()), 230, DetailsY + (IL * 65) + 50 + ssc, paint);
+                        canvas.drawText(df.format(vd.get_Unite_price()), 230, DetailsY + (IL * 65) + 50 + wrapOffset, paint);
 
                         paint.setTextAlign(Paint.Align.RIGHT);
-                        canvas.drawText(df.format(vd.get_Quantity()) + "  " + mb.getUnitNameById(vd.get_Unit_id_ref()), 340, DetailsY + (IL * 65) + 50 + ssc, paint);
+                        canvas.drawText(df.format(vd.get_Quantity()) + "  " + mb.getUnitNameById(vd.get_Unit_id_ref()), 340, DetailsY + (IL * 65) + 50 + wrapOffset, paint);
 
                     } else {
 
@@ -690,7 +690,7 @@ public class SunmiProV2PrinterActivity extends Activity {
 
                         if (vd.get_Item().getFld_name().length() <= 27) {
 
-                            canvas.drawText(vd.get_Item().getFld_name(), 380, DetailsY + (IL * 65) + 20 + ssc, paint);
+                            canvas.drawText(vd.get_Item().getFld_name(), 380, DetailsY + (IL * 65) + 20 + wrapOffset, paint);
                         } else {
 
 
@@ -700,7 +700,7 @@ public class SunmiProV2PrinterActivity extends Activity {
 
                             String Item = vd.get_Item().getFld_name().substring(0, 27);
                             Item += "-";
-                            canvas.drawText(Item, 380, DetailsY + (IL * 65) + 20 + ssc, paint);
+                            canvas.drawText(Item, 380, DetailsY + (IL * 65) + 20 + wrapOffset, paint);
                             for (int icount = 1; icount <= count; icount++) {
 
                                 start = icount * 27;
@@ -711,21 +711,21 @@ public class SunmiProV2PrinterActivity extends Activity {
 
                                 Item = vd.get_Item().getFld_name().substring(start, end);
                                 Item = "-" + Item;
-                                canvas.drawText(Item, 380, DetailsY + (IL * 65) + 50 + ssc, paint);
+                                canvas.drawText(Item, 380, DetailsY + (IL * 65) + 50 + wrapOffset, paint);
 
-                                ssc += 30;
+                                wrapOffset += 30;
                             }
 
                         }
                         paint.setTextAlign(Paint.Align.RIGHT);
                         ItemsTotal += (vd.get_Quantity() * vd.get_Unite_price());
-                        canvas.drawText(df.format(vd.get_Quantity() * (vd.get_Unite_price() - (vd.get_Unite_price() * vd.get_Discount() / 100))), 80, DetailsY + (IL * 65) + 50 + ssc, paint);
+                        canvas.drawText(df.format(vd.get_Quantity() * (vd.get_Unite_price() - (vd.get_Unite_price() * vd.get_Discount() / 100))), 80, DetailsY + (IL * 65) + 50 + wrapOffset, paint);
 
                         paint.setTextAlign(Paint.Align.RIGHT);
-                        canvas.drawText(df.format(vd.get_Unite_price()), 190, DetailsY + (IL * 65) + 50 + ssc, paint);
+                        canvas.drawText(df.format(vd.get_Unite_price()), 190, DetailsY + (IL * 65) + 50 + wrapOffset, paint);
 
                         paint.setTextAlign(Paint.Align.RIGHT);
-                        canvas.drawText(df.format(vd.get_Quantity()) + "  " + mb.getUnitNameById(vd.get_Unit_id_ref()), 320, DetailsY + (IL * 65) + 50 + ssc, paint);
+                        canvas.drawText(df.format(vd.get_Quantity()) + "  " + mb.getUnitNameById(vd.get_Unit_id_ref()), 320, DetailsY + (IL * 65) + 50 + wrapOffset, paint);
 
 
                     }
@@ -734,7 +734,7 @@ public class SunmiProV2PrinterActivity extends Activity {
                     paint3.setPathEffect(new DashPathEffect(new float[]{1, 1}, 0));
                     // The row separator uses the same dashed line and offset as the English
                     // layout.
-                    canvas.drawLine(20, DetailsY + (IL * 65) + 60 + ssc, 370, DetailsY + (IL * 65) + 60 + ssc, paint3);
+                    canvas.drawLine(20, DetailsY + (IL * 65) + 60 + wrapOffset, 370, DetailsY + (IL * 65) + 60 + wrapOffset, paint3);
 
                 }
 
@@ -750,31 +750,31 @@ public class SunmiProV2PrinterActivity extends Activity {
 
 
                     paint.setTypeface(Typeface.create(tf, Typeface.NORMAL));
-                    canvas.drawText(getString(R.string.pl_Total) + " " + df.format(_voucher.get_Total()), 380, TotalsY + 20 + ssc, paint);
-                    canvas.drawText(getString(R.string.pl_Total_Discount) + " " + df.format(_voucher.get_TotalDiscount()) + "% (" + df.format(ItemsTotal - _voucher.get_Total()) + ")", 380, TotalsY + 55 + ssc, paint);
+                    canvas.drawText(getString(R.string.pl_Total) + " " + df.format(_voucher.get_Total()), 380, TotalsY + 20 + wrapOffset, paint);
+                    canvas.drawText(getString(R.string.pl_Total_Discount) + " " + df.format(_voucher.get_TotalDiscount()) + "% (" + df.format(ItemsTotal - _voucher.get_Total()) + ")", 380, TotalsY + 55 + wrapOffset, paint);
                     paint.setTypeface(Typeface.create(tf, Typeface.NORMAL));
-                    canvas.drawText(getString(R.string.pl_Total_Difference) + " " + df.format(diff), 380, TotalsY + 90 + ssc, paint);
+                    canvas.drawText(getString(R.string.pl_Total_Difference) + " " + df.format(diff), 380, TotalsY + 90 + wrapOffset, paint);
                     paint.setTypeface(Typeface.create(tf, Typeface.BOLD));
-                    canvas.drawText(getString(R.string.pl_Total_Currency) + " " + df.format(rTotal), 380, TotalsY + 130 + ssc, paint);
+                    canvas.drawText(getString(R.string.pl_Total_Currency) + " " + df.format(rTotal), 380, TotalsY + 130 + wrapOffset, paint);
 
 
                 } else if (_voucher.get_Total() != ItemsTotal) {
                     paint.setTypeface(Typeface.create(tf, Typeface.NORMAL));
-                    canvas.drawText(getString(R.string.pl_Total) + " " + df.format(ItemsTotal), 380, TotalsY + 20 + ssc, paint);
-                    canvas.drawText(getString(R.string.pl_Total_Discount) + " " + df.format(_voucher.get_TotalDiscount()) + "% (" + df.format(ItemsTotal - _voucher.get_Total()) + ")", 380, TotalsY + 55 + ssc, paint);
+                    canvas.drawText(getString(R.string.pl_Total) + " " + df.format(ItemsTotal), 380, TotalsY + 20 + wrapOffset, paint);
+                    canvas.drawText(getString(R.string.pl_Total_Discount) + " " + df.format(_voucher.get_TotalDiscount()) + "% (" + df.format(ItemsTotal - _voucher.get_Total()) + ")", 380, TotalsY + 55 + wrapOffset, paint);
                     paint.setTypeface(Typeface.create(tf, Typeface.BOLD));
-                    canvas.drawText(getString(R.string.pl_Total_After_Discount) + " " + df.format(_voucher.get_Total()), 380, TotalsY + 90 + ssc, paint);
-                    canvas.drawText(getString(R.string.pl_Received_amount) + " " + df.format(_voucher.get_Paid()), 380, TotalsY + 125 + ssc, paint);
+                    canvas.drawText(getString(R.string.pl_Total_After_Discount) + " " + df.format(_voucher.get_Total()), 380, TotalsY + 90 + wrapOffset, paint);
+                    canvas.drawText(getString(R.string.pl_Received_amount) + " " + df.format(_voucher.get_Paid()), 380, TotalsY + 125 + wrapOffset, paint);
                     paint.setTypeface(Typeface.create(tf, Typeface.NORMAL));
-                    canvas.drawText(getString(R.string.pl_Remaining) + " " + df.format(_voucher.get_Total() - _voucher.get_Paid()), 380, TotalsY + 160 + ssc, paint);
+                    canvas.drawText(getString(R.string.pl_Remaining) + " " + df.format(_voucher.get_Total() - _voucher.get_Paid()), 380, TotalsY + 160 + wrapOffset, paint);
                 } else {
 
                     paint.setTypeface(Typeface.create(tf, Typeface.BOLD));
-                    canvas.drawText(getString(R.string.pl_Total) + " " + df.format(_voucher.get_Total()), 380, TotalsY + 20 + ssc, paint);
-                    canvas.drawText(getString(R.string.pl_Total_Discount) + " " + df.format(_voucher.get_TotalDiscount()) + "% (" + df.format(ItemsTotal - _voucher.get_Total()) + ")", 380, TotalsY + 70 + ssc, paint);
-                    canvas.drawText(getString(R.string.pl_Received_amount) + " " + df.format(_voucher.get_Paid()), 380, TotalsY + 105 + ssc, paint);
+                    canvas.drawText(getString(R.string.pl_Total) + " " + df.format(_voucher.get_Total()), 380, TotalsY + 20 + wrapOffset, paint);
+                    canvas.drawText(getString(R.string.pl_Total_Discount) + " " + df.format(_voucher.get_TotalDiscount()) + "% (" + df.format(ItemsTotal - _voucher.get_Total()) + ")", 380, TotalsY + 70 + wrapOffset, paint);
+                    canvas.drawText(getString(R.string.pl_Received_amount) + " " + df.format(_voucher.get_Paid()), 380, TotalsY + 105 + wrapOffset, paint);
                     paint.setTypeface(Typeface.create(tf, Typeface.NORMAL));
-                    canvas.drawText(getString(R.string.pl_Remaining) + " " + df.format(_voucher.get_Total() - _voucher.get_Paid()), 380, TotalsY + 140 + ssc, paint);
+                    canvas.drawText(getString(R.string.pl_Remaining) + " " + df.format(_voucher.get_Total() - _voucher.get_Paid()), 380, TotalsY + 140 + wrapOffset, paint);
                 }
 
             }

@@ -143,7 +143,7 @@ public class VoucherActivity extends Activity implements DatePickerFragment.TheL
      */
     double PromoSum = 0;
     /**
-     * Item and id the free-quantity row should use, found by addm_adabperPromotion and read from
+     * Item and id the free-quantity row should use, found by addPromotionsForNewRows and read from
      * its dialog callback.
      */
     Item diffItem = null;
@@ -684,7 +684,7 @@ public class VoucherActivity extends Activity implements DatePickerFragment.TheL
                 (requestCode == 12 || requestCode == 24)) {
         // Single-row path when PDA_SellWhenNoQty is "yes" or PDA_AutoSplitExpire is "no": only
         // _addVoucherDetail is added and checked for promotions. Otherwise nothing is added here,
-        // and addm_adabperPromotion scans the adapter rows still marked new.
+        // and addPromotionsForNewRows scans the adapter rows still marked new.
         if(_SellWhenNoQty.equals("yes") || _AutoSplitExpire.equals("no"))
         {
             // _addVoucherDetail is a static field read after the launched screen returns; a null
@@ -696,7 +696,7 @@ public class VoucherActivity extends Activity implements DatePickerFragment.TheL
             addVoucherPromotion();
         }
         else {
-            addm_adabperPromotion();
+            addPromotionsForNewRows();
           }
             // Recalculated on both paths so the totals include the new rows and any free or
             // discount promotion.
@@ -716,7 +716,7 @@ public class VoucherActivity extends Activity implements DatePickerFragment.TheL
      * item, looks up a promotion for each row, then offers the free quantity from the last lookup
      * only. Rows are marked not new as they are read, so a later call skips them.
      */
-    private void addm_adabperPromotion() {
+    private void addPromotionsForNewRows() {
         if (m_adapter.getCount() > 0) {
             // The tracked item starts as row 0's id and moves to each row of another item, so
             // the running sum always belongs to the item being read.

@@ -1862,16 +1862,16 @@ public class SqlSeverMobileDBHelper {
 
     public List<CustomerStatement> GetCustomerStatements(UUID AccountID, String tillDate, boolean showPaid) throws SQLException {
         List<CustomerStatement> items = new ArrayList<>();
-        String old24000;
+        String accountId;
         Connection aConnection = getAConnection();
         if (aConnection == null) {
             throw new SQLException();
         }
 
         Statement statement = aConnection.createStatement();
-        old24000 = String.valueOf(AccountID);
+        accountId = String.valueOf(AccountID);
         String dateShow = "";
-        String qryClientExportReport = "exec [SP_Pda_get_client_invoices] " + "'" + old24000 + "' , " + "'" + tillDate + "' , " + showPaid;
+        String qryClientExportReport = "exec [SP_Pda_get_client_invoices] " + "'" + accountId + "' , " + "'" + tillDate + "' , " + showPaid;
         ResultSet resultSet = statement.executeQuery(qryClientExportReport);
         //Simply Iterating ResultSet
         while (resultSet.next()) {
