@@ -113,8 +113,7 @@ public class ConfigurationsActivity extends Activity {
         IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
         cipher.init(Cipher.DECRYPT_MODE, sks, ivSpec);
         byte[] decrypted = cipher.doFinal(decodedValue);
-        String decryptedWithCryptKey = new String(decrypted, "UTF-8");
-        return decryptedWithCryptKey;
+        return new String(decrypted, "UTF-8");
     }
 
     public void LoadLang() {

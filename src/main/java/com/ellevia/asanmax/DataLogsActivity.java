@@ -531,8 +531,7 @@ public class DataLogsActivity extends Activity implements DatePickerFragment.The
         _date = _Date;
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        String stdd = formatter.format(_Date.getTime());
 
-        txtDate.setText(stdd);
+        txtDate.setText(formatter.format(_Date.getTime()));
     }
 }

@@ -149,7 +149,7 @@ public class ItemDetailActivity extends Activity {
         TextView txtColor = (TextView) findViewById(R.id.txtColor);
         //پارامترهای ستفارشی
         TextView lbl_itm_color = (TextView) findViewById(R.id.txt_itm_color);
-        View item_itm_color = (View) findViewById(R.id.dvditm1);
+        View item_itm_color = findViewById(R.id.dvditm1);
         // An empty setting keeps the label text from the layout. A non-empty one replaces it with
         // a configured caption. The same pattern repeats for each custom field below.
         String itm_color = db.getSettingValue("pda_itm_color");
@@ -162,7 +162,7 @@ public class ItemDetailActivity extends Activity {
 
         TextView txtExtraColor = (TextView) findViewById(R.id.txtExtraColor);
         TextView lbl_itm_extra_color = (TextView) findViewById(R.id.txt_itm_extra_color);
-        View item_itm_extra_color = (View) findViewById(R.id.dvditm2);
+        View item_itm_extra_color = findViewById(R.id.dvditm2);
         String itm_extra_color = db.getSettingValue("pda_itm_extra_color");
         if (!itm_extra_color.equals("")) {
             lbl_itm_extra_color.setText(db.getSettingValue("pda_itm_extra_color"));
@@ -171,7 +171,7 @@ public class ItemDetailActivity extends Activity {
 
         TextView txtSize = (TextView) findViewById(R.id.txtSize);
         TextView lbl_itm_size = (TextView) findViewById(R.id.txt_itm_size);
-        View item_itm_size = (View) findViewById(R.id.dvditm3);
+        View item_itm_size = findViewById(R.id.dvditm3);
         String itm_size = db.getSettingValue("pda_itm_size");
         if (!itm_size.equals("")) {
             lbl_itm_size.setText(db.getSettingValue("pda_itm_size"));
@@ -180,7 +180,7 @@ public class ItemDetailActivity extends Activity {
 
         TextView txtExtraSize = (TextView) findViewById(R.id.txtExtraSize);
         TextView lbl_itm_extra_size = (TextView) findViewById(R.id.txt_itm_extra_size);
-        View item_itm_extra_size = (View) findViewById(R.id.dvditm4);
+        View item_itm_extra_size = findViewById(R.id.dvditm4);
         String itm_extra_size = db.getSettingValue("pda_itm_extra_size");
         if (!itm_extra_size.equals("")) {
             lbl_itm_extra_size.setText(db.getSettingValue("pda_itm_extra_size"));
@@ -189,7 +189,7 @@ public class ItemDetailActivity extends Activity {
 
         TextView txtClassification = (TextView) findViewById(R.id.txtClassification);
         TextView lbl_itm_classification = (TextView) findViewById(R.id.txt_itm_classification);
-        View item_itm_classification = (View) findViewById(R.id.dvditm5);
+        View item_itm_classification = findViewById(R.id.dvditm5);
         String itm_classification = db.getSettingValue("pda_itm_classification");
         if (!itm_classification.equals("")) {
             lbl_itm_classification.setText(db.getSettingValue("pda_itm_classification"));
@@ -198,7 +198,7 @@ public class ItemDetailActivity extends Activity {
 
         TextView txtManufacturer = (TextView) findViewById(R.id.txtManufacturer);
         TextView lbl_itm_manufacturer = (TextView) findViewById(R.id.txt_itm_manufacturer);
-        View item_itm_manufacturer = (View) findViewById(R.id.dvditm6);
+        View item_itm_manufacturer = findViewById(R.id.dvditm6);
         String itm_manufacturer = db.getSettingValue("pda_itm_manufacturer");
         if (!itm_manufacturer.equals("")) {
             lbl_itm_manufacturer.setText(db.getSettingValue("pda_itm_manufacturer"));
@@ -207,7 +207,7 @@ public class ItemDetailActivity extends Activity {
 
         TextView txtGenericName = (TextView) findViewById(R.id.txtGenericName);
         TextView lbl_itm_generic_name = (TextView) findViewById(R.id.txt_itm_generic_name);
-        View item_itm_generic_name = (View) findViewById(R.id.dvditm7);
+        View item_itm_generic_name = findViewById(R.id.dvditm7);
         String itm_generic_name = db.getSettingValue("pda_itm_generic_name");
         if (!itm_generic_name.equals("")) {
             lbl_itm_generic_name.setText(db.getSettingValue("pda_itm_generic_name"));

@@ -607,7 +607,7 @@ public class QSPrinter8Activity extends Activity {
                 double totalqty =0;
                 for (int i = 0; i < _voucherList.size(); i++)
                 {
-                    VoucherDetails itemInVoucher = (VoucherDetails) _voucherList.get(i);
+                    VoucherDetails itemInVoucher = _voucherList.get(i);
                     paint.setFakeBoldText(true);
 
                     if (_voucherType == VariableNaming.VouchersType.Sale)
@@ -732,7 +732,7 @@ public class QSPrinter8Activity extends Activity {
                 double totalqty =0;
                 for (int i = 0; i < _voucherList.size(); i++)
                 {
-                    VoucherDetails itemInVoucher = (VoucherDetails) _voucherList.get(i);
+                    VoucherDetails itemInVoucher = _voucherList.get(i);
                     paint.setFakeBoldText(true);
 
                     if (_voucherType == VariableNaming.VouchersType.Sale)
@@ -961,7 +961,7 @@ public class QSPrinter8Activity extends Activity {
                 int wrapOffset = 0;
                 for (int i = 0; i < _voucher.get_VoucherDetails().size(); i++)
                 {
-                    VoucherDetails itemInVoucher = (VoucherDetails) _voucher.get_VoucherDetails().get(i);
+                    VoucherDetails itemInVoucher = _voucher.get_VoucherDetails().get(i);
                     paint.setFakeBoldText(true);
 
                     if (_voucherType == VariableNaming.VouchersType.Sale)
@@ -1227,7 +1227,7 @@ public class QSPrinter8Activity extends Activity {
                 int wrapOffset = 0;
                 for (int i = 0; i < _voucher.get_VoucherDetails().size(); i++)
                 {
-                    VoucherDetails itemInVoucher = (VoucherDetails) _voucher.get_VoucherDetails().get(i);
+                    VoucherDetails itemInVoucher = _voucher.get_VoucherDetails().get(i);
                     paint.setFakeBoldText(true);
 
                     if (_voucherType == VariableNaming.VouchersType.Sale)

@@ -381,10 +381,7 @@ public class QSPrinterActivity extends Activity {
 	   */
 	  public String convertBitmap(Bitmap inputBitmap) {
 	        convertArgbToGrayscale(inputBitmap, inputBitmap.getWidth(), inputBitmap.getHeight());
-	        String code = "ok";
-	        
-	        
-	        return code;
+	        return "ok";
 	         
 	    }
 	    //convert bitmap to binary

@@ -1857,10 +1857,8 @@ public class VoucherNewActivity extends Activity implements GoogleApiClient.Conn
                 // gives p = 0.5, so 200 × 0.5 − 180 × 0.5 = 10 %. An empty voucher divides by zero
                 // here.
                 double p = 100.0 / total;
-                String temp6 = nf.format((total * p) - ((total - discountV) * p));
-                txtVoucherDiscount.setText(temp6);
-                String total1 = nf.format(VDiscountTotal);
-                txtVoucherTotalDiscount.setText(total1);
+                txtVoucherDiscount.setText(nf.format((total * p) - ((total - discountV) * p)));
+                txtVoucherTotalDiscount.setText(nf.format(VDiscountTotal));
                 txtVoucherPayment.setText("0.0");
 
                 if (this._voucherType == VariableNaming.VouchersType.Sale) {
@@ -1879,11 +1877,8 @@ public class VoucherNewActivity extends Activity implements GoogleApiClient.Conn
             if (!txtVoucherDiscountValue.hasFocus() && txtVoucherDiscount.hasFocus()) {
                 // Derives the value from an edited percent. A total of 200 at 10 % gives 20 and a
                 // payment of 180.
-                double temp5 = total / 100 * discountP;
-                String temp6 = nf.format(temp5);
-                txtVoucherDiscountValue.setText(temp6);
-                String total1 = nf.format(PDiscountTotal);
-                txtVoucherTotalDiscount.setText(total1);
+                txtVoucherDiscountValue.setText(nf.format(total / 100 * discountP));
+                txtVoucherTotalDiscount.setText(nf.format(PDiscountTotal));
                 txtVoucherPayment.setText("0.0");
 
                 if (this._voucherType == VariableNaming.VouchersType.Sale) {
@@ -1900,11 +1895,8 @@ public class VoucherNewActivity extends Activity implements GoogleApiClient.Conn
             }
 
             if (!txtVoucherDiscountValue.hasFocus() && !txtVoucherDiscount.hasFocus() && discountP != 0) {
-                double temp5 = total / 100 * discountP;
-                String temp6 = nf.format(temp5);
-                txtVoucherDiscountValue.setText(temp6);
-                String total1 = nf.format(PDiscountTotal);
-                txtVoucherTotalDiscount.setText(total1);
+                txtVoucherDiscountValue.setText(nf.format(total / 100 * discountP));
+                txtVoucherTotalDiscount.setText(nf.format(PDiscountTotal));
                 txtVoucherPayment.setText("0.0");
                 if (this._voucherType == VariableNaming.VouchersType.Sale) {
                     String totalwithdis = nf.format(PDiscountTotal);

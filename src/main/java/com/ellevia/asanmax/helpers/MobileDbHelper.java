@@ -2865,8 +2865,7 @@ public class MobileDbHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getReadableDatabase();
         long count = 0;
-        String insertWordSQL = "delete from item_all_units";
-        SQLiteStatement statement = db.compileStatement(insertWordSQL);
+        SQLiteStatement statement = db.compileStatement("delete from item_all_units");
         count = statement.executeUpdateDelete();
         db.close();
 
