@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Date;
 import java.util.List;
 
-/** J11: a customer's details, reached from the dashboard through the customer list. */
+/** A customer's details, reached from the dashboard through the customer list. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerDetailActivityTest {
 

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
-/** J09: the customer list from the dashboard tile. */
+/** The customer list from the dashboard tile. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerListActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.UUID;
 
-/** J26: a pending voucher is opened from the voucher list in the voucher screen and saved again. */
+/** A pending voucher is opened from the voucher list in the voucher screen and saved again. */
 @RunWith(RobolectricTestRunner.class)
 public class EditVoucherTest {
 

@@ -129,7 +129,7 @@ public class IndividualExportTest {
         assertEquals("36.25", backOffice.scalar("SELECT fld_lat FROM tbl_pda_customers WHERE fld_pda_customer_id = '"
                 + FAMILY_STORE + "'"));
         assertEquals("1", backOffice.scalar("SELECT COUNT(*) FROM tbl_pda_widget_attr WHERE fld_widget_attr_text = 'llAutoSync'"));
-        // J44: one log per voucher (with its id) and one for the customers
+        // one log per voucher (with its id) and one for the customers
         assertEquals("2", backOffice.scalar("SELECT COUNT(*) FROM tbl_pda_logs WHERE fld_title = 'Data Exported from PDA  - Invoice - '"
                 + " AND fld_ref_id IN (SELECT fld_voucher_id FROM tbl_pda_store_title)"));
         assertEquals("1", backOffice.scalar("SELECT COUNT(*) FROM tbl_pda_logs WHERE fld_title = 'Data Exported from PDA  - Customer - '"));

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-/** J34 items list, J35 item detail, J20 an item's balance in all stores. */
+/** Items list, item detail, an item's balance in all stores. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ItemsActivityTest {
@@ -137,7 +137,7 @@ public class ItemsActivityTest {
         assertTrue(Double.parseDouble(((TextView) promotion.findViewById(R.id.txtDaysRemaining)).getText().toString()) > 0);
         assertEquals("2027-01-01", ((TextView) promotion.findViewById(R.id.txtExpirationFrom)).getText().toString());
 
-        // J20: the balance in every store, from the server
+        // the balance in every store, from the server
         detail.findViewById(R.id.btnitmViewAllStores).performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
         ItemAllStoresActivity stores = Robolectric.buildActivity(ItemAllStoresActivity.class, next).setup().get();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
 
-/** J36 item images: the gallery by group and the image import from the server. */
+/** Item images: the gallery by group and the image import from the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes images as a device does (the example apple image is a bare PNG signature)

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J17 line entry through the four interfaces, J18 an item package, J19 the barcode scan. */
+/** Line entry through the four interfaces, an item package, the barcode scan. */
 @RunWith(RobolectricTestRunner.class)
 public class LineEntryTest {
 

@@ -70,7 +70,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * J22 and J23: a saved two-line sale printed on each of the eight printers that Settings can
+ * A saved two-line sale printed on each of the eight printers that Settings can
  * choose, from the print icon of its row in the voucher list, and the daily report from the
  * Reports tab. Each test checks what reached the printer's port.
  */
@@ -120,7 +120,7 @@ public class PrintersTest {
             BackOffice.waitFor(screen::isFinishing);
             reader.join(5000);
 
-            // J22 content, rounded to 250 as the example settings ask (PDA_RoundDinarTo250 = yes)
+            // the content, rounded to 250 as the example settings ask (PDA_RoundDinarTo250 = yes)
             String date = new SimpleDateFormat("yyyy-MM-dd  HH:mm").format(db.GetVoucherByID(voucherId).get_Date());
             String receipt = received.toString(StandardCharsets.UTF_8);
             assertTrue(receipt.startsWith("\u001B@"));

@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
-/** J08: the tour started and ended on the dashboard, with the GPS path it records. */
+/** The tour started and ended on the dashboard, with the GPS path it records. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // windows count as shown, so the chronometer ticks
 public class TourTest {

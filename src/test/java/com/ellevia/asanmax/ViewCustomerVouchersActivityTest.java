@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Date;
 
-/** J29: the customer's sales of the running visit: list, cancel, restore, delete. */
+/** The customer's sales of the running visit: list, cancel, restore, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewCustomerVouchersActivityTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J24 browse and search, J25 exported vouchers and re-send, J27 cancel/restore, J28 delete, J30 report. */
+/** Browse and search, exported vouchers and re-send, cancel/restore, delete, report. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewVouchersActivityTest {
 

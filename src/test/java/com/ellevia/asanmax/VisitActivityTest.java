@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Date;
 import java.util.UUID;
 
-/** J12: a visit started from a customer's details and ended with or without vouchers. */
+/** A visit started from a customer's details and ended with or without vouchers. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.UUID;
 
 /**
- * J13 sale, J14 order, J15 return, J16 payment, from the dashboard through a customer visit, and the
+ * Sale, order, return, payment, from the dashboard through a customer visit, and the
  * Print? question. The screens are driven with Journey's helpers.
  */
 @RunWith(RobolectricTestRunner.class)
