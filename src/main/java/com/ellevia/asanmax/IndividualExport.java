@@ -3,7 +3,6 @@ package com.ellevia.asanmax;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -274,7 +273,7 @@ public class IndividualExport extends Activity implements View.OnClickListener{
                                 + "'" + UUID.fromString(db.getSettingValue("user_id")) + "',"+ "null" + ","
                                 + "'" + FullDes + "'," + "'Clear PDA Data',"
                                 + "'" + sqlText(Build.MANUFACTURER) + "'," + "'" + sqlText(Build.MODEL) + "',"
-                                + "'" + sqlText(BluetoothAdapter.getDefaultAdapter() != null ? BluetoothAdapter.getDefaultAdapter().getName() : "") + "'," + "'" + sqlText(Build.VERSION.RELEASE) + "'," + "'" + sqlText(GetIMEINumber()) + "'"
+                                + "'" + sqlText(SqlSeverMobileDBHelper.BluetoothName()) + "'," + "'" + sqlText(Build.VERSION.RELEASE) + "'," + "'" + sqlText(GetIMEINumber()) + "'"
                         + "," + "'" + sqlText(String.valueOf(Setting_pair.key_build_number)) + "'";
 
                         deleteDataOld("clear", true);
@@ -642,8 +641,6 @@ public class IndividualExport extends Activity implements View.OnClickListener{
             ////////////////////////////////////Visits//////////////////////////////////////
             if(Type.equals("all") || Type.equals("visit")) {
                 try {
-                    connection.close();
-                    connection = dbAsanHelper.getAConnection();
                     List<Visit> visits = dbHelper.GetUnexportedVisits();
 
                     for (int i = 0; i < visits.size(); i++) {

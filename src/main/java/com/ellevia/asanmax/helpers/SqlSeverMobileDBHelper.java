@@ -79,7 +79,7 @@ public class SqlSeverMobileDBHelper {
     final SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
 
     /** The device's Bluetooth name, or "" on a device without Bluetooth. */
-    private static String BluetoothName() {
+    public static String BluetoothName() {
         return BluetoothAdapter.getDefaultAdapter() != null ? BluetoothAdapter.getDefaultAdapter().getName() : "";
     }
 
@@ -1286,9 +1286,7 @@ public class SqlSeverMobileDBHelper {
 
     public List<Item> GetItems(UUID _userid) {
         List<Item> items = new ArrayList<>();
-        Connection aConnection = null;
-        try {
-            aConnection = getAConnection();
+        try (Connection aConnection = getAConnection()) {
             if (aConnection != null) {
 
                 Statement statement = aConnection.createStatement();
@@ -1330,14 +1328,6 @@ public class SqlSeverMobileDBHelper {
 
         } catch (Exception e) {
             Log.e("SqlServerMobileHelper", e.getMessage());
-        } finally {
-            if (aConnection != null) {
-                try {
-                    aConnection.close();
-                } catch (SQLException e) {
-                    e.printStackTrace();
-                }
-            }
         }
 
         return items;
