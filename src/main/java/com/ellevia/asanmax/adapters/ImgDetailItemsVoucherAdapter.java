@@ -189,20 +189,14 @@ public class ImgDetailItemsVoucherAdapter extends BaseAdapter implements Filtera
                                     while (ImgDetailItemsVoucherAdapter.discountList.size() < ImgDetailItemsVoucherAdapter.this.discountIndx) {
                                         ImgDetailItemsVoucherAdapter.discountList.add("0");
                                     }
-                                    try {
-                                        ImgDetailItemsVoucherAdapter.discountList.add(ImgDetailItemsVoucherAdapter.this.discountIndx, discount);
-                                    } catch (Exception e) {
-                                        ImgDetailItemsVoucherAdapter.discountList.add(discount);
-                                    }
+                                    ImgDetailItemsVoucherAdapter.discountList.add(ImgDetailItemsVoucherAdapter.this.discountIndx, discount);
                                 } else if (!ImgDetailItemsVoucherAdapter.discountList.get(ImgDetailItemsVoucherAdapter.this.discountIndx).equals(discount)) {
                                     ImgDetailItemsVoucherAdapter.discountList.set(ImgDetailItemsVoucherAdapter.this.discountIndx, discount);
                                 }
                                 // A discount of "0" also reaches updateDiscountVoucher, so
                                 // clearing a discount back to zero is saved through this path.
-                                if (ImgDetailItemsVoucherAdapter.discountList.get(ImgDetailItemsVoucherAdapter.this.discountIndx).equals(discount)) {
-                                    ImgDetailItemsVoucherAdapter.this.updateDiscountVoucher(ImgDetailItemsVoucherAdapter.this.discountIndx, ImgDetailItemsVoucherAdapter.discountList.get(ImgDetailItemsVoucherAdapter.this.discountIndx));
-                                    ImgDetailItemsVoucherAdapter.this.lastDiscountIndex = ImgDetailItemsVoucherAdapter.this.discountIndx;
-                                }
+                                ImgDetailItemsVoucherAdapter.this.updateDiscountVoucher(ImgDetailItemsVoucherAdapter.this.discountIndx, ImgDetailItemsVoucherAdapter.discountList.get(ImgDetailItemsVoucherAdapter.this.discountIndx));
+                                ImgDetailItemsVoucherAdapter.this.lastDiscountIndex = ImgDetailItemsVoucherAdapter.this.discountIndx;
                             }
                         }
                     } catch (Exception e2) {

@@ -238,21 +238,15 @@ public class ItemsVoucherAdapter
 									while (discountList.size() < discountIndx) {
 										discountList.add("0");
 									}
-									try {
-										discountList.add(discountIndx, trueVal);
-									} catch (Exception ez) {
-										discountList.add(trueVal);
-									}
+									discountList.add(discountIndx, trueVal);
 								} else if (!discountList.get(discountIndx).equals(trueVal)) {
 									discountList.set(discountIndx, trueVal);
 								}
 
 								// A discount of "0" is stored and applied to the voucher line too.
-								if (discountList.get(discountIndx).equals(trueVal)) {
-									updateDiscountVoucher(discountIndx, discountList.get
-											(discountIndx));
-									lastDiscountIndex = discountIndx;
-								}
+								updateDiscountVoucher(discountIndx, discountList.get
+										(discountIndx));
+								lastDiscountIndex = discountIndx;
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
