@@ -51,15 +51,10 @@ public class ImportNewCustomers extends AsyncTask<Void, Void, Void> {
             UUID userId = UUID.fromString(localDb.getSettingValue("user_id"));
 
             List<customer> customers = db.GetCustomers(UUID.fromString(localDb.getSettingValue("user_id")));
-            // A failing customer update ends the loop here and is passed on, so the import log
-            // below is not written for a partial import.
-            try {
-                for (customer cu : customers) {
-                    localDb.updateCustomer(cu);
-                }
-            } catch (Exception ex) {
-                ex.getMessage();
-                throw new RuntimeException(ex);
+            // A failing customer update ends the loop and goes to the catch below, so the import
+            // log is not written for a partial import.
+            for (customer cu : customers) {
+                localDb.updateCustomer(cu);
             }
             // Reached only when the id parsed, the customer fetch returned and every update succeeded.
             db.setImportNewCustomersLog("Import New Customers to PDA",userId,"");
