@@ -665,8 +665,8 @@ public class VoucherDetailActivity extends Activity
                     }
 
                     ItemAllUnits tempItemAllUnits = db.GetItemSmallerScalesbyID(det.get_Item_id_ref(), _smallerScale);
-                    // With no smaller unit, the leftover cannot be billed and is dropped so the
-                    // while loop ends.
+                    // With no smaller unit the lookup gives an empty unit of scale 0, whose
+                    // leftover rounds to 0, so the while loop ends.
                     if (tempItemAllUnits != null) {
 
                         _smallerScale = tempItemAllUnits.getFld_unit_scale();
@@ -719,8 +719,6 @@ public class VoucherDetailActivity extends Activity
                         remain = newRemain;
                         newBalanceExp = (double) (_selectedExpiration.getBalance() - (Math.round(det.get_Quantity() * det.get_Unit_scale())));
                         _selectedExpiration.setBalance(newBalanceExp);
-                    } else {
-                        remain = 0;
                     }
                 }
 
@@ -921,8 +919,6 @@ public class VoucherDetailActivity extends Activity
                         remain = newRemain;
                         double newBalanceExp = temp.getBalance() - (Math.round(det.get_Quantity() * det.get_Unit_scale()));
                         temp.setBalance(newBalanceExp);
-                    } else {
-                        remain = 0;
                     }
                 }
 

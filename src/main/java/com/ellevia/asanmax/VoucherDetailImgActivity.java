@@ -583,8 +583,6 @@ public class VoucherDetailImgActivity extends Activity {
                         double EXQ = (_selectedExpiration.getBalance()) - Math.round(vd.get_Quantity() * vd.get_Unit_scale());
 
                         _selectedExpiration.setBalance(EXQ);
-                    } else {
-                        qtyTemp = 0;
                     }
                 }
                 /////////////////////////////////////////////////
@@ -796,8 +794,6 @@ public class VoucherDetailImgActivity extends Activity {
                             double EXQ=(tempSelectedExpire.getBalance())-Math.round(vd.get_Quantity() * vd.get_Unit_scale());
                             tempSelectedExpire.setBalance(EXQ);
 
-                    } else {
-                        qtyTemp = 0;
                     }
                 }
 

@@ -757,9 +757,6 @@ public class VoucherNewActivity extends Activity implements GoogleApiClient.Conn
                         voucherDetail.set_QuantityWithScale((totalQty - decimalQty) * voucherDetail.get_Unit_scale());
                         double Qty = (voucherDetail.get_Quantity() != 0 ? voucherDetail.get_Quantity() : voucherDetail.get_FreeQuantity());
                         _itemExpiration.setBalance((_itemExpiration.getBalance() - Math.round(Qty * voucherDetail.get_Unit_scale())));
-                    } else {
-                        // Without a smaller unit the leftover cannot be handed out, so it is dropped.
-                        loopFreeQty = 0;
                     }
                 }
                 // Only lines with a positive quantity are added. Their scaled quantity is added to
