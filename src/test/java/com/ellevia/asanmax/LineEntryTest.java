@@ -113,7 +113,7 @@ public class LineEntryTest {
         settings(main, R.id.radio_list, 7);
         voucher = newVoucher(visit, R.id.btnSale);
         ItemsVoucherListActivity list = next(voucher, ItemsVoucherListActivity.class);
-        plusTwice(list.findViewById(R.id.items_voucher_list_view), 1);
+        pressPlus(list.findViewById(R.id.items_voucher_list_view), 1, 2);
         shadowOf(list).clickMenuItem(R.id.action_save_voucher_list);
         back(list, voucher);
         assertEquals("[Orange juice 1L 2 Piece 1,700.00 0.00%]", lines(voucher).toString());
@@ -121,7 +121,7 @@ public class LineEntryTest {
         settings(main, R.id.radio_ImgDetail, 7);
         voucher = newVoucher(visit, R.id.btnSale);
         ImgDetailItemsVoucherListActivity grid = next(voucher, ImgDetailItemsVoucherListActivity.class);
-        plusTwice(grid.findViewById(R.id.items_grid), 1);
+        pressPlus(grid.findViewById(R.id.items_grid), 1, 2);
         shadowOf(grid).clickMenuItem(R.id.action_save_voucher_list);
         back(grid, voucher);
         assertEquals("[Orange juice 1L 2 Piece 1,700.00 0.00%]", lines(voucher).toString());
@@ -134,7 +134,7 @@ public class LineEntryTest {
         settings(main, R.id.radio_list, 7);
         VoucherNewActivity voucher = newVoucher(visit, R.id.btnSale);
         ItemsVoucherListActivity list = next(voucher, ItemsVoucherListActivity.class);
-        for (int press = 0; press < 49; press++) rows(list.findViewById(R.id.items_voucher_list_view)).get(1).findViewById(R.id.btnIncrease).performClick();
+        pressPlus(list.findViewById(R.id.items_voucher_list_view), 1, 49);
         assertTrue(VoucherRulesTest.shownMessage().startsWith("There is not enough balance"));
         shadowOf(list).clickMenuItem(R.id.action_save_voucher_list);
         back(list, voucher);
@@ -143,17 +143,16 @@ public class LineEntryTest {
         settings(main, R.id.radio_ImgDetail, 7);
         voucher = newVoucher(visit, R.id.btnSale);
         ImgDetailItemsVoucherListActivity grid = next(voucher, ImgDetailItemsVoucherListActivity.class);
-        for (int press = 0; press < 49; press++) rows(grid.findViewById(R.id.items_grid)).get(1).findViewById(R.id.btnIncrease).performClick();
+        pressPlus(grid.findViewById(R.id.items_grid), 1, 49);
         assertTrue(VoucherRulesTest.shownMessage().startsWith("There is not enough balance"));
         shadowOf(grid).clickMenuItem(R.id.action_save_voucher_list);
         back(grid, voucher);
         assertEquals("[Orange juice 1L 48 Piece 1,700.00 0.00%]", lines(voucher).toString());
     }
 
-    /** Presses a row's + button twice (the rows are bound again after each press). */
-    static void plusTwice(AbsListView list, int row) {
-        rows(list).get(row).findViewById(R.id.btnIncrease).performClick();
-        rows(list).get(row).findViewById(R.id.btnIncrease).performClick();
+    /** Presses a row's + button the given number of times (the rows are bound again after each press). */
+    static void pressPlus(AbsListView list, int row, int times) {
+        for (int press = 0; press < times; press++) rows(list).get(row).findViewById(R.id.btnIncrease).performClick();
     }
 
     @Test
