@@ -61,6 +61,8 @@ public class MainActivity extends Activity {
      * instance in the process.
      */
     static boolean visitStarted;
+    /** Set when this dashboard hands over to a new one (language change, return from an import). */
+    boolean restarting;
     Typeface font;
     Chronometer timer;
     TextView txtVerBuildNumber, txtTourToggle;
@@ -366,6 +368,10 @@ public class MainActivity extends Activity {
                         timer.stop();
                         ((MyApplication) getApplication()).setStarted(false);
                     }
+                    visitStarted = false;
+                    txtTourToggle.setTextColor(getResources().getColor(R.color.btn_accept_green));
+                    txtTourToggle.setText(getString(R.string.fa_play_circle));
+                    txtTourToggle.setTypeface(font);
                     Toast.makeText(this,
                             getString(R.string.service_already_stopped), Toast.LENGTH_SHORT)
                             .show();
@@ -489,6 +495,7 @@ public class MainActivity extends Activity {
 
                         Intent in = new Intent(getApplicationContext(), MainActivity.class);
                         startActivity(in);
+                        restarting = true;
                         finish();
 
                     }
@@ -730,8 +737,9 @@ public class MainActivity extends Activity {
 
     @SuppressWarnings("deprecation")
     public void btnEndTour_Click(View view) {
-        // Without a running LocationService there is nothing to confirm, so only the timer flag is
-        // cleared. Unlike btnTourToggle_Click, this method never resets the toggle icon.
+        // Without a running LocationService there is nothing to confirm, so only the timer and the
+        // started flags are cleared. Unlike btnTourToggle_Click, this method never resets the
+        // toggle icon.
         if (isMyServiceRunning(LocationService.class)) {
             //end tour - with alert message
             AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
@@ -766,6 +774,7 @@ public class MainActivity extends Activity {
                 timer.stop();
                 ((MyApplication) getApplication()).setStarted(false);
             }
+            visitStarted = false;
             Toast.makeText(this,
                     getString(R.string.service_already_stopped), Toast.LENGTH_SHORT)
                     .show();
@@ -836,10 +845,10 @@ public class MainActivity extends Activity {
 
         super.onDestroy();
 
-        // A running LocationService means a tour is in progress. Destroying the dashboard ends the
-        // tour, stops the timer and clears the started flag, so the tour does not outlive this
-        // activity.
-        if (isMyServiceRunning(LocationService.class)) {
+        // A running LocationService means a tour is in progress. Leaving the dashboard ends the
+        // tour, stops the timer and clears the started flag; a dashboard rebuilt by a rotation, a
+        // language change or an import hands the tour on instead.
+        if (!restarting && !isChangingConfigurations() && isMyServiceRunning(LocationService.class)) {
             timer.stop();
             ((MyApplication) getApplication()).setStarted(false);
             stopService(new Intent(MainActivity.this, LocationService.class));
@@ -858,6 +867,7 @@ public class MainActivity extends Activity {
         if(requestCode == 34){
             Intent i = new Intent(getApplicationContext(), MainActivity.class);
             startActivity(i);
+            restarting = true;
             finish();
         }
     }

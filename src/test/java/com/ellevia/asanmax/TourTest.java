@@ -2,10 +2,12 @@ package com.ellevia.asanmax;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -30,9 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -92,10 +97,22 @@ public class TourTest {
         assertEquals(36.1905, path.get(1).get_Lat(), 1e-9);
         assertEquals(36.1905, LocationService.lastUserLocation.getLatitude(), 1e-9);
 
-        // The system reports the service as running; ending the tour asks first.
+        // The system reports the service as running.
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(app, LocationService.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        ShadowActivityManager services = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+        services.setServices(Collections.singletonList(running));
+
+        // Turning the device, and the return from an import, rebuild the dashboard: the tour goes on.
+        ActivityController<MainActivity> dashboard = Robolectric.buildActivity(MainActivity.class).setup();
+        dashboard.recreate();
+        dashboard.get().onActivityResult(34, Activity.RESULT_OK, null);
+        assertTrue(dashboard.get().isFinishing());
+        dashboard.pause().stop().destroy();
+        assertNull(shadowOf(app).getNextStoppedService());
+        assertTrue(MainActivity.visitStarted);
+
+        // Ending the tour asks first.
         ((View) toggle.getParent()).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.sure_message), shadowOf(confirm).getMessage().toString());
@@ -111,5 +128,15 @@ public class TourTest {
         moveTo(36.2000, 44.0100);
         assertEquals(stoppedAt, clock.getText().toString());
         assertEquals(2, new MobileDbHelper(app).GetAllCoordination().size());
+
+        // A tour whose service stopped by itself ends at the next press, and the press after it starts a new one.
+        services.setServices(Collections.emptyList());
+        ((View) toggle.getParent()).performClick();
+        assertEquals(LocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        ((View) toggle.getParent()).performClick();
+        assertEquals(main.getString(R.string.service_already_stopped), ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.fa_play_circle), toggle.getText().toString());
+        ((View) toggle.getParent()).performClick();
+        assertEquals(LocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }
