@@ -205,14 +205,19 @@ public class QSPrinter8Activity extends Activity {
                 mConnectedDeviceName =  data.getStringExtra("macAddress");
 
                 // A new SendData is built on every click, so each press reconnects and prints
-                // once. start() is not called here, so the connection in the constructor and the
-                // writes in sendMessage run on the thread handling this click.
+                // once. The connection in the constructor and the writes in sendMessage run on a
+                // thread of their own, not on the thread handling this click.
                 sendButton.setOnClickListener(new View.OnClickListener() {
 
 
                     public void onClick(View v) {
-                        SendData sd = new SendData();
-                        sd.sendMessage();
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                SendData sd = new SendData();
+                                sd.sendMessage();
+                            }
+                        }).start();
 
                     }
                 });
@@ -650,8 +655,8 @@ public class QSPrinter8Activity extends Activity {
                         total+= (itemInVoucher.get_Quantity() * itemInVoucher.get_Unite_price()) - itemInVoucher.get_DiscountValue();
 
                         paint.setTextAlign(Paint.Align.LEFT);
-                        canvas.drawText(nf.format((itemInVoucher.get_Quantity() * itemInVoucher.get_Unite_price()) - itemInVoucher.get_DiscountValue()), 375, (i * 65) + voucherHederHeight + 45, paint);
-                        canvas.drawText(nf.format(itemInVoucher.get_QuantityWithScale()/mDb.getItemsHighestScalebyID(itemInVoucher.get_Item_id_ref())) + " " + mDb.GetLargestUnitNameByItem(itemInVoucher.get_Item_id_ref()), 180, (i * 65) + voucherHederHeight + 45, paint);
+                        canvas.drawText(nf.format((itemInVoucher.get_Quantity() * itemInVoucher.get_Unite_price()) - itemInVoucher.get_DiscountValue()), 180, (i * 65) + voucherHederHeight + 45, paint);
+                        canvas.drawText(nf.format(itemInVoucher.get_QuantityWithScale()/mDb.getItemsHighestScalebyID(itemInVoucher.get_Item_id_ref())) + " " + mDb.GetLargestUnitNameByItem(itemInVoucher.get_Item_id_ref()), 375, (i * 65) + voucherHederHeight + 45, paint);
 
                         paint.setTextAlign(Paint.Align.LEFT);
                         if (itemInVoucher.get_Item().getFld_name().length() > 26 && itemInVoucher.get_ExpirationDate() != null)
@@ -1441,7 +1446,12 @@ public class QSPrinter8Activity extends Activity {
             } catch (IOException e) {
                 try { btSocket.close(); } catch(IOException e2) { }
             }
-            Toast.makeText(getBaseContext(),"Connected to "+device.getName(),Toast.LENGTH_SHORT).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getBaseContext(),"Connected to "+device.getName(),Toast.LENGTH_SHORT).show();
+                }
+            });
             try {
                 // Publishes the stream through the outStream field for print_image; sendMessage
                 // asks the socket for its stream again instead of using this field.

@@ -196,11 +196,16 @@ public class QSPrinterActivity extends Activity {
 				  
 			    @Override
 			    public void onClick(View view) {
-			    	// Each click builds a new SendData, whose constructor opens a fresh socket;
-			    	// sendMessage is called directly rather than through start(), so the connect
-			    	// and the write both run on the thread that handles the click.
-			    	SendData newdata = new SendData();
-			    	newdata.sendMessage();
+			    	// Each click builds a new SendData, whose constructor opens a fresh socket; the
+			    	// connect, the write and the wait run on a thread of their own, not on the
+			    	// thread that handles the click.
+			    	new Thread(new Runnable() {
+			    		@Override
+			    		public void run() {
+			    			SendData newdata = new SendData();
+			    			newdata.sendMessage();
+			    		}
+			    	}).start();
 			    	
 			    	}
 			    });
@@ -237,7 +242,12 @@ public class QSPrinterActivity extends Activity {
 		        } catch (IOException e2) {
 		        }
 		      }
-		      Toast.makeText(getBaseContext(), "Connected to " + device.getName(),Toast.LENGTH_SHORT).show();
+		      runOnUiThread(new Runnable() {
+		    	  @Override
+		    	  public void run() {
+		    		  Toast.makeText(getBaseContext(), "Connected to " + device.getName(),Toast.LENGTH_SHORT).show();
+		    	  }
+		      });
 		      try {
 		        // Also publishes the stream in the outer outStream field, which print_image writes
 		        // to.
@@ -924,8 +934,8 @@ void Print()
        canvas.drawText(getString(R.string.pl_Customer)+"\t\t"+_voucher.get_Customer().getName(), 380, 342, paint);
        canvas.drawText(getString(R.string.pl_Date)+"\t"+parser.format(_voucher.get_Date()), 380, 375, paint);
        
-       // Here the table is drawn only when there are rows, Payment included.
-       if(_voucher.get_VoucherDetails().size()>0)
+       // As in the English layout, a Payment voucher gets the table header even when it has no rows.
+       if(_voucher.get_VoucherDetails().size()>0 || (_voucherType == VouchersType.Payment ))
        {
     	   	line.setStyle(Paint.Style.STROKE);
 	    	line.setStrokeJoin(Paint.Join.ROUND); line.setStrokeWidth(2f);

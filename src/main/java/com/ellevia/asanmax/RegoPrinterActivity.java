@@ -102,8 +102,8 @@ public class RegoPrinterActivity extends Activity
                 {
                     // A click before _VoucherId is set from the intent throws a
                     // NullPointerException here, which the outer catch turns into a status
-                    // message.
-                    if (_VoucherId.longValue() != -1)
+                    // message. Without a voucher id the page is the bitmap passed in.
+                    if (_VoucherId.longValue() != -1 || bitmap != null)
                     {
                         try
                         {
@@ -111,8 +111,11 @@ public class RegoPrinterActivity extends Activity
                         } catch (printLibException e)
                         {
                             e.printStackTrace();
+                            txtStatus.setText(e.getMessage());
+                            return;
                         }
-                        RegoPrinterActivity.this.Print();
+                        if (_VoucherId.longValue() != -1)
+                            RegoPrinterActivity.this.Print();
 
                         try
                         {
@@ -140,8 +143,8 @@ public class RegoPrinterActivity extends Activity
                             txtStatus.setText(e.getMessage());
                         }
                         // Closing the connection, recycling the bitmap and finishing all run only
-                        // when _VoucherId is not -1; the outer catch only shows the message as the
-                        // action bar subtitle.
+                        // when there is a voucher or a bitmap to print; the outer catch only shows
+                        // the message as the action bar subtitle.
                         mobileprint.CON_CloseConnect(iObjectCode);
                         if (bitmap != null)
                             bitmap.recycle();
@@ -184,9 +187,9 @@ public class RegoPrinterActivity extends Activity
                 Print();
             } else
             {
-                // With a saved printer and a voucher id, printing starts at once without any
-                // click, and the activity finishes afterwards.
-                if (_VoucherId != -1)
+                // With a saved printer and a voucher id or a bitmap, printing starts at once
+                // without any click, and the activity finishes afterwards.
+                if (_VoucherId != -1 || bitmap != null)
                 {
                     try
                     {
@@ -194,8 +197,11 @@ public class RegoPrinterActivity extends Activity
                     } catch (printLibException e)
                     {
                         e.printStackTrace();
+                        txtStatus.setText(e.getMessage());
+                        return;
                     }
-                    RegoPrinterActivity.this.Print();
+                    if (_VoucherId != -1)
+                        RegoPrinterActivity.this.Print();
                     try
                     {
                         mobileprint.CON_PageStart(iObjectCode, 576, bitmap.getHeight());

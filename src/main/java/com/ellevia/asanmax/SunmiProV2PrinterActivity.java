@@ -160,11 +160,15 @@ public class SunmiProV2PrinterActivity extends Activity {
 
                     @Override
                     public void onClick(View view) {
-                        // SendData is used as a plain object rather than a started thread: its
-                        // constructor connects and sendMessage runs on the calling UI thread,
-                        // including the 1.5-second sleep.
-                        SendData sendData = new SendData();
-                        sendData.sendMessage();
+                        // The connect in SendData's constructor and sendMessage, with its
+                        // 1.5-second sleep, run on a thread of their own, not on the UI thread.
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                SendData sendData = new SendData();
+                                sendData.sendMessage();
+                            }
+                        }).start();
                     }
                 });
             }
@@ -578,9 +582,9 @@ public class SunmiProV2PrinterActivity extends Activity {
             canvas.drawText(getString(R.string.pl_Customer) + "\t\t" + _voucher.get_Customer().getName(), 380, 342, paint);
             canvas.drawText(getString(R.string.pl_Date) + "\t" + parser.format(_voucher.get_Date()), 380, 375, paint);
 
-            // Unlike the English branch, this layout draws the table and totals only when the
-            // voucher has at least one detail.
-            if (_voucher.get_VoucherDetails().size() > 0) {
+            // As in the English branch, the table and totals are drawn when the voucher has at least
+            // one detail or is a Payment.
+            if (_voucher.get_VoucherDetails().size() > 0 || _voucherType == VariableNaming.VouchersType.Payment) {
 
                 //Draw title line
                 paint2.setStyle(Paint.Style.STROKE);
@@ -830,7 +834,12 @@ public class SunmiProV2PrinterActivity extends Activity {
                 } catch (IOException e1) {
                 }
             }
-            Toast.makeText(getBaseContext(), "Connected to " + device.getName(), Toast.LENGTH_SHORT).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getBaseContext(), "Connected to " + device.getName(), Toast.LENGTH_SHORT).show();
+                }
+            });
 
         }
 

@@ -457,7 +457,7 @@ public class graphicPrint {
 			byte[][] hexSrting=new byte[3][bitWidth];//行程行数的数据缓存区
 
 			int iColorCodes = 3;//总的写入字节数
-			list.add(new byte[]{});
+			list.add(new byte[]{0x1B, 0x33, 24});
 			for(int i=0;i<(fltHeight/24);i++){  
 				for(int j=0;j<bitWidth;j++){  //循环列数  
 					hexSrting[0][j]=GetHex(imgBit[0+i*24][j],imgBit[1+i*24][j],imgBit[2+i*24][j],imgBit[3+i*24][j],imgBit[4+i*24][j],imgBit[5+i*24][j],imgBit[6+i*24][j],imgBit[7+i*24][j]);  
@@ -470,7 +470,7 @@ public class graphicPrint {
 				int printWidth = bitWidth - emptyWidth;//去除空白
 				
 				if(printWidth==0){//空白行
-					list.add(new byte[]{});
+					list.add(new byte[]{0x1B, 0x4A, 24});
 					iColorCodes += 3;					
 				}
 				else{//返回点阵构成一维数组  

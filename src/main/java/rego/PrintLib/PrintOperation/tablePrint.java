@@ -94,8 +94,7 @@ public class tablePrint {
 				int n = c+1;
 				while(true){
 					if(n>=mColumn){
-						n = c;
-						c = 0;
+						n = mColumn - 1;
 
 						break;
 					}

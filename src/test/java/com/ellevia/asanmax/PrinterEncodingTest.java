@@ -2,6 +2,7 @@ package com.ellevia.asanmax;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -86,6 +87,7 @@ public class PrinterEncodingTest {
         rego.CON_PageEnd(printer, false, false, 0);
 
         ByteArrayOutputStream expected = new ByteArrayOutputStream();
+        expected.write(new byte[]{0x1B, 0x33, 24});                 // 24-dot line spacing
         expected.write(new byte[]{0x1B, 0x2A, 33, 8, 0});
         for (int x = 0; x < 8; x++) {
             expected.write(new byte[]{(byte) 0xFF, 0, 0});
@@ -93,8 +95,7 @@ public class PrinterEncodingTest {
         expected.write('\n');
         expected.write(new byte[]{0x1B, 0x2A, 33, 4, 0, 0, 0, 0, 0, 0, 0, (byte) 0xFC, 0, 0, (byte) 0xFC, 0, 0, '\n'});
         expected.write(new byte[]{0x1B, 0x32});
-        byte[] sent = port.await();
-        assertArrayEquals(expected.toByteArray(), Arrays.copyOf(sent, expected.size()));
+        assertArrayEquals(expected.toByteArray(), port.await());
 
         // label commands are text lines, sent at once within a page of width 0
         rego.CON_PageStart(printer, 0, 0);
@@ -106,5 +107,37 @@ public class PrinterEncodingTest {
         assertEquals("SIZE 40 mm,30 mm\r\nCLS\r\nTEXT 10,20,\"3\",0,1,1,\"No. 1\"\r\nPRINT 1\r\n",
                 new String(port.await(), StandardCharsets.US_ASCII));
         rego.CON_CloseConnect(printer);
+    }
+
+    @Test
+    public void theRegoScreenPrintsAReadyMadePageAndFeedsItsWhiteBand() throws Exception {
+        // a page handed over as PNG bytes, with no voucher: black, white and black 24-dot bands
+        Bitmap page = Bitmap.createBitmap(576, 72, Bitmap.Config.ARGB_8888);
+        page.eraseColor(K);
+        int[] white = new int[576 * 24];
+        Arrays.fill(white, W);
+        page.setPixels(white, 0, 576, 0, 24, 576, 24);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        page.compress(Bitmap.CompressFormat.PNG, 100, png);
+        PrintersTest.Output port = new PrintersTest.Output(PrintersTest.pairPrinter());
+        RegoPrinterActivity screen = Robolectric.buildActivity(RegoPrinterActivity.class, new Intent()
+                .putExtra(RegoPrinterActivity.BITMAP, png.toByteArray())).setup().get();
+        PrintersTest.tap(screen.findViewById(R.id.configConn_button));
+        PrintersTest.pickPrinter(screen);
+        PrintersTest.tap(screen.findViewById(R.id.print_button));
+
+        // ESC 3 24, a band, ESC J 24 for the white one, a band, ESC 2
+        byte[] band = new byte[5 + 3 * 576 + 1];
+        System.arraycopy(new byte[]{0x1B, 0x2A, 33, 0x40, 2}, 0, band, 0, 5);
+        Arrays.fill(band, 5, band.length - 1, (byte) 0xFF);
+        band[band.length - 1] = '\n';
+        ByteArrayOutputStream expected = new ByteArrayOutputStream();
+        expected.write(new byte[]{0x1B, 0x33, 24});
+        expected.write(band);
+        expected.write(new byte[]{0x1B, 0x4A, 24});
+        expected.write(band);
+        expected.write(new byte[]{0x1B, 0x32});
+        assertArrayEquals(expected.toByteArray(), port.await());
+        assertTrue(screen.isFinishing());
     }
 }

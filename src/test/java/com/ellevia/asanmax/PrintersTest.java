@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -52,6 +53,8 @@ import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import rego.PrintLib.printLibException;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -66,7 +69,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -93,6 +98,7 @@ public class PrintersTest {
         db = new MobileDbHelper(RuntimeEnvironment.getApplication());
         voucherId = saveSale(db);
         RecordingCanvas.drawn.clear();
+        RecordingCanvas.left.clear();
     }
 
     @After
@@ -189,16 +195,28 @@ public class PrintersTest {
 
     @Test
     public void regoPrintsThePageOnThePrinterPickedByName() throws Exception {
-        Output port = new Output(pairPrinter());
+        BluetoothDevice printer = pairPrinter();
         RegoPrinterActivity screen = open(RegoPrinterActivity.class, printFromVoucherList(3)).get();
         tap(screen.findViewById(R.id.configConn_button));
         pickPrinter(screen);
+        // a printer out of reach: the screen says so and stays
+        ShadowBluetoothDevice.reset();
+        BluetoothSocket unreachable = printer.createRfcommSocketToServiceRecord(UUID.randomUUID());
+        unreachable.close();
+        shadowOf(unreachable).setConnectException(new IOException("out of range"));
+        tap(screen.findViewById(R.id.print_button));
+        assertFalse(screen.isFinishing());
+        assertEquals(new printLibException(3).getMessage(),
+                ((TextView) screen.findViewById(R.id.communication_status_information)).getText().toString());
+
+        Output port = new Output(printer);
         tap(screen.findViewById(R.id.print_button));
 
-        // a 576-dot page as 24-dot bands, then ESC 2
+        // ESC 3 24, a 576-dot page as 24-dot bands, then ESC 2
         byte[] bytes = port.await();
+        assertArrayEquals(new byte[]{0x1B, 0x33, 24}, prefix(bytes, 3));
         List<Integer> bands = new ArrayList<>();
-        int end = readBands(bytes, 0, bands);
+        int end = readBands(bytes, 3, bands);
         assertEquals((screen.bitmap.getHeight() + 23) / 24, bands.size());
         assertEquals(Collections.nCopies(bands.size(), 576), bands);
         assertArrayEquals(new byte[]{0x1B, 0x32}, new byte[]{bytes[end], bytes[end + 1]});
@@ -212,7 +230,7 @@ public class PrintersTest {
         QSPrinterActivity screen = open(QSPrinterActivity.class, printFromVoucherList(4)).get();
         tap(screen.findViewById(R.id.listpaireddevices));
         pickPrinter(screen);
-        tap(screen.findViewById(R.id.send));
+        assertSendIsQuick(screen.findViewById(R.id.send));
 
         assertEscPosImage(port.await(), screen.bitmap, 390);
     }
@@ -223,7 +241,7 @@ public class PrintersTest {
         QSPrinter8Activity screen = open(QSPrinter8Activity.class, printFromVoucherList(5)).get();
         tap(screen.findViewById(R.id.listpaireddevices));
         pickPrinter(screen);
-        tap(screen.findViewById(R.id.send));
+        assertSendIsQuick(screen.findViewById(R.id.send));
 
         assertEscPosImage(port.await(), screen.bitmap, 580);
     }
@@ -259,14 +277,29 @@ public class PrintersTest {
         SunmiProV2PrinterActivity screen = open(SunmiProV2PrinterActivity.class, printFromVoucherList(7)).get();
         tap(screen.findViewById(R.id.listpaireddevicesSunmi));
         pickPrinter(screen);
-        tap(screen.findViewById(R.id.sendSunmi));
+        assertSendIsQuick(screen.findViewById(R.id.sendSunmi));
 
         // the receipt scaled to the 384-dot paper, then a feed of three lines
+        BackOffice.waitFor(() -> printer.getPrinted().size() >= before + 2);
         List<Bitmap> printed = printer.getPrinted().subList(before, printer.getPrinted().size());
         assertEquals(2, printed.size());
         assertEquals(384, printed.get(0).getWidth());
         assertEquals(Math.round(screen.bitmap.getHeight() * 384f / 390), printed.get(0).getHeight());
         assertEquals(3 * SunmiPrinterService.LINE_HEIGHT, printed.get(1).getHeight());
+    }
+
+    @Test
+    public void aPaymentPrintedInArabicShowsWhatWasPaid() {
+        db.InsertSettingPair("PDA_RoundDinarTo250", "no", false);
+        db.InsertLang("ar");
+        long payment = Journey.save(Journey.voucher(VouchersType.Payment, Journey.CORNER_MARKET, new Date(), 0, 5000));
+        String paid = RuntimeEnvironment.getApplication().getString(R.string.pl_Received_amount) + " 5,000";
+        for (Class<? extends Activity> printer : Arrays.asList(QSPrinterActivity.class, SunmiProV2PrinterActivity.class)) {
+            RecordingCanvas.drawn.clear();
+            open(printer, new Intent(RuntimeEnvironment.getApplication(), printer)
+                    .putExtra("com.ellevia.asanmaxapp.voucheractivity.voucher_id", payment));
+            assertTrue(printer.getSimpleName() + " " + RecordingCanvas.drawn, RecordingCanvas.drawn.contains(paid));
+        }
     }
 
     @Test
@@ -294,6 +327,17 @@ public class PrintersTest {
         Apex3PrinterActivity apex3 = open(Apex3PrinterActivity.class, opened).get();
         assertLinePrintRows(port.await());
         assertTrue(apex3.isFinishing());
+
+        // the order report puts the net value under its heading and the quantity under its own
+        Journey.saveVoucher(VouchersType.Order, Journey.CORNER_MARKET, 3, 1700, 0);
+        opened = printReport(5, VouchersType.Order);
+        assertEquals(VouchersType.Order.ordinal(), opened.getIntExtra("vType", -1));
+        RecordingCanvas.left.clear();
+        open(QSPrinter8Activity.class, opened);
+        float netHeading = RecordingCanvas.left.get(printer8.getString(R.string.net_sales));
+        float quantityHeading = RecordingCanvas.left.get(printer8.getString(R.string.item_quantity));
+        float net = RecordingCanvas.left.get("5,100");
+        assertTrue(Math.abs(net - netHeading) < Math.abs(net - quantityHeading));
     }
 
     // ---------------------------------------------------------------------------------------
@@ -319,13 +363,26 @@ public class PrintersTest {
 
     /** Chooses the printer, then Print on the Reports tab (Sale, the spinner's first type). */
     private static Intent printReport(int printer) throws InterruptedException {
+        return printReport(printer, VouchersType.Sale);
+    }
+
+    /** Chooses the printer, then Print on the Reports tab for the type picked in its spinner. */
+    private static Intent printReport(int printer, VouchersType type) throws InterruptedException {
         choosePrinter(printer);
         ViewVouchersActivity list = Robolectric.buildActivity(ViewVouchersActivity.class).setup().get();
         ((ViewPager) list.findViewById(R.id.pager)).setCurrentItem(4);
         BackOffice.waitFor(() -> list.findViewById(R.id.btnPrint) != null);
+        ((Spinner) list.findViewById(R.id.switchVoucher)).setSelection(type.ordinal());
         shadowOf(list).clearNextStartedActivities();
         tap(list.findViewById(R.id.btnPrint));
         return shadowOf(list).getNextStartedActivity();
+    }
+
+    /** Taps send: the connect and the 1.5 s wait after the image run off the screen's thread. */
+    private static void assertSendIsQuick(View send) {
+        long began = System.nanoTime();
+        tap(send);
+        assertTrue(System.nanoTime() - began < 1_000_000_000L);
     }
 
     /** A tap, which only an enabled button takes. */
@@ -334,7 +391,7 @@ public class PrintersTest {
         button.performClick();
     }
 
-    private static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent opened) {
+    static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent opened) {
         assertEquals(screen.getName(), opened.getComponent().getClassName());
         return Robolectric.buildActivity(screen, opened).setup();
     }
@@ -343,7 +400,7 @@ public class PrintersTest {
      * Answers the BluetoothDevicesActivity the screen started: the printer turns up in discovery,
      * the user taps it, and its result goes back to the screen.
      */
-    private static void pickPrinter(Activity screen) {
+    static void pickPrinter(Activity screen) {
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(BluetoothDevicesActivity.class.getName(), request.intent.getComponent().getClassName());
         BluetoothDevicesActivity devices = Robolectric.buildActivity(BluetoothDevicesActivity.class, request.intent).setup().get();
@@ -463,11 +520,13 @@ public class PrintersTest {
     @Implements(Canvas.class)
     public static class RecordingCanvas extends ShadowLegacyCanvas {
         static final List<String> drawn = new ArrayList<>();
+        static final Map<String, Float> left = new HashMap<>();
 
         @Implementation
         @Override
         protected void drawText(String text, float x, float y, Paint paint) {
             drawn.add(text);
+            left.put(text, x);
             super.drawText(text, x, y, paint);
         }
     }
@@ -475,12 +534,13 @@ public class PrintersTest {
     /** Collects what reaches the printers' RFCOMM socket (a 1 KB pipe, so it is read at once). */
     static final class Output {
         private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        private final Thread reader;
 
         Output(BluetoothDevice device) throws IOException {
             ShadowBluetoothDevice.reset(); // a fresh shared socket
             BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
             InputStream sink = shadowOf(socket).getOutputStreamSink();
-            Thread reader = new Thread(() -> {
+            reader = new Thread(() -> {
                 byte[] buffer = new byte[4096];
                 try {
                     int n;
@@ -497,13 +557,16 @@ public class PrintersTest {
             reader.start();
         }
 
-        /** Takes the bytes that came so far, once nothing more came for half a second. */
+        /**
+         * Takes the bytes that came so far, once the printer closed the socket, or once some came
+         * and nothing more came for 1.5 s (the pipe itself may hold data back for a second).
+         */
         byte[] await() throws InterruptedException {
             int size = -1;
-            while (true) {
-                Thread.sleep(500);
+            for (int waits = 0; ; waits++) {
+                reader.join(1500);
                 synchronized (bytes) {
-                    if (bytes.size() == size) {
+                    if (!reader.isAlive() || bytes.size() == size && (size > 0 || waits > 6)) {
                         byte[] all = bytes.toByteArray();
                         bytes.reset();
                         return all;
