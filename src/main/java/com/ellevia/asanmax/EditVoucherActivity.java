@@ -245,12 +245,13 @@ public class EditVoucherActivity extends Activity implements DatePickerFragment.
 							&& VoucherNewActivity._addVoucherDetail.get_Quantity() > promotion.getPromoQty() && promotion.getPromoFreeQty() != null
 							&& promotion.getPromoFreeQty() > 0.0)
 					{
-						// Free quantity is the whole number of promo blocks. With 25 bought and a
-						// promo quantity of 10, promoCount is 2. The quantity must strictly exceed
-						// the promo quantity, so exactly 10 gives none.
+						// Free quantity is the promo's free quantity for each whole promo block. With
+						// 25 bought, a promo quantity of 10 and 2 free, promoCount is 2 and 4 are
+						// free. The quantity must strictly exceed the promo quantity, so exactly 10
+						// gives none.
 						int promoCount = (int) (VoucherNewActivity._addVoucherDetail.get_Quantity() / promotion.getPromoQty());
 						VoucherDetails freeDetail = new VoucherDetails();
-						freeDetail.set_Quantity(promoCount);
+						freeDetail.set_Quantity(promoCount * promotion.getPromoFreeQty());
 						freeDetail.set_Item(VoucherNewActivity._addVoucherDetail.get_Item());
 						freeDetail.set_Item_id_ref(VoucherNewActivity._addVoucherDetail.get_Item_id_ref());
 						// The free line has zero price, so it adds to the line count but not to

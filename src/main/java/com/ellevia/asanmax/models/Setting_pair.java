@@ -35,11 +35,7 @@ public class Setting_pair
     public static final String KEY_Editable_Discount = "Editable_Discount";
     public static final String KEY_SHOW_DISCOUNT_PRINT = "PDA_ShowDiscountPrint";
     public static final String KEY_PDA_RoundDinarTo250 = "PDA_RoundDinarTo250";
-    /**
-     * This key holds the same string as KEY_PDA_RoundDinarTo250, so reading or writing either
-     * constant touches one shared setting.
-     */
-    public static final String KEY_PDA_PromotionDiscountAdd = "PDA_RoundDinarTo250";
+    public static final String KEY_PDA_PromotionDiscountAdd = "PDA_PromotionDiscountAdd";
     public static final String PDA_GPS_REQUIRED= "PDA_GPS_Required";
     public static final String KEY_PDA_CLIENT_VISIT_IS_MANDATORY = "PDA_ClientVisitIsMandatory";
     public static final String KEY_PDA_HideCustomerBalance = "PDA_HideCustomerBalance";

@@ -88,6 +88,7 @@ public class VoucherDetails {
         this._Item_package_token=vd._Item_package_token ;
         this._Item_package_name=vd._Item_package_name ;
         this.promotion_applied=vd.promotion_applied ;
+        this.promotion_isolated=vd.promotion_isolated ;
         this._FreeQuantity=vd._FreeQuantity ;
         this._FreeQuantityWithScale=vd._FreeQuantityWithScale;
     }
@@ -329,8 +330,8 @@ public class VoucherDetails {
 
     /**
      * Static counterpart of the copy constructor, built through the setters instead of direct
-     * field access. The two copy paths do not set the same field list, so check both when adding
-     * or removing a field. The result shares the same Item object as the source, so changes to
+     * field access. The two copy paths set the same field list, so change both when adding or
+     * removing a field. The result shares the same Item object as the source, so changes to
      * that Item show through both lines.
      */
     public static VoucherDetails DuplicateVoucherDetail(VoucherDetails vd){
