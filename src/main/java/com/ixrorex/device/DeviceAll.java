@@ -155,8 +155,10 @@ public class DeviceAll implements DeviceInfo{
                     bytes1[0] = 0x1e;
                     bytes1[1] = 0x02;
                     byte[] writeGetData = serialport.WriteGetData(bytes1);
-                    String str = new String(writeGetData);
-                    Log.e("openModel","openModel:"+str);
+                    if(writeGetData != null){
+                        String str = new String(writeGetData);
+                        Log.e("openModel","openModel:"+str);
+                    }
                     serialport.closePort();
                 }
             }
@@ -169,8 +171,10 @@ public class DeviceAll implements DeviceInfo{
         if(serialport.open()){
             byte[] bytes1 = new byte[0];
             byte[] writeGetData = serialport.WriteGetData(bytes1);
-            String str = new String(writeGetData);
-            Log.e("closeModel","closeModel:"+str);
+            if(writeGetData != null){
+                String str = new String(writeGetData);
+                Log.e("closeModel","closeModel:"+str);
+            }
 
             serialport.closePort();
         }

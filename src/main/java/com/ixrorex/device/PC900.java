@@ -133,8 +133,10 @@ public class PC900 implements DeviceInfo {
                     bytes1[0] = 0x1e;
                     bytes1[1] = 0x02;
                     byte[] writeGetData = serialport.WriteGetData(bytes1);
-                    String str = new String(writeGetData);
-                    Log.e("","openModel:"+str);
+                    if(writeGetData != null){
+                        String str = new String(writeGetData);
+                        Log.e("","openModel:"+str);
+                    }
                     serialport.closePort();
                 }
             }
@@ -147,8 +149,10 @@ public class PC900 implements DeviceInfo {
         if(serialport.open()){
             byte[] bytes1 = new byte[0];
             byte[] writeGetData = serialport.WriteGetData(bytes1);
-            String str = new String(writeGetData);
-            Log.e("","closeModel:"+str);
+            if(writeGetData != null){
+                String str = new String(writeGetData);
+                Log.e("","closeModel:"+str);
+            }
 
             serialport.closePort();
         }

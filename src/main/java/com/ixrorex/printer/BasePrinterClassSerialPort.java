@@ -44,6 +44,11 @@ public class BasePrinterClassSerialPort implements PrinterCommand {
 					}
 					else if(arg0[0]==0)
 					{
+						if(PrintService.getState)
+						{
+							PrintService.getState = false;
+							PrintService.printState = arg0[0];
+						}
 						Log.i("PrinterClassSerialPort","");
 					}
 					else
@@ -119,7 +124,7 @@ public class BasePrinterClassSerialPort implements PrinterCommand {
 		PrinterInfo printerInfo = new PrinterInfo();
 		byte[] reDatas = mSerialPort.WriteGetData(new byte[] { 0x1B, 0x76 });
 		if (reDatas == null || reDatas.length < 0) {
-			getPrinterInfo();
+			return getPrinterInfo();
 		}
 		if (reDatas != null && reDatas.length > 0) {
 			byte state = reDatas[0];

@@ -120,6 +120,10 @@ public class PSAMhelperPC900
 		temp[2] = (byte) 1;
 		System.arraycopy(send, 0, temp, temp.length-send.length, send.length);
 		byte[] response = mSerialPort.WriteGetData(temp);
+		if (response == null)
+		{
+			return null;
+		}
 		if (response.length < 2)
 		{
 			byte[] back = new byte[response.length];
