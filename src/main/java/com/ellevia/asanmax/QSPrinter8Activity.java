@@ -1431,20 +1431,26 @@ public class QSPrinter8Activity extends Activity {
             try {
                 // The insecure variant opens an RFCOMM channel to the service matching MY_UUID
                 // without requiring an authenticated link; an exception while creating it is
-                // swallowed.
+                // shown and nothing is sent.
                 btSocket =   device.createInsecureRfcommSocketToServiceRecord(MY_UUID);
-            } catch (Exception e) { }
+            } catch (Exception e) {
+                showNotConnected();
+                return;
+            }
 
             // Discovery is cancelled before connecting, since an active scan slows a Bluetooth
             // connection.
             bluetoothAdapter.cancelDiscovery();
 
             try {
-                // On a failed connect the socket is closed and construction carries on, so the
-                // toast below is shown whether or not the link is up.
+                // On a failed connect the socket is closed, the failure is shown and sendMessage
+                // finds no socket to write to.
                 btSocket.connect();
             } catch (IOException e) {
                 try { btSocket.close(); } catch(IOException e2) { }
+                btSocket = null;
+                showNotConnected();
+                return;
             }
             runOnUiThread(new Runnable() {
                 @Override
@@ -1460,12 +1466,23 @@ public class QSPrinter8Activity extends Activity {
 
         }
 
+        private void showNotConnected() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getBaseContext(),"Cannot connect to "+device.getName(),Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
+
         /**
          * Prints the rendered page with printImage, waits 1.5 seconds, then flushes and closes the
          * stream. Any exception, including a write failure inside printImage, is logged under
          * "sendMessage" and skips the remaining steps.
          */
         public void sendMessage() {
+            if (btSocket == null)
+                return;
             try {
 
                 OutputStream mmos = btSocket.getOutputStream();

@@ -227,20 +227,26 @@ public class QSPrinterActivity extends Activity {
 		      device = bluetoothAdapter.getRemoteDevice(mConnectedDeviceName);
 		      try {
 		    	  btSocket = device.createInsecureRfcommSocketToServiceRecord(MY_UUID);
-		      } catch (Exception e) {	      }
+		      } catch (Exception e) {
+		    	  showNotConnected();
+		    	  return;
+		      }
 
 		      // An ongoing device scan competes with a connection attempt, so discovery is stopped
 		      // before connecting.
 		      bluetoothAdapter.cancelDiscovery();
 		      try {
-		    	  // Blocking connect; on IOException the socket is closed and the constructor
-		    	  // still carries on to the toast and the stream lookup.
+		    	  // Blocking connect; on IOException the socket is closed, the failure is shown and
+		    	  // sendMessage finds no socket to write to.
 		    	  btSocket.connect();
 		      } catch (IOException e) {
 		        try {
 		        	btSocket.close();
 		        } catch (IOException e2) {
 		        }
+		        btSocket = null;
+		        showNotConnected();
+		        return;
 		      }
 		      runOnUiThread(new Runnable() {
 		    	  @Override
@@ -256,11 +262,22 @@ public class QSPrinterActivity extends Activity {
 		      }
 		    }
 
+		    private void showNotConnected() {
+		      runOnUiThread(new Runnable() {
+		    	  @Override
+		    	  public void run() {
+		    		  Toast.makeText(getBaseContext(), "Cannot connect to " + device.getName(),Toast.LENGTH_SHORT).show();
+		    	  }
+		      });
+		    }
+
 		    /**
 		     * Streams the bitmap field rendered by Print through printImage with a one-space
 		     * title, then flushes and closes the socket's output stream.
 		     */
 		    public void sendMessage() {
+			      if (btSocket == null)
+			    	  return;
 			      try{
 			    OutputStream mmOutStream = btSocket.getOutputStream();
 				getIntent(); 

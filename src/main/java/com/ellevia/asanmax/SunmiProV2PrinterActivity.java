@@ -820,6 +820,8 @@ public class SunmiProV2PrinterActivity extends Activity {
             try {
                 btSocket = device.createInsecureRfcommSocketToServiceRecord(MY_UUID);
             } catch (Exception e) {
+                showNotConnected();
+                return;
             }
             // Discovery is cancelled before connect, because an ongoing discovery slows down or
             // interferes with an RFCOMM connection.
@@ -827,12 +829,14 @@ public class SunmiProV2PrinterActivity extends Activity {
             try {
                 btSocket.connect();
             } catch (IOException e) {
-                // When connect fails, the socket is closed, and any error from closing it is
-                // ignored.
+                // When connect fails, the socket is closed, any error from closing it is
+                // ignored, and the failure is shown.
                 try {
                     btSocket.close();
                 } catch (IOException e1) {
                 }
+                showNotConnected();
+                return;
             }
             runOnUiThread(new Runnable() {
                 @Override
@@ -841,6 +845,15 @@ public class SunmiProV2PrinterActivity extends Activity {
                 }
             });
 
+        }
+
+        private void showNotConnected() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getBaseContext(), "Cannot connect to " + device.getName(), Toast.LENGTH_SHORT).show();
+                }
+            });
         }
 
         /**

@@ -26,14 +26,18 @@ public class PrinterClassSerialPort3505 extends PrinterClassSerialPort {
 
             byte[] msg = mSerialPort.WriteGetData(new byte[]{});
             try {
-                String str = new String(msg, "utf-8");
-                mHandler.obtainMessage(4, str).sendToTarget();
+                if (msg != null) {
+                    String str = new String(msg, "utf-8");
+                    mHandler.obtainMessage(4, str).sendToTarget();
+                }
                 SystemClock.sleep(200);
 
                 byte[] sendBytes = new byte[]{0x1E, 0x04, (byte) 0x00, (byte) 0xBF, (byte) 0xD8, (byte) 0xD6, (byte) 0xC6};
                 byte[] msg2 = mSerialPort.WriteGetData(sendBytes);
-                String str2 = new String(msg2, "utf-8");
-                mHandler.obtainMessage(5, str2).sendToTarget();
+                if (msg2 != null) {
+                    String str2 = new String(msg2, "utf-8");
+                    mHandler.obtainMessage(5, str2).sendToTarget();
+                }
             }catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -49,8 +53,10 @@ public class PrinterClassSerialPort3505 extends PrinterClassSerialPort {
             byte[] sendBytes = new byte[]{0x1E, 0x03, (byte) 0x00, (byte) 0xBF, (byte) 0xD8, (byte) 0xD6, (byte) 0xC6};
             byte[] msg = mSerialPort.WriteGetData(sendBytes);
             try {
-                String str = new String(msg, "utf-8");
-                mHandler.obtainMessage(6, str).sendToTarget();
+                if (msg != null) {
+                    String str = new String(msg, "utf-8");
+                    mHandler.obtainMessage(6, str).sendToTarget();
+                }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -200,10 +200,7 @@ public class PrintersTest {
         tap(screen.findViewById(R.id.configConn_button));
         pickPrinter(screen);
         // a printer out of reach: the screen says so and stays
-        ShadowBluetoothDevice.reset();
-        BluetoothSocket unreachable = printer.createRfcommSocketToServiceRecord(UUID.randomUUID());
-        unreachable.close();
-        shadowOf(unreachable).setConnectException(new IOException("out of range"));
+        putOutOfReach(printer);
         tap(screen.findViewById(R.id.print_button));
         assertFalse(screen.isFinishing());
         assertEquals(new printLibException(3).getMessage(),
@@ -226,10 +223,12 @@ public class PrintersTest {
 
     @Test
     public void qsPrinterSendsTheReceiptAsBitImageBands() throws Exception {
-        Output port = new Output(pairPrinter());
+        BluetoothDevice printer = pairPrinter();
         QSPrinterActivity screen = open(QSPrinterActivity.class, printFromVoucherList(4)).get();
         tap(screen.findViewById(R.id.listpaireddevices));
         pickPrinter(screen);
+        assertSendReportsAPrinterOutOfReach(printer, screen.findViewById(R.id.send));
+        Output port = new Output(printer);
         assertSendIsQuick(screen.findViewById(R.id.send));
 
         assertEscPosImage(port.await(), screen.bitmap, 390);
@@ -237,10 +236,12 @@ public class PrintersTest {
 
     @Test
     public void printer8SendsTheReceiptAsBitImageBands() throws Exception {
-        Output port = new Output(pairPrinter());
+        BluetoothDevice printer = pairPrinter();
         QSPrinter8Activity screen = open(QSPrinter8Activity.class, printFromVoucherList(5)).get();
         tap(screen.findViewById(R.id.listpaireddevices));
         pickPrinter(screen);
+        assertSendReportsAPrinterOutOfReach(printer, screen.findViewById(R.id.send));
+        Output port = new Output(printer);
         assertSendIsQuick(screen.findViewById(R.id.send));
 
         assertEscPosImage(port.await(), screen.bitmap, 580);
@@ -271,15 +272,15 @@ public class PrintersTest {
 
     @Test
     public void sunmiPrintsTheReceiptOnTheBuiltInPrinter() throws Exception {
-        pairPrinter();
+        BluetoothDevice paired = pairPrinter();
         SunmiPrinterService printer = builtInPrinter();
-        int before = printer.getPrinted().size();
         SunmiProV2PrinterActivity screen = open(SunmiProV2PrinterActivity.class, printFromVoucherList(7)).get();
         tap(screen.findViewById(R.id.listpaireddevicesSunmi));
         pickPrinter(screen);
-        assertSendIsQuick(screen.findViewById(R.id.sendSunmi));
+        int before = printer.getPrinted().size();
+        assertSendReportsAPrinterOutOfReach(paired, screen.findViewById(R.id.sendSunmi));
 
-        // the receipt scaled to the 384-dot paper, then a feed of three lines
+        // the built-in printer needs no link: the receipt scaled to the 384-dot paper, then a feed of three lines
         BackOffice.waitFor(() -> printer.getPrinted().size() >= before + 2);
         List<Bitmap> printed = printer.getPrinted().subList(before, printer.getPrinted().size());
         assertEquals(2, printed.size());
@@ -383,6 +384,23 @@ public class PrintersTest {
         long began = System.nanoTime();
         tap(send);
         assertTrue(System.nanoTime() - began < 1_000_000_000L);
+    }
+
+    /** The paired printer's next connect fails, as it does when the printer is off or too far. */
+    private static void putOutOfReach(BluetoothDevice printer) throws IOException {
+        ShadowBluetoothDevice.reset();
+        BluetoothSocket unreachable = printer.createRfcommSocketToServiceRecord(UUID.randomUUID());
+        unreachable.close();
+        shadowOf(unreachable).setConnectException(new IOException("out of range"));
+    }
+
+    /** Send, with the printer out of reach: the screen says it cannot connect, not that it did. */
+    private static void assertSendReportsAPrinterOutOfReach(BluetoothDevice printer, View send) throws Exception {
+        putOutOfReach(printer);
+        int toasts = ShadowToast.shownToastCount();
+        assertSendIsQuick(send);
+        BackOffice.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Cannot connect to " + PRINTER_NAME, ShadowToast.getTextOfLatestToast());
     }
 
     /** A tap, which only an enabled button takes. */
