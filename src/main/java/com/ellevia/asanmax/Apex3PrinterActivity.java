@@ -165,44 +165,56 @@ public class Apex3PrinterActivity extends Activity {
 						DocumentEXPCL.clear();
 						DocumentEXPCL.writeImage(bitmap, 570);
 					}
-					byte[] configLabel = null;
+					byte[] configLabel;
 					configLabel = DocumentEXPCL.getDocumentData();
 
-					try {
-						// The connection is opened only if it is not already open. An open failure
-						// is shown in the status text, and the write is still attempted.
-						if (!conn.getIsOpen()) {
+					// The connect, the write and the two-second wait run on a thread of their own, not
+					// on the thread that handles the click.
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
 							try {
-								conn.open();
+								// The connection is opened only if it is not already open. An open failure
+								// is shown in the status text, and the write is still attempted.
+								if (!conn.getIsOpen()) {
+									try {
+										conn.open();
 
-							} catch (IOException e) {
+									} catch (IOException e) {
+										e.printStackTrace();
+										showStatus(e.getMessage());
+									}
+								}
+								conn.write(configLabel);
+								try {
+									// Waits two seconds after writing before the connection is closed.
+									Thread.sleep(2000);
+								} catch (InterruptedException e) {
+									e.printStackTrace();
+									showStatus(e.getMessage());
+								}
+								conn.close();
+
+								// The bitmap is recycled right after sending. The view is given null so it
+								// does not draw a recycled bitmap before the activity finishes.
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										if (bitmap != null && !bitmap.isRecycled()) {
+											bitmap.recycle();
+											bitmap = null;
+											itemImage.setImageBitmap(bitmap);
+										}
+										// The activity closes after every print attempt that reaches this point.
+										finish();
+									}
+								});
+							} catch (Exception e) {
 								e.printStackTrace();
-								txtStatus.setText(e.getMessage());
+								showStatus(e.getMessage());
 							}
 						}
-						conn.write(configLabel);
-						try {
-							// Waits two seconds after writing before the connection is closed.
-							Thread.sleep(2000);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-							txtStatus.setText(e.getMessage());
-						}
-						conn.close();
-
-						// The bitmap is recycled right after sending. The view is given null so it
-						// does not draw a recycled bitmap before the activity finishes.
-						if (bitmap != null && !bitmap.isRecycled()) {
-							bitmap.recycle();
-							bitmap = null;
-							itemImage.setImageBitmap(bitmap);
-						}
-						// The activity closes after every print attempt that reaches this point.
-						finish();
-					} catch (Exception e) {
-						e.printStackTrace();
-						txtStatus.setText(e.getMessage());
-					}
+					}).start();
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -259,38 +271,50 @@ public class Apex3PrinterActivity extends Activity {
 					DocumentEXPCL.clear();
 					DocumentEXPCL.writeImage(bitmap,570);
 				}
-				byte[] configLabel = null;
+				byte[] configLabel;
 				configLabel = DocumentEXPCL.getDocumentData();
 
-				try {
-					if (!conn.getIsOpen()) {
+				// The connect, the write and the two-second wait run on a thread of their own, not
+				// on the thread that opens the screen.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
 						try {
-							conn.open();
+							if (!conn.getIsOpen()) {
+								try {
+									conn.open();
 
-						} catch (IOException e) {
+								} catch (IOException e) {
+									e.printStackTrace();
+									showStatus(e.getMessage());
+								}
+							}
+							conn.write(configLabel);
+							try {
+								Thread.sleep(2000);
+							} catch (InterruptedException e) {
+								e.printStackTrace();
+								showStatus(e.getMessage());
+							}
+							conn.close();
+
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if (bitmap != null && !bitmap.isRecycled()) {
+										bitmap.recycle();
+										bitmap = null;
+										itemImage.setImageBitmap(bitmap);
+									}
+									finish();
+								}
+							});
+						} catch (Exception e) {
 							e.printStackTrace();
-							txtStatus.setText(e.getMessage());
+							showStatus(e.getMessage());
 						}
 					}
-					conn.write(configLabel);
-					try {
-						Thread.sleep(2000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-						txtStatus.setText(e.getMessage());
-					}
-					conn.close();
-
-					if (bitmap != null && !bitmap.isRecycled()) {
-						bitmap.recycle();
-						bitmap = null;
-						itemImage.setImageBitmap(bitmap);
-					}
-					finish();
-				} catch (Exception e) {
-					e.printStackTrace();
-					txtStatus.setText(e.getMessage());
-				}
+				}).start();
 
 			}
 		} catch (Exception ex) {
@@ -355,6 +379,16 @@ public class Apex3PrinterActivity extends Activity {
 	 * Shows a message as the action bar subtitle. This requires the activity to have an action
 	 * bar.
 	 */
+	/** Shows a message in the status line; the print thread calls it too. */
+	private void showStatus(final String message) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				txtStatus.setText(message);
+			}
+		});
+	}
+
 	private final void setStatus(CharSequence subTitle) {
 		getActionBar().setSubtitle(subTitle);
 
@@ -596,7 +630,7 @@ public class Apex3PrinterActivity extends Activity {
 										.get_Unite_price() - (vc
 										.get_Unite_price())
 										* vc.get_Discount() / 100.0)));
-						canvas.drawText(valueTotal, 100,
+						canvas.drawText(valueTotal, 480,
 								linetop + 45 + i * 65, paint);
 						paint.setTextAlign(Align.LEFT);
 						canvas.drawText(getString(R.string.pl_expiration) + vc.get_ExpirationDate(),
@@ -1199,10 +1233,10 @@ public class Apex3PrinterActivity extends Activity {
 						paint.setTextAlign(Align.LEFT);
 						String valueTotal = nf
 								.format(vc.get_Quantity() * vc.get_Unite_price()-vc.get_DiscountValue());
-						canvas.drawText(valueTotal, 375,
+						canvas.drawText(valueTotal, 180,
 								linetop + 45 + i * 65, paint);
 						
-						canvas.drawText(nf.format(vc.get_QuantityWithScale()	/ helper.getItemsHighestScalebyID(vc.get_Item_id_ref()))+" "+helper.GetLargestUnitNameByItem(vc.get_Item_id_ref()),	180, linetop + 45 + i * 65,
+						canvas.drawText(nf.format(vc.get_QuantityWithScale()	/ helper.getItemsHighestScalebyID(vc.get_Item_id_ref()))+" "+helper.GetLargestUnitNameByItem(vc.get_Item_id_ref()),	375, linetop + 45 + i * 65,
 								paint);
 						paint.setTextAlign(Align.LEFT);
 						if (vc.get_Item().getFld_name().length() > 26)

@@ -98,63 +98,79 @@ public class RegoPrinterActivity extends Activity
             @Override
             public void onClick(View arg0)
             {
-                try
+                // The connect, the page and the two-second wait run on a thread of their own, not
+                // on the thread that handles the click.
+                new Thread(new Runnable()
                 {
-                    // A click before _VoucherId is set from the intent throws a
-                    // NullPointerException here, which the outer catch turns into a status
-                    // message. Without a voucher id the page is the bitmap passed in.
-                    if (_VoucherId.longValue() != -1 || bitmap != null)
+                    @Override
+                    public void run()
                     {
                         try
                         {
-                            iObjectCode = mobileprint.CON_ConnectDevice(mConnectedDeviceName);
-                        } catch (printLibException e)
-                        {
-                            e.printStackTrace();
-                            txtStatus.setText(e.getMessage());
-                            return;
-                        }
-                        if (_VoucherId.longValue() != -1)
-                            RegoPrinterActivity.this.Print();
+                            // A click before _VoucherId is set from the intent throws a
+                            // NullPointerException here, which the outer catch turns into a status
+                            // message. Without a voucher id the page is the bitmap passed in.
+                            if (_VoucherId.longValue() != -1 || bitmap != null)
+                            {
+                                try
+                                {
+                                    iObjectCode = mobileprint.CON_ConnectDevice(mConnectedDeviceName);
+                                } catch (printLibException e)
+                                {
+                                    e.printStackTrace();
+                                    showStatus(e.getMessage());
+                                    return;
+                                }
+                                if (_VoucherId.longValue() != -1)
+                                    RegoPrinterActivity.this.Print();
 
-                        try
-                        {
-                            // The page is 576 dots wide while the bitmap from Print() is 580
-                            // pixels wide; the page height follows the bitmap, so it grows with
-                            // the number of detail rows.
-                            mobileprint.CON_PageStart(iObjectCode, 576, bitmap.getHeight());
-                            mobileprint.CON_SetSpeed(iObjectCode,
-                                    regoPrinter.PrintSpeed._PS_SPEED_9);
-                            mobileprint.DRAW_Picture(iObjectCode, bitmap, 0, 0);
-                            mobileprint.CON_PageEnd(iObjectCode, false, false, 0);
-                        } catch (printLibException e)
+                                try
+                                {
+                                    // The page is 576 dots wide while the bitmap from Print() is 580
+                                    // pixels wide; the page height follows the bitmap, so it grows with
+                                    // the number of detail rows.
+                                    mobileprint.CON_PageStart(iObjectCode, 576, bitmap.getHeight());
+                                    mobileprint.CON_SetSpeed(iObjectCode,
+                                            regoPrinter.PrintSpeed._PS_SPEED_9);
+                                    mobileprint.DRAW_Picture(iObjectCode, bitmap, 0, 0);
+                                    mobileprint.CON_PageEnd(iObjectCode, false, false, 0);
+                                } catch (printLibException e)
+                                {
+                                    e.printStackTrace();
+                                }
+                                try
+                                {
+                                    // This pause gives the printer time to take the page before the
+                                    // connection is closed below; it is the only wait between CON_PageEnd
+                                    // and CON_CloseConnect.
+                                    Thread.sleep(2000);
+                                } catch (InterruptedException e)
+                                {
+                                    e.printStackTrace();
+                                    showStatus(e.getMessage());
+                                }
+                                // Closing the connection, recycling the bitmap and finishing all run only
+                                // when there is a voucher or a bitmap to print; the outer catch only shows
+                                // the message as the action bar subtitle.
+                                mobileprint.CON_CloseConnect(iObjectCode);
+                                if (bitmap != null)
+                                    bitmap.recycle();
+                                RegoPrinterActivity.this.finish();
+                            }
+                        } catch (final Exception e)
                         {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable()
+                            {
+                                @Override
+                                public void run()
+                                {
+                                    setStatus(e.getMessage());
+                                }
+                            });
                         }
-                        try
-                        {
-                            // This pause gives the printer time to take the page before the
-                            // connection is closed below; it is the only wait between CON_PageEnd
-                            // and CON_CloseConnect.
-                            Thread.sleep(2000);
-                        } catch (InterruptedException e)
-                        {
-                            e.printStackTrace();
-                            txtStatus.setText(e.getMessage());
-                        }
-                        // Closing the connection, recycling the bitmap and finishing all run only
-                        // when there is a voucher or a bitmap to print; the outer catch only shows
-                        // the message as the action bar subtitle.
-                        mobileprint.CON_CloseConnect(iObjectCode);
-                        if (bitmap != null)
-                            bitmap.recycle();
-                        RegoPrinterActivity.this.finish();
                     }
-                } catch (Exception e)
-                {
-                    e.printStackTrace();
-                    setStatus(e.getMessage());
-                }
+                }).start();
             }
         });
         try
@@ -191,39 +207,53 @@ public class RegoPrinterActivity extends Activity
                 // without any click, and the activity finishes afterwards.
                 if (_VoucherId != -1 || bitmap != null)
                 {
-                    try
+                    // The connect, the page and the two-second wait run on a thread of their own, not
+                    // on the thread that opens the screen.
+                    new Thread(new Runnable()
                     {
-                        iObjectCode = mobileprint.CON_ConnectDevice(mConnectedDeviceName);
-                    } catch (printLibException e)
-                    {
-                        e.printStackTrace();
-                        txtStatus.setText(e.getMessage());
-                        return;
-                    }
-                    if (_VoucherId != -1)
-                        RegoPrinterActivity.this.Print();
-                    try
-                    {
-                        mobileprint.CON_PageStart(iObjectCode, 576, bitmap.getHeight());
-                        mobileprint.CON_SetSpeed(iObjectCode, regoPrinter.PrintSpeed._PS_SPEED_9);
-                        mobileprint.DRAW_Picture(iObjectCode, bitmap, 0, 0);
-                        mobileprint.CON_PageEnd(iObjectCode, false, false, 0);
-                    } catch (printLibException e)
-                    {
-                        e.printStackTrace();
-                    }
-                    try
-                    {
-                        Thread.sleep(2000);
-                    } catch (InterruptedException e)
-                    {
-                        e.printStackTrace();
-                        txtStatus.setText(e.getMessage());
-                    }
-                    mobileprint.CON_CloseConnect(iObjectCode);
-                    if (bitmap != null)
-                        bitmap.recycle();
-                    RegoPrinterActivity.this.finish();
+                        @Override
+                        public void run()
+                        {
+                            try
+                            {
+                                try
+                                {
+                                    iObjectCode = mobileprint.CON_ConnectDevice(mConnectedDeviceName);
+                                } catch (printLibException e)
+                                {
+                                    e.printStackTrace();
+                                    showStatus(e.getMessage());
+                                    return;
+                                }
+                                if (_VoucherId != -1)
+                                    RegoPrinterActivity.this.Print();
+                                try
+                                {
+                                    mobileprint.CON_PageStart(iObjectCode, 576, bitmap.getHeight());
+                                    mobileprint.CON_SetSpeed(iObjectCode, regoPrinter.PrintSpeed._PS_SPEED_9);
+                                    mobileprint.DRAW_Picture(iObjectCode, bitmap, 0, 0);
+                                    mobileprint.CON_PageEnd(iObjectCode, false, false, 0);
+                                } catch (printLibException e)
+                                {
+                                    e.printStackTrace();
+                                }
+                                try
+                                {
+                                    Thread.sleep(2000);
+                                } catch (InterruptedException e)
+                                {
+                                    e.printStackTrace();
+                                    showStatus(e.getMessage());
+                                }
+                                mobileprint.CON_CloseConnect(iObjectCode);
+                                if (bitmap != null)
+                                    bitmap.recycle();
+                                RegoPrinterActivity.this.finish();
+                            } catch (Exception ignored)
+                            {
+                            }
+                        }
+                    }).start();
                 }
 
             }
@@ -288,6 +318,19 @@ public class RegoPrinterActivity extends Activity
      * getActionBar() may return null for a theme without an action bar, and this method does not
      * check for it.
      */
+    /** Shows a message in the status line; the print thread calls it too. */
+    private void showStatus(final String message)
+    {
+        runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                txtStatus.setText(message);
+            }
+        });
+    }
+
     private final void setStatus(CharSequence subTitle)
     {
         final ActionBar actionBar = getActionBar();

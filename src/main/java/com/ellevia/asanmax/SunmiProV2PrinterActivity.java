@@ -476,13 +476,16 @@ public class SunmiProV2PrinterActivity extends Activity {
                         paint.setFakeBoldText(false);
                         paint.setTextAlign(Paint.Align.LEFT);
                         ItemsTotal += (vd.get_Quantity() * vd.get_Unite_price());
-                        canvas.drawText(df.format(vd.get_Quantity() * (vd.get_Unite_price() - (vd.get_Unite_price() * vd.get_Discount() / 100))), 265, DetailsY + (IL * 65) + 50, paint);
+                        // The numbers go below the rows wrapped so far and below this row's own
+                        // continuation lines, as in a sale row.
+                        int nameWrap = vd.get_Item().getFld_name().length() > 27 ? vd.get_Item().getFld_name().length() / 27 * 30 : 0;
+                        canvas.drawText(df.format(vd.get_Quantity() * (vd.get_Unite_price() - (vd.get_Unite_price() * vd.get_Discount() / 100))), 265, DetailsY + (IL * 65) + 50 + wrapOffset + nameWrap, paint);
 
                         paint.setTextAlign(Paint.Align.LEFT);
-                        canvas.drawText(df.format(vd.get_Unite_price()), 160, DetailsY + (IL * 65) + 50, paint);
+                        canvas.drawText(df.format(vd.get_Unite_price()), 160, DetailsY + (IL * 65) + 50 + wrapOffset + nameWrap, paint);
 
                         paint.setTextAlign(Paint.Align.LEFT);
-                        canvas.drawText(df.format(vd.get_Quantity()) + "  " + mb.getUnitNameById(vd.get_Unit_id_ref()), 50, DetailsY + (IL * 65) + 50, paint);
+                        canvas.drawText(df.format(vd.get_Quantity()) + "  " + mb.getUnitNameById(vd.get_Unit_id_ref()), 50, DetailsY + (IL * 65) + 50 + wrapOffset + nameWrap, paint);
 
                         paint.setTextAlign(Paint.Align.LEFT);
                         if (vd.get_Item().getFld_name().length() <= 27) {

@@ -138,6 +138,7 @@ public class PrinterEncodingTest {
         expected.write(band);
         expected.write(new byte[]{0x1B, 0x32});
         assertArrayEquals(expected.toByteArray(), port.await());
+        BackOffice.waitFor(screen::isFinishing);
         assertTrue(screen.isFinishing());
     }
 }

@@ -99,6 +99,7 @@ public class PrintersTest {
         voucherId = saveSale(db);
         RecordingCanvas.drawn.clear();
         RecordingCanvas.left.clear();
+        RecordingCanvas.baseline.clear();
     }
 
     @After
@@ -182,15 +183,26 @@ public class PrintersTest {
 
     @Test
     public void apex3PrintsOnThePrinterPickedAndKeptInApex3Printer() throws Exception {
-        Output port = new Output(pairPrinter());
+        BluetoothDevice printer = pairPrinter();
+        Output port = new Output(printer);
         Apex3PrinterActivity screen = open(Apex3PrinterActivity.class, printFromVoucherList(2)).get();
         tap(screen.findViewById(R.id.configConn_button));
         pickPrinter(screen);
         assertEquals(PRINTER_MAC, db.GetAllAPEX3Printers().get(0).getPrinterAddress());
-        tap(screen.findViewById(R.id.print_button));
+        assertSendIsQuick(screen.findViewById(R.id.print_button));
 
         assertLinePrintRows(port.await());
+        BackOffice.waitFor(screen::isFinishing);
         assertTrue(screen.isFinishing());
+
+        // an order, printed at once on the kept printer, has each line's total under its heading
+        long order = Journey.saveVoucher(VouchersType.Order, Journey.CORNER_MARKET, 3, 1700, 0);
+        RecordingCanvas.left.clear();
+        port = new Output(printer);
+        screen = open(Apex3PrinterActivity.class, new Intent(RuntimeEnvironment.getApplication(), Apex3PrinterActivity.class)
+                .putExtra("com.ellevia.asanmaxapp.voucheractivity.voucher_id", order)).get();
+        port.await();
+        assertEquals(RecordingCanvas.left.get(screen.getString(R.string.pl_total)), RecordingCanvas.left.get("5,100"));
     }
 
     @Test
@@ -203,11 +215,13 @@ public class PrintersTest {
         putOutOfReach(printer);
         tap(screen.findViewById(R.id.print_button));
         assertFalse(screen.isFinishing());
-        assertEquals(new printLibException(3).getMessage(),
-                ((TextView) screen.findViewById(R.id.communication_status_information)).getText().toString());
+        TextView status = screen.findViewById(R.id.communication_status_information);
+        String notConnected = new printLibException(3).getMessage();
+        BackOffice.waitFor(() -> notConnected.equals(status.getText().toString()));
+        assertEquals(notConnected, status.getText().toString());
 
         Output port = new Output(printer);
-        tap(screen.findViewById(R.id.print_button));
+        assertSendIsQuick(screen.findViewById(R.id.print_button));
 
         // ESC 3 24, a 576-dot page as 24-dot bands, then ESC 2
         byte[] bytes = port.await();
@@ -217,6 +231,7 @@ public class PrintersTest {
         assertEquals((screen.bitmap.getHeight() + 23) / 24, bands.size());
         assertEquals(Collections.nCopies(bands.size(), 576), bands);
         assertArrayEquals(new byte[]{0x1B, 0x32}, new byte[]{bytes[end], bytes[end + 1]});
+        BackOffice.waitFor(screen::isFinishing);
         assertTrue(screen.isFinishing());
         assertBoxLineAmount();
     }
@@ -304,6 +319,17 @@ public class PrintersTest {
     }
 
     @Test
+    public void sunmiDrawsAnOrderLineBelowItsLongName() {
+        db.getWritableDatabase().execSQL("UPDATE items SET name = ? WHERE code = ?",
+                new Object[]{"Orange juice 1L, freshly pressed, no sugar", "I002"});
+        long order = Journey.saveVoucher(VouchersType.Order, Journey.CORNER_MARKET, 3, 1700, 0);
+        open(SunmiProV2PrinterActivity.class, new Intent(RuntimeEnvironment.getApplication(), SunmiProV2PrinterActivity.class)
+                .putExtra("com.ellevia.asanmaxapp.voucheractivity.voucher_id", order));
+        // the name's second line, "-essed, no sugar", then the line's total on a row of its own
+        assertTrue(RecordingCanvas.baseline.get("5,100") > RecordingCanvas.baseline.get("-essed, no sugar"));
+    }
+
+    @Test
     public void dailyReportPrintsOnPrinter8AndOnApex3Only() throws Exception {
         assertNull(printReport(1));
         assertEquals("Printer No Supported", ShadowToast.getTextOfLatestToast());
@@ -327,18 +353,23 @@ public class PrintersTest {
         assertEquals(VouchersType.Sale.ordinal(), opened.getIntExtra("vType", -1));
         Apex3PrinterActivity apex3 = open(Apex3PrinterActivity.class, opened).get();
         assertLinePrintRows(port.await());
+        BackOffice.waitFor(apex3::isFinishing);
         assertTrue(apex3.isFinishing());
 
         // the order report puts the net value under its heading and the quantity under its own
         Journey.saveVoucher(VouchersType.Order, Journey.CORNER_MARKET, 3, 1700, 0);
-        opened = printReport(5, VouchersType.Order);
-        assertEquals(VouchersType.Order.ordinal(), opened.getIntExtra("vType", -1));
-        RecordingCanvas.left.clear();
-        open(QSPrinter8Activity.class, opened);
-        float netHeading = RecordingCanvas.left.get(printer8.getString(R.string.net_sales));
-        float quantityHeading = RecordingCanvas.left.get(printer8.getString(R.string.item_quantity));
-        float net = RecordingCanvas.left.get("5,100");
-        assertTrue(Math.abs(net - netHeading) < Math.abs(net - quantityHeading));
+        for (Class<? extends Activity> printer : Arrays.asList(QSPrinter8Activity.class, Apex3PrinterActivity.class)) {
+            port = new Output(device);
+            opened = printReport(printer == QSPrinter8Activity.class ? 5 : 2, VouchersType.Order);
+            assertEquals(VouchersType.Order.ordinal(), opened.getIntExtra("vType", -1));
+            RecordingCanvas.left.clear();
+            open(printer, opened);
+            float netHeading = RecordingCanvas.left.get(printer8.getString(R.string.net_sales));
+            float quantityHeading = RecordingCanvas.left.get(printer8.getString(R.string.item_quantity));
+            float net = RecordingCanvas.left.get("5,100");
+            assertTrue(printer.getSimpleName(), Math.abs(net - netHeading) < Math.abs(net - quantityHeading));
+        }
+        port.await();
     }
 
     // ---------------------------------------------------------------------------------------
@@ -539,12 +570,14 @@ public class PrintersTest {
     public static class RecordingCanvas extends ShadowLegacyCanvas {
         static final List<String> drawn = new ArrayList<>();
         static final Map<String, Float> left = new HashMap<>();
+        static final Map<String, Float> baseline = new HashMap<>();
 
         @Implementation
         @Override
         protected void drawText(String text, float x, float y, Paint paint) {
             drawn.add(text);
             left.put(text, x);
+            baseline.put(text, y);
             super.drawText(text, x, y, paint);
         }
     }
