@@ -650,9 +650,9 @@ public class VoucherDetailActivity extends Activity
                         }
                     }
 
-                    // A discount of 0 means the user entered none, so the unit's default sale
-                    // discount applies.
-                    if (discount == 0) {
+                    // An empty discount field means the user entered none, so the unit's default
+                    // sale discount applies; a typed 0 stays 0.
+                    if (txtItemDiscount.getText().length() == 0) {
                         det.set_Discount(_selectedUnitItem.getFld_sale_discount());
                     } else {
                         det.set_Discount(discount);
@@ -856,7 +856,7 @@ public class VoucherDetailActivity extends Activity
                         }
                     }
 
-                    if (discount == 0) {
+                    if (txtItemDiscount.getText().length() == 0) {
                         det.set_Discount(_selectedUnitItem.getFld_sale_discount());
                     } else {
                         det.set_Discount(discount);
@@ -1038,9 +1038,8 @@ public class VoucherDetailActivity extends Activity
                     for (int i = 0; i < t; i++) {
                         if (temp_items[i].equals(_selectedItem.getFld_name())) {
                             tempQTotal += temp_qty[i];
-                            // With auto-split, every earlier line for the same expiration and
-                            // batch is summed. Otherwise only the last match is kept, because it
-                            // is assigned, not added.
+                            // Every earlier line for the same expiration and batch is summed,
+                            // with or without auto-split.
                             if (_selectedExpiration == null)
                                 continue;
                             if (_AutoSplitExpire.equals("yes") && orderNoBal.equals("no") ) {
@@ -1049,7 +1048,7 @@ public class VoucherDetailActivity extends Activity
                                 }
                             } else {
                                 if (temp_exp_dates[i].equals(_selectedExpiration.getFld_expiration_date()) && temp_batch_numbers[i].equals(_selectedExpiration.getFld_batch_number())) {
-                                    tempExpQ = temp_qty[i];
+                                    tempExpQ += temp_qty[i];
                                 }
                             }
                         }

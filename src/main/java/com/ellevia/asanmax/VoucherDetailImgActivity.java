@@ -425,7 +425,7 @@ public class VoucherDetailImgActivity extends Activity {
                 //============Price Calculator==============
                 vd.set_Unite_price(UnitePrice);
                 vd.set_Unit_scale(UniteScale);
-                if (discount == 0) {
+                if (txtItemDiscount.getText().length() == 0) {
                     vd.set_Discount(_selectedUnitItem.getFld_sale_discount());
                 } else {
                     vd.set_Discount(discount);
@@ -655,7 +655,7 @@ public class VoucherDetailImgActivity extends Activity {
                 //============Price Calculator==============
                 vd.set_Unite_price(UnitePrice);
                 vd.set_Unit_scale(UniteScale);
-                if (discount == 0) {
+                if (txtItemDiscount.getText().length() == 0) {
                     vd.set_Discount(_selectedUnitItem.getFld_sale_discount());
                 } else {
                     vd.set_Discount(discount);

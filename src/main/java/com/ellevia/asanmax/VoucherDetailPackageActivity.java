@@ -267,9 +267,8 @@ public class VoucherDetailPackageActivity extends Activity {
                                 // The same item already on the voucher counts against its stock,
                                 // whatever batch it is in.
                                 usedQty+= temp_qty[i];
-                                // With automatic batch splitting, several earlier rows may draw on
-                                // the same batch, so their quantities are summed. Otherwise only
-                                // the last matching row's quantity is kept.
+                                // Several earlier rows may draw on the same batch, so their
+                                // quantities are summed, with or without automatic batch splitting.
                                 if(_AutoSplitExpire.equals("yes") && orderWhenNoQtyValue.equals("no"))
                                 {
                                     if (itemExpiration != null && temp_exp_dates[i].equals(itemExpiration.getFld_expiration_date())&&temp_batch_numbers[i].equals(itemExpiration.getFld_batch_number()))
@@ -281,7 +280,7 @@ public class VoucherDetailPackageActivity extends Activity {
                                 {
                                     if (itemExpiration != null && temp_exp_dates[i].equals(itemExpiration.getFld_expiration_date()) && temp_batch_numbers[i].equals(itemExpiration.getFld_batch_number()))
                                     {
-                                        tempExpQ = temp_qty[i];
+                                        tempExpQ += temp_qty[i];
                                     }
                                 }
                             }

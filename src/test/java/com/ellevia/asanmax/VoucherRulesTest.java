@@ -94,6 +94,10 @@ public class VoucherRulesTest {
         // the 2 % also gives each line its discount value (unit price × quantity × percent), which the reports take off
         assertEquals(2 * 16500 * 0.02, VoucherNewActivity.m_adapter.getItem(0).get_DiscountValue(), 0.001);
         assertEquals(6 * 1450 * 0.02, VoucherNewActivity.m_adapter.getItem(1).get_DiscountValue(), 0.001);
+        // a 0 typed over the box's 2 % stays 0 on the split line
+        voucher.findViewById(R.id.btnVoucherAddItem).performClick();
+        back(formLine(voucher, "Apple juice 1L", "Box", "1", "0"), voucher);
+        assertEquals("Apple juice 1L 1 Box 16,500.00 0.00% 2027-06-30 00:00:00.0", lines(voucher).get(2));
 
         backOfficeSets("PDA_SellWhenNoQty", "yes");
         backOfficeSets("PDA_OrderWhenNoQty", "no");
