@@ -74,9 +74,9 @@ public class PrinterLib {
         for (int j = 0; j < height; j++) {
             for (int i = 0; i < width; i++) {
 
-                r = (argb[index] & 0xff000000) >> 24;
-                g = (argb[index] & 0xff0000) >> 16;
-                b = (argb[index] & 0xff00) >> 8;
+                r = (argb[index] & 0xff0000) >> 16;
+                g = (argb[index] & 0xff00) >> 8;
+                b = argb[index] & 0xff;
 
                 // 黑白灰度图（亮度）
                 y = ((66 * r + 129 * g + 25 * b + 128) >> 8) + 16;

@@ -354,7 +354,7 @@ public class graphicPrint {
 			if(valign==regoPrinter.VAlignType._VT_TOP){  //上对齐
 				y1 = sy + textHeight + 3;
 			}else if(valign== regoPrinter.VAlignType._VT_MIDDLE){
-				y1 = (sy + ey + textHeight - iLines*(textHeight))/2;
+				y1 = (sy + ey + textHeight - (sArray.size()-1)*(textHeight + 3))/2;
 			}else if(valign==regoPrinter.VAlignType._VT_BOTTOM){
 				y1 = ey - textHeight/2 - 3 - iLines*(textHeight);
 			}
