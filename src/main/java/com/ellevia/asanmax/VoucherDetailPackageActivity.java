@@ -702,8 +702,9 @@ public class VoucherDetailPackageActivity extends Activity {
                                 ie.getBalance() - (Math.round(vd.get_Quantity() * vd.get_Unit_scale())));
                     }
                 }
-                // Rows that end up with zero quantity are not added.
-                if (!(vd.get_Quantity() <= 0)) {
+                // Rows that end up with zero quantity are not added, nor the row of a remainder
+                // that has no smaller unit to go in (its quantity is not a number).
+                if (vd.get_Quantity() > 0) {
                     VoucherNewActivity.m_adapter.add(vd);
                     VoucherNewActivity._addVoucherDetail = null;
                 }
